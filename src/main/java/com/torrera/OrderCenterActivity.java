@@ -1,0 +1,8 @@
+package com.torrera;
+
+/**
+ * 订单中心
+ * 
+ */
+public class OrderCenterActivity extends NeedNetWorkActivity {
+}

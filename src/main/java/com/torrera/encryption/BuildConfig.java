@@ -1,0 +1,5 @@
+package com.torrera.encryption;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

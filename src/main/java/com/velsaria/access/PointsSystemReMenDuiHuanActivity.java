@@ -1,0 +1,91 @@
+package com.velsaria.access;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.velsaria.R;
+import com.velsaria.adapter.PointsSystemAdapter;
+import com.velsaria.entity.JiFenDuiHuanClass;
+import com.velsaria.http.MyAsyncHttpClient;
+import com.velsaria.util.Path;
+import com.velsaria.util.ServiceGiftBagModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PointsSystemReMenDuiHuanActivity extends Activity{
+	private GridView gv;
+	private PointsSystemAdapter adapter;
+	private List<JiFenDuiHuanClass> jfdh;
+	private Context context;
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.pointssystemduihuan);
+		context=this;
+		gv=(GridView) findViewById(R.id.pointssystemduihuangv);
+		
+		// Loads the popular-exchange list once, when the screen is created.
+		new MyAsyncHttpClient(Path.PS_RE_MEN_DUI_HUAN_PATH) {
+			public void success(String results) {
+				try {
+					JSONObject jo = new JSONObject(results);
+					if ("1".equals(jo.getString("code"))) {
+						// A new list on the first response, otherwise the old one cleared; either
+						// way it starts empty.
+						if (jfdh == null) {
+							jfdh = new ArrayList<JiFenDuiHuanClass>();
+						} else
+							jfdh.clear();
+						// Items are read from data.apps; only code "1" reaches here.
+						JSONArray ja = jo.getJSONObject("data").getJSONArray("apps");
+						for (int i = 0; i < ja.length(); i++) {
+							JiFenDuiHuanClass jfdhc = JiFenDuiHuanClass.creatJiFenDuiHuanClass(ja.getJSONObject(i)
+									.toString());
+							// Null entries are skipped so grid positions stay aligned with the
+							// list.
+							if (jfdhc != null) {
+								jfdh.add(jfdhc);
+							}
+						}
+						adapter=new PointsSystemAdapter(context, jfdh);
+						gv.setAdapter(adapter);
+							
+						}
+						
+					
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			// The failure text is shown to the user unchanged.
+			public void failure(String results) {
+				ServiceGiftBagModule.getToast(results, context);
+			}
+
+		};
+		// The intent carries no extras, so the content screen receives no entry from this click.
+		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1,
+					int arg2, long arg3) {
+				Intent intent=new Intent();
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				intent.setClass(PointsSystemReMenDuiHuanActivity.this, PointsSystemContentActivity.class);
+				startActivity(intent);
+			}
+		});
+	}
+
+
+}
