@@ -22,13 +22,14 @@ import com.velsaria.R;
 import com.torrera.http.XHLog;
 import com.torrera.util.Contant;
 import com.torrera.util.DealBitmap;
-import com.torrera.util.GameBoxUtil;
+import com.velsaria.util.GameBoxUtil;
 import com.torrera.util.NetworkManagement;
 import com.torrera.util.Preference;
 import com.torrera.util.Save;
 import com.torrera.util.SaveUser;
 import com.torrera.util.TimeSort;
 import com.umeng.analytics.MobclickAgent;
+import com.velsaria.access.QiPaLoginActivity;
 
 import java.io.FileNotFoundException;
 import java.util.HashMap;

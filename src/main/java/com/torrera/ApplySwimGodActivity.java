@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.velsaria.access.InstructionActivity;
 
 public class ApplySwimGodActivity extends ProjectActivity implements View.OnClickListener, FileLoadListen {
 	private static final String TAG = "com.velsaria.access.ApplySwimGodActivity";

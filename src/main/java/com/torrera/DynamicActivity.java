@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.velsaria.R;
 import com.torrera.adapter.DynamicAdapter;
 import com.torrera.entity.Dynamic;
-import com.torrera.entity.User;
+import com.torrera.QiPaUserinfoActivity.User;
 import com.torrera.http.HttpGetAsyn;
 import com.torrera.http.LoadListen;
 import com.torrera.util.MyLocation;

@@ -27,6 +27,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.velsaria.access.QiPaLoginActivity;
 
 public class IdentityAuthentication extends Activity implements View.OnClickListener {
 	private static final String TAG="com.velsaria.access.IdentityAuthentication";

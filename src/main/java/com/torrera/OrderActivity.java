@@ -28,6 +28,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.velsaria.access.QiPaLoginActivity;
 
 /**
  * 订单中心

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.velsaria.R;
 import com.torrera.adapter.GameAdapter;
-import com.torrera.downlode.AppBean;
+import com.velsaria.downlode.AppBean;
 import com.torrera.downlode.DownloadGlobal;
 import com.torrera.http.HttpGetAsyn;
 import com.torrera.http.LoadListen;

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.velsaria.R;
 import com.torrera.adapter.DownloadAdapter;
-import com.torrera.adapter.UninstallAdapter;
-import com.torrera.downlode.AppBean;
-import com.torrera.downlode.Download;
+import com.velsaria.adapter.UninstallAdapter;
+import com.velsaria.downlode.AppBean;
+import com.velsaria.downlode.Download;
 import com.torrera.util.TopViewUtile;
 
 import java.util.ArrayList;

@@ -16,8 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.velsaria.R;
-import com.torrera.downlode.AppBean;
-import com.torrera.downlode.ButtonManage;
+import com.velsaria.downlode.AppBean;
+import com.velsaria.downlode.ButtonManage;
 import com.torrera.util.FileManagement;
 import com.torrera.util.Phone;
 import com.torrera.util.TopViewUtile;

@@ -19,8 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.velsaria.R;
-import com.torrera.downlode.AppBean;
-import com.torrera.downlode.ButtonManage;
+import com.velsaria.downlode.AppBean;
+import com.velsaria.downlode.ButtonManage;
 import com.torrera.util.NetworkManagement;
 import com.torrera.util.TopViewUtile;
 import com.torrera.view.QPImageView;

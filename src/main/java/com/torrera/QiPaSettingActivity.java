@@ -7,7 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velsaria.R;
-import com.torrera.downlode.AppBean;
+import com.velsaria.access.QiPaManageDownActivity;
+import com.velsaria.downlode.AppBean;
 import com.torrera.http.HttpGetAsyn;
 import com.torrera.http.LoadListen;
 import com.torrera.util.TopViewUtile;

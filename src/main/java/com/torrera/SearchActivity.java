@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.velsaria.R;
 import com.torrera.adapter.SearchAdapter;
-import com.torrera.downlode.AppBean;
+import com.velsaria.downlode.AppBean;
 import com.torrera.entity.GameStrategyEntity;
 import com.torrera.entity.NearbyPeopleInfo;
 import com.torrera.http.HttpGetAsyn;

@@ -16,7 +16,7 @@ import com.velsaria.R;
 import com.torrera.adapter.GameAdapter;
 import com.torrera.adapter.GameStrategyAdapter;
 import com.torrera.adapter.NearbyPeopleAdapter;
-import com.torrera.downlode.AppBean;
+import com.velsaria.downlode.AppBean;
 import com.torrera.entity.GameStrategyEntity;
 import com.torrera.entity.NearbyPeopleInfo;
 import com.torrera.http.HttpGetAsyn;

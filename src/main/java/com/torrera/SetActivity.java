@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.Window;
 
 import com.velsaria.R;
-import com.torrera.entity.MobileEmail;
-import com.torrera.entity.User;
+import com.velsaria.entity.MobileEmail;
+import com.torrera.QiPaUserinfoActivity.User;
 import com.torrera.util.SaveUser;
 import com.torrera.util.TopViewUtile;
 import com.torrera.util.Util;

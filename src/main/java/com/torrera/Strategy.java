@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.velsaria.R;
 import com.torrera.adapter.GameStrategyAdapter;
 import com.torrera.adapter.GameStrategyClassAdapter;
-import com.torrera.downlode.AppBean;
+import com.velsaria.downlode.AppBean;
 import com.torrera.entity.GameStrategyEntity;
 import com.torrera.http.HttpGetAsyn;
 import com.torrera.http.LoadListen;

@@ -16,7 +16,7 @@ import com.torrera.http.HttpGetAsyn;
 import com.torrera.http.LoadListen;
 import com.torrera.http.StarLoadDirlog;
 import com.torrera.http.XHLog;
-import com.torrera.util.GameBoxUtil;
+import com.velsaria.util.GameBoxUtil;
 import com.torrera.util.Preference;
 import com.torrera.util.SaveUser;
 import com.torrera.util.Util;
@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.velsaria.access.QiPaLoginActivity;
 
 /**
  * 切换账号

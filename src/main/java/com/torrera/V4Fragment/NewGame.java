@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.velsaria.R;
 import com.torrera.Game;
 import com.torrera.adapter.GameAdapter;
-import com.torrera.downlode.AppBean;
+import com.velsaria.downlode.AppBean;
 import com.torrera.http.HttpGetAsyn;
 import com.torrera.http.LoadListen;
 import com.torrera.http.XHLog;

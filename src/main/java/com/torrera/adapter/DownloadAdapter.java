@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import com.velsaria.R;
 import com.torrera.QPPApplication;
-import com.torrera.downlode.AppBean;
-import com.torrera.downlode.BootReceiver;
-import com.torrera.downlode.ButtonManage;
+import com.velsaria.downlode.AppBean;
+import com.velsaria.downlode.BootReceiver;
+import com.velsaria.downlode.ButtonManage;
 import com.torrera.util.Contant;
-import com.torrera.util.MathUtil;
+import com.velsaria.util.MathUtil;
 import com.torrera.view.QPImageView;
 
 import java.text.DecimalFormat;

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.velsaria.R;
-import com.torrera.downlode.AppBean;
+import com.velsaria.downlode.AppBean;
 import com.torrera.view.QPImageView;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import com.torrera.QiPaCollectionActivity;
 import com.torrera.QiPaSettingActivity;
 import com.torrera.SetActivity;
 import com.torrera.V4Fragment.PersonalCenterFragment.MyCenterContent;
-import com.torrera.entity.User;
+import com.torrera.QiPaUserinfoActivity.User;
 import com.torrera.http.XHLog;
 import com.torrera.util.Util;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.velsaria.R;
 import com.torrera.entity.MyGiftBag;
-import com.torrera.util.CopyAndPaste;
+import com.velsaria.util.CopyAndPaste;
 import com.torrera.view.QPImageView;
 
 import java.util.List;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.velsaria.R;
 import com.torrera.QPPApplication;
-import com.torrera.downlode.AppBean;
-import com.torrera.downlode.ButtonManage;
+import com.velsaria.downlode.AppBean;
+import com.velsaria.downlode.ButtonManage;
 import com.torrera.entity.ServerInfo;
 import com.torrera.util.DataUtils;
 import com.torrera.view.ProgressButton;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velsaria.R;
-import com.torrera.downlode.AppBean;
+import com.velsaria.downlode.AppBean;
 import com.torrera.entity.GameStrategyEntity;
 import com.torrera.entity.NearbyPeopleInfo;
 import com.torrera.util.Util;

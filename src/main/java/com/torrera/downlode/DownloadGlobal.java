@@ -20,8 +20,11 @@ import android.widget.RemoteViews;
 
 import com.velsaria.R;
 import com.torrera.QPPApplication;
-import com.torrera.QiPaManageDownActivity;
-import com.torrera.util.GameBoxUtil;
+import com.velsaria.access.QiPaManageDownActivity;
+import com.velsaria.downlode.AppBean;
+import com.velsaria.downlode.ButtonManage;
+import com.velsaria.downlode.Download;
+import com.velsaria.util.GameBoxUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;

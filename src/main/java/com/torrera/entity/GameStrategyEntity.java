@@ -1,6 +1,6 @@
 package com.torrera.entity;
 
-import com.torrera.downlode.AppBean;
+import com.velsaria.downlode.AppBean;
 
 import java.io.Serializable;
 

@@ -3,7 +3,7 @@ package com.torrera.entity;
 import android.annotation.SuppressLint;
 
 import com.velsaria.R;
-import com.torrera.downlode.AppBean;
+import com.velsaria.downlode.AppBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -7,6 +7,9 @@ import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.velsaria.util.DESUtils;
+import com.velsaria.util.GameBoxUtil;
+import com.velsaria.util.sharedpreferencesSave;
 
 /**
  * 用户信息相关适配

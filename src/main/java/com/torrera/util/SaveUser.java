@@ -7,6 +7,9 @@ import android.content.SharedPreferences;
 import com.torrera.QPPApplication;
 import com.torrera.entity.UserAccount;
 import com.torrera.http.XHLog;
+import com.velsaria.util.DESUtils;
+import com.velsaria.util.GameBoxUtil;
+import com.velsaria.util.sharedpreferencesSave;
 
 import java.util.ArrayList;
 import java.util.Iterator;

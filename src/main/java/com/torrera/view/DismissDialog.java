@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.velsaria.R;
-import com.torrera.QiPaLoginActivity;
+import com.velsaria.access.QiPaLoginActivity;
 
 /**
  * Non-cancelable dialog whose buttons either end the process or open the login screen.

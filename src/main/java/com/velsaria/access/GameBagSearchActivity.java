@@ -13,9 +13,9 @@ import android.widget.Toast;
 
 import com.velsaria.R;
 import com.velsaria.adapter.GiftModuleadapter;
-import com.velsaria.entity.GiftBagModuleDate;
-import com.velsaria.http.AsyncHttpClient;
-import com.velsaria.http.AsyncHttpResponseHandler;
+import com.torrera.entity.GiftBagModuleDate;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.velsaria.util.ServiceGiftBagModule;
 
 import java.util.ArrayList;

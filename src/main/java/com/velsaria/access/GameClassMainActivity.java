@@ -14,10 +14,10 @@ import android.widget.Toast;
 
 import com.velsaria.R;
 import com.velsaria.adapter.GameClassAdapter;
-import com.velsaria.http.AsyncHttpClient;
-import com.velsaria.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.velsaria.util.GameType;
-import com.velsaria.util.NetworkManagement;
+import com.torrera.util.NetworkManagement;
 import com.velsaria.util.ServiceGiftBagModule;
 
 import java.util.List;

@@ -17,12 +17,12 @@ import com.velsaria.adapter.GameStrategyAdapter;
 import com.velsaria.adapter.GameStrategyFLAdapter;
 import com.velsaria.downlode.AppBean;
 import com.velsaria.entity.GameStrategyClass;
-import com.velsaria.http.AsyncHttpClient;
-import com.velsaria.http.AsyncHttpResponseHandler;
-import com.velsaria.refreshlistview.xlistview.XListView;
-import com.velsaria.refreshlistview.xlistview.XListView.IXListViewListener;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.torrera.view.XListView;
+import com.torrera.view.XListView.IXListViewListener;
 import com.velsaria.util.JsonUtil;
-import com.velsaria.util.NetworkManagement;
+import com.torrera.util.NetworkManagement;
 import com.velsaria.util.ServiceGiftBagModule;
 
 import java.util.List;

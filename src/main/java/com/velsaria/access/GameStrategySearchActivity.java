@@ -14,8 +14,8 @@ import com.velsaria.R;
 import com.velsaria.adapter.GameStrategyAdapter;
 import com.velsaria.entity.GameStrategyClass;
 import com.velsaria.entity.GameStrategySearchFWClass;
-import com.velsaria.http.AsyncHttpClient;
-import com.velsaria.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.velsaria.util.ServiceGiftBagModule;
 
 import java.io.Serializable;

@@ -11,8 +11,8 @@ import android.widget.Toast;
 import com.velsaria.R;
 import com.velsaria.adapter.GameBagSearchadapter;
 import com.velsaria.entity.GiftBag;
-import com.velsaria.http.AsyncHttpClient;
-import com.velsaria.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.velsaria.util.ServiceGiftBagModule;
 
 import java.util.ArrayList;

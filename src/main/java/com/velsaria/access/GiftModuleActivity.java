@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.velsaria.R;
 import com.velsaria.adapter.GiftBagReceivedContentAdapter;
 import com.velsaria.adapter.GiftModuleadapter;
-import com.velsaria.entity.GiftBagModuleDate;
+import com.torrera.entity.GiftBagModuleDate;
 import com.velsaria.entity.GiftBagReceivedContentClass;
-import com.velsaria.http.AsyncHttpClient;
-import com.velsaria.http.AsyncHttpResponseHandler;
-import com.velsaria.refreshlistview.xlistview.XListView;
-import com.velsaria.util.NetworkManagement;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.torrera.view.XListView;
+import com.torrera.util.NetworkManagement;
 import com.velsaria.util.ServiceGiftBagModule;
 
 import java.util.ArrayList;

@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 
 import com.velsaria.R;
 import com.velsaria.adapter.KfbListAdapter;
-import com.velsaria.entity.ServerInfo;
+import com.torrera.entity.ServerInfo;
 import com.velsaria.http.MyAsyncHttpClient;
-import com.velsaria.refreshlistview.xlistview.XListView;
+import com.torrera.view.XListView;
 import com.velsaria.util.JsonUtil;
-import com.velsaria.util.NetworkManagement;
+import com.torrera.util.NetworkManagement;
 import com.velsaria.util.ServiceGiftBagModule;
 
 import java.util.ArrayList;

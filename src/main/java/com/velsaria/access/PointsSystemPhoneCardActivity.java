@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.velsaria.R;
 import com.velsaria.entity.JiFenDuiHuanClass;
-import com.velsaria.http.AsyncHttpClient;
-import com.velsaria.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.velsaria.util.ServiceGiftBagModule;
 import com.velsaria.util.SmartImageView;
 

@@ -12,13 +12,13 @@ import com.velsaria.Api.Current;
 import com.velsaria.Api.LoginApi;
 import com.velsaria.R;
 import com.velsaria.entity.Base;
-import com.velsaria.entity.Check;
+import com.torrera.entity.Check;
 import com.velsaria.entity.CheckResult;
 import com.velsaria.net.AsyncHttpResponseHandler;
 import com.velsaria.net.RequestParams;
 import com.velsaria.util.DESUtils;
 import com.velsaria.util.JsonUtil;
-import com.velsaria.util.KCalendarCheckUtils;
+import com.torrera.view.KCalendarCheckUtils;
 import com.velsaria.util.QiPaLoginUtil;
 import com.velsaria.util.ServiceGiftBagModule;
 

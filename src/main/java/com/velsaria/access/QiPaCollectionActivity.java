@@ -11,8 +11,8 @@ import com.velsaria.adapter.PaiHangListAdapter;
 import com.velsaria.common.VelsariaContext;
 import com.velsaria.downlode.AppBean;
 import com.velsaria.downlode.DownloadGlobal;
-import com.velsaria.http.AsyncHttpClient;
-import com.velsaria.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.velsaria.util.JsonUtil;
 import com.velsaria.util.ServiceGiftBagModule;
 

@@ -34,7 +34,7 @@ import com.velsaria.http.QPHttp;
 import com.velsaria.util.GameBoxUtil;
 import com.velsaria.util.JsonUtil;
 import com.velsaria.util.Log;
-import com.velsaria.util.NetworkManagement;
+import com.torrera.util.NetworkManagement;
 import com.velsaria.util.Tools;
 
 import java.io.File;

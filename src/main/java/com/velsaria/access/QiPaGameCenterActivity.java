@@ -29,7 +29,7 @@ import com.velsaria.util.LognImageUtil;
 import com.velsaria.util.ServiceGiftBagModule;
 import com.velsaria.view.ADInfo;
 import com.velsaria.view.CycleViewPager;
-import com.velsaria.view.ViewFactory;
+import com.torrera.view.ViewFactory;
 
 import java.util.ArrayList;
 import java.util.List;

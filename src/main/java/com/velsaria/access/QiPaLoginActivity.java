@@ -36,6 +36,8 @@ import com.velsaria.util.LognImageUtil;
 import com.velsaria.util.QPError;
 import com.velsaria.util.QiPaLoginUtil;
 
+import com.torrera.MainActivity;
+
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;

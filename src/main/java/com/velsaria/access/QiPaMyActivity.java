@@ -21,6 +21,7 @@ import com.velsaria.util.DESUtils;
 import com.velsaria.util.LognImageUtil;
 import com.velsaria.util.PakageInfoProvider;
 import com.velsaria.view.UrlImg;
+import com.torrera.QiPaUserinfoActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;

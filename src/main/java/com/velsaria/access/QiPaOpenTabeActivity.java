@@ -11,10 +11,10 @@ import android.widget.Toast;
 import com.velsaria.R;
 import com.velsaria.adapter.KfbListAdapter;
 import com.velsaria.downlode.AppBean;
-import com.velsaria.entity.ServerInfo;
-import com.velsaria.http.AsyncHttpClient;
-import com.velsaria.http.AsyncHttpResponseHandler;
-import com.velsaria.refreshlistview.xlistview.XListView;
+import com.torrera.entity.ServerInfo;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.torrera.view.XListView;
 import com.velsaria.util.JsonUtil;
 import com.velsaria.util.ServiceGiftBagModule;
 

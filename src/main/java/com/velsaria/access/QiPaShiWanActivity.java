@@ -13,7 +13,7 @@ import com.velsaria.R;
 import com.velsaria.adapter.ShiWanAdapter;
 import com.velsaria.entity.ShiWan;
 import com.velsaria.http.MyAsyncHttpClient;
-import com.velsaria.refreshlistview.xlistview.XListView;
+import com.torrera.view.XListView;
 import com.velsaria.util.ServiceGiftBagModule;
 
 import java.io.Serializable;

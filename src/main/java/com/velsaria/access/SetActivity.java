@@ -19,6 +19,7 @@ import com.velsaria.Api.Current;
 import com.velsaria.R;
 import com.velsaria.entity.MobileEmail;
 import com.velsaria.util.ServiceGiftBagModule;
+import com.torrera.QiPaUserinfoActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,9 +15,9 @@ import com.velsaria.R;
 import com.velsaria.adapter.AppListAdapter;
 import com.velsaria.downlode.AppBean;
 import com.velsaria.http.MyAsyncHttpClient;
-import com.velsaria.refreshlistview.xlistview.XListView;
+import com.torrera.view.XListView;
 import com.velsaria.util.JsonUtil;
-import com.velsaria.util.NetworkManagement;
+import com.torrera.util.NetworkManagement;
 import com.velsaria.util.ServiceGiftBagModule;
 
 import java.util.ArrayList;

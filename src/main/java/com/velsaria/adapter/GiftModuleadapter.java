@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velsaria.R;
-import com.velsaria.entity.GiftBagModuleDate;
+import com.torrera.entity.GiftBagModuleDate;
 import com.velsaria.util.SmartImageView;
 
 /**

@@ -17,7 +17,7 @@ import com.velsaria.access.QiPaApplication;
 import com.velsaria.common.VelsariaContext;
 import com.velsaria.downlode.AppBean;
 import com.velsaria.downlode.ButtonManage;
-import com.velsaria.entity.ServerInfo;
+import com.torrera.entity.ServerInfo;
 import com.velsaria.util.SmartImageView;
 
 import java.util.ArrayList;

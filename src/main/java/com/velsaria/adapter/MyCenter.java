@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.velsaria.R;
 import com.velsaria.access.GiftModuleActivity;
 import com.velsaria.access.QiPaCheckActivity;
-import com.velsaria.access.QiPaCollectionActivity;
+import com.torrera.QiPaCollectionActivity;
 import com.velsaria.access.QiPaMyActivity;
 import com.velsaria.access.QiPaSettingActivity;
 import com.velsaria.access.QiPaShiWanActivity;
-import com.velsaria.access.QiPaUserinfoActivity;
-import com.velsaria.access.SetActivity;
+import com.torrera.QiPaUserinfoActivity;
+import com.torrera.SetActivity;
 
 import java.util.List;
 

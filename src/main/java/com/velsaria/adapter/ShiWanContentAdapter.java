@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import com.velsaria.R;
 import com.velsaria.entity.ShiWan;
-import com.velsaria.http.AsyncHttpClient;
-import com.velsaria.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.velsaria.util.ServiceGiftBagModule;
 
 import java.util.List;

@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.velsaria.view.Util;
+import com.torrera.http.Util;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;

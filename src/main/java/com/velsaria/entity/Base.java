@@ -1,5 +1,6 @@
 package com.velsaria.entity;
 
+import com.torrera.entity.Check;
 import com.velsaria.downlode.AppBean;
 
 import java.util.List;

@@ -134,6 +134,10 @@ public class QPHttp1 {
 	}
 	
 	
+	public String getResponse() {
+		return response;
+	}
+
 	public QPHttp.Mode getRequestMethod() {
 		return requestMethod;
 	}

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
 
-import com.velsaria.common.Contant;
+import com.torrera.util.Contant;
 import com.velsaria.downlode.AppBean;
 
 import java.io.File;

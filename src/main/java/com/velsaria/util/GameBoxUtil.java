@@ -64,4 +64,20 @@ public class GameBoxUtil{
 		return true;
 	}
 	
+	/** The platform number of this box, read as {@link #checkGameBox(Context)} reads it. */
+	public static int getPlatformId(Context context) {
+		checkGameBox(context);
+		return platformId;
+	}
+
+	/** The channel of this box, read as {@link #checkGameBox(Context)} reads it. */
+	public static String getCurstomId(Context context) {
+		checkGameBox(context);
+		return curstomId;
+	}
+
+	/** The drawable of this box's icon. */
+	public static int getIco(Context context) {
+		return LognImageUtil.getLognID(context);
+	}
 }

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
+import com.torrera.util.DealBitmap;
+import com.torrera.util.TimeSort;
 import com.velsaria.http.Base64;
 
 import java.io.ByteArrayOutputStream;

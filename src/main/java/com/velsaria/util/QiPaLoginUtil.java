@@ -12,7 +12,7 @@ import com.velsaria.Api.Current;
 import com.velsaria.Api.Info;
 import com.velsaria.Api.LoginApi;
 import com.velsaria.access.BaseActivity;
-import com.velsaria.access.QiPaCollectionActivity;
+import com.torrera.QiPaCollectionActivity;
 import com.velsaria.access.QiPaGameCenterActivity;
 import com.velsaria.access.QiPaLoginActivity;
 import com.velsaria.access.QiPaMyActivity;

@@ -18,7 +18,7 @@ import com.velsaria.entity.GameStrategyClass;
 import com.velsaria.entity.GameStrategySearchFWClass;
 import com.velsaria.entity.GiftBag;
 import com.velsaria.entity.GiftBagContent;
-import com.velsaria.entity.GiftBagModuleDate;
+import com.torrera.entity.GiftBagModuleDate;
 import com.velsaria.entity.GiftBagReceivedContentClass;
 import com.velsaria.entity.GiftBagTJ;
 import com.velsaria.entity.PrizeDetailsClass;
