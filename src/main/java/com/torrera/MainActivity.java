@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.torrera.V4Fragment.PersonalCenterFragment;
 import com.velsaria.R;
 
 /** The program's main screen: five tabs over one page container. */
@@ -55,6 +56,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	/** The fragment of a page; null while that page is not in the build. */
 	private Fragment newPage(int page) {
 		switch (page) {
+		case 4:
+			return new PersonalCenterFragment();
 		default:
 			return null;
 		}

@@ -137,7 +137,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
     private void showOutDialog() {
         // The logout dialog appears only when the stored token for the current id is non-empty.
         // Otherwise the tap does nothing.
-        int i = SaveUser.select_id(this);
+        String i = SaveUser.select_id(this);
         String token = SaveUser.select_user_token(this, i);
         if (!"".equals(token)) {
             loginOut();

@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.velsaria.R;
+import com.torrera.MainActivity;
 import com.velsaria.common.VelsariaContext;
 import com.velsaria.http.HttpObserve;
 import com.velsaria.http.QPHttp;

@@ -304,7 +304,7 @@ public class QiPaGameInformationActivity extends BaseActivity { // 游戏详情�
 	}
 	
 	public void refreshImg() {
-		mHandler.sendEmptyMessage(update_img);
+		handler.sendEmptyMessage(update_img);
 	}
 	
 

@@ -712,7 +712,7 @@ public class JsonUtil {
 		boolean flag = true;
 		QiPaApplication application = QiPaApplication.getInstance();
 		flag = application.getSharedPreferences("flagstatus",
-				Context.MODE_PRIVATE).getBoolean("flagstatus", true);
+				Context.MODE_PRIVATE).getBoolean("flag", true);
 
 		return flag;
 	}
