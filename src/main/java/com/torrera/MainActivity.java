@@ -6,7 +6,11 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.torrera.V4Fragment.FriendsCircleFragment;
+import com.torrera.V4Fragment.GameFragment;
 import com.torrera.V4Fragment.PersonalCenterFragment;
+import com.torrera.V4Fragment.PlaceOrderFragment;
+import com.torrera.V4Fragment.SwimGodFragment;
 import com.velsaria.R;
 
 /** The program's main screen: five tabs over one page container. */
@@ -35,7 +39,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (page == this.page)
 			return;
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		if (this.page >= 0 && pages[this.page] != null) {
+		if (this.page >= 0) {
 			transaction.hide(pages[this.page]);
 			pages[this.page].setUserVisibleHint(false);
 		}
@@ -44,8 +48,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			findViewById(TABS[i]).setSelected(i == page);
 		if (pages[page] == null) {
 			pages[page] = newPage(page);
-			if (pages[page] != null)
-				transaction.add(R.id.qpp_main_fragment, pages[page]);
+			transaction.add(R.id.qpp_main_fragment, pages[page]);
 		} else {
 			transaction.show(pages[page]);
 			pages[page].setUserVisibleHint(true);
@@ -53,13 +56,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		transaction.commit();
 	}
 
-	/** The fragment of a page; null while that page is not in the build. */
+	/** The fragment of a page. */
 	private Fragment newPage(int page) {
 		switch (page) {
-		case 4:
-			return new PersonalCenterFragment();
+		case 0:
+			return new GameFragment();
+		case 1:
+			return new SwimGodFragment();
+		case 2:
+			return new PlaceOrderFragment();
+		case 3:
+			return new FriendsCircleFragment();
 		default:
-			return null;
+			return new PersonalCenterFragment();
 		}
 	}
 

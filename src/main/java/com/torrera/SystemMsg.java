@@ -5,11 +5,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.easemob.chat.EMMessage;
+
+import java.util.List;
+
 public abstract class SystemMsg extends Activity {
 	public static final String TAG = "com.velsaria.access.SystemMsg";
 	protected  Intent intent;
 	protected  String name;
 	protected boolean refresh = false;
+	protected List<EMMessage> msgs;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

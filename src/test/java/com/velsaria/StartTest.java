@@ -16,10 +16,12 @@ import android.view.View;
 import com.torrera.GiftModuleActivity;
 import com.torrera.MainActivity;
 import com.torrera.NoNetworkActivity;
+import com.torrera.http.StarLoadDirlog;
 import com.velsaria.access.QiPaFlashActivity;
 import com.velsaria.access.QiPaLoginActivity;
 import com.velsaria.util.Tools;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** The start: splash, update check against the stand-in server, main screen, and the no-network and login hand-overs. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
+
+	/** Each test has an application of its own; the loading dialog of the last one must not be reused. */
+	@Before
+	public void freshLoadingDialog() {
+		StarLoadDirlog.dialog = null;
+	}
 
 	@Test
 	public void theLauncherReachesTheMainScreenAfterTheUpdateCheck() throws Exception {

@@ -225,6 +225,7 @@ private static final String TAG = "velsariaAppActivity";
 	private List<AdvClass> adv_jing_data;
 	
 	private PullLastListView jing_list;
+	private PullLastListView xin_list;
 	
 	private AppListAdapter jingAdapter;
 

@@ -105,13 +105,13 @@ public class TestQPHttpActivity extends Activity implements View.OnClickListener
 	private class MyGetXY implements QPHttp.GetXY{
 
 		@Override
-		public double getX() {
+		public float getX() {
 			Log.e(TAG,"MyGetXY.getX");
 			return 0;
 		}
 
 		@Override
-		public double getY() {
+		public float getY() {
 			Log.e(TAG,"MyGetXY.getY");
 			return 0;
 		}

@@ -9,7 +9,7 @@ import android.os.Message;
 
 import com.torrera.util.DealBitmap;
 import com.torrera.util.TimeSort;
-import com.velsaria.http.Base64;
+import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

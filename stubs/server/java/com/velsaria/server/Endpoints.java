@@ -20,6 +20,8 @@ final class Endpoints {
 	static void register() {
 		StubServer.route("passport.example", "/mbox/update", Endpoints::update);
 		StubServer.route("app.gamebox.example", "/box-gameClick", Endpoints::gameClick);
+		AccountEndpoints.register();
+		GameEndpoints.register();
 	}
 
 	/**
