@@ -9,7 +9,16 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
+
+import com.torrera.MainActivity;
+import com.torrera.http.StarLoadDirlog;
+import com.velsaria.access.QiPaFlashActivity;
+
+import org.robolectric.Robolectric;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,6 +29,37 @@ import java.util.List;
 public final class Screens {
 
 	private Screens() {
+	}
+
+	/** The program from its launcher to its main screen. */
+	public static MainActivity main() throws InterruptedException {
+		// each test has an application of its own: the last one's loading dialog is not reused
+		StarLoadDirlog.dialog = null;
+		QiPaFlashActivity splash = Robolectric.buildActivity(QiPaFlashActivity.class).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup().get();
+	}
+
+	/** Opens the screen an intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+		Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The texts of each row a list shows, headers and footers left out. */
+	public static List<String> rows(AdapterView<?> list) {
+		Adapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter)
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+			rows.add(String.join(" ", texts(adapter.getView(i, null, list))));
+		return rows;
+	}
+
+	/** Taps the row at a position of the list's own adapter, headers counted. */
+	public static void tap(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	/** Runs the UI thread until the activity starts another one, and returns that intent. */

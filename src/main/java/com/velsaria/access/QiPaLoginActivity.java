@@ -37,6 +37,7 @@ import com.velsaria.util.QPError;
 import com.velsaria.util.QiPaLoginUtil;
 
 import com.torrera.MainActivity;
+import com.torrera.util.SaveUser;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -247,6 +248,8 @@ public class QiPaLoginActivity extends Activity implements View.OnClickListener 
 								userName, password);
 						Account.addUser(QiPaLoginActivity.this, base.getData().getUserName(),
 								base.getData().getToken());
+						SaveUser.insert_user(userName, password, base.getData().getToken(),
+								base.getData().getUid(), QiPaLoginActivity.this);
 						Bundle map = new Bundle();
 						map.putString("com.velsaria.TOKEN", base.getData().getToken());
 						map.putString("com.velsaria.userName", base.getData()
