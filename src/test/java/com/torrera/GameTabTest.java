@@ -9,21 +9,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.torrera.entity.GameStrategyEntity;
+import com.velsaria.access.QiPaLoginActivity;
 
 import com.torrera.V4Fragment.SelectGame;
 import com.velsaria.AppTestRunner;
 import com.velsaria.R;
 import com.velsaria.Screens;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONArray;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The main screen's game tab against the stand-in server: browse, open a game, its screenshots. */
+/** The main screen's game tab against the stand-in server: browse, open a game, gifts, guides, search, service. */
 @RunWith(AppTestRunner.class)
 public class GameTabTest {
 
@@ -79,6 +91,94 @@ public class GameTabTest {
 			}
 		}
 		assertNotEquals(descriptions[0], descriptions[1]);
+	}
+
+	@Test
+	public void aGiftCodeTakenAfterTheLoginIsTheServersAndListedAsTaken() throws Exception {
+		MainActivity main = Screens.main();
+		Screens.until(() -> page(main, 0).getView() != null);
+		page(main, 0).getView().findViewById(R.id.select_game_libao).performClick();
+		GiftModuleActivity gifts = Screens.open(shadowOf(main).getNextStartedActivity());
+		AdapterView<?> games = (AdapterView<?>) gifts.findViewById(R.id.list);
+		Screens.until(() -> !Screens.rows(games).isEmpty());
+		Screens.tap(games, 1);
+		Game game = Screens.open(shadowOf(gifts).getNextStartedActivity());
+		AdapterView<?> bags = (AdapterView<?>) game.findViewById(R.id.list);
+		Screens.until(() -> bags.getAdapter() != null && bags.getAdapter().getCount() > 0);
+		Screens.tap(bags, 0);
+		GiftBagContextActivity bag = Screens.open(shadowOf(game).getNextStartedActivity());
+		String bagName = ((TextView) bag.findViewById(R.id.giftbagcontentlibaoming)).getText().toString();
+
+		bag.findViewById(R.id.giftbagcontentlingqu).performClick();
+		QiPaLoginActivity login = Screens.open(shadowOf(bag).getNextStartedActivity());
+		((EditText) login.findViewById(R.id.login_etUserName)).setText("player01");
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login_button).performClick();
+		Screens.until(login::isFinishing);
+
+		bag.findViewById(R.id.giftbagcontentlingqu).performClick();
+		Screens.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gbca_dhm) != null);
+		String code = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gbca_dhm)).getText().toString();
+		assertEquals(firstCodeOf(bagName), code);
+
+		Intent mine = new Intent(main, GiftModuleActivity.class).putExtra(GiftModuleActivity.PAGE, 1);
+		GiftModuleActivity taken = Screens.open(mine);
+		AdapterView<?> myGifts = (AdapterView<?>) taken.findViewById(R.id.my_list);
+		Screens.until(() -> !Screens.rows(myGifts).isEmpty());
+		assertTrue(String.join("|", Screens.rows(myGifts)).contains(bagName));
+	}
+
+	@Test
+	public void aGuideOpensItsPage() throws Exception {
+		MainActivity main = Screens.main();
+		Screens.until(() -> page(main, 0).getView() != null);
+		page(main, 0).getView().findViewById(R.id.select_game_gonglve).performClick();
+		Strategy strategy = Screens.open(shadowOf(main).getNextStartedActivity());
+		strategy.findViewById(R.id.gamestrategytv2).performClick();
+		AdapterView<?> guides = (AdapterView<?>) strategy.findViewById(R.id.gamestrategylistview2);
+		Screens.until(() -> !Screens.rows(guides).isEmpty());
+		Screens.tap(guides, 1);
+		Intent open = shadowOf(strategy).getNextStartedActivity();
+		GameStrategyEntity guide = (GameStrategyEntity) open.getSerializableExtra("com.velsaria.entity.GameStrategy");
+		GameStrategyContent content = Screens.open(open);
+		WebView page = (WebView) content.findViewById(R.id.gamestrategycontentwv);
+		assertEquals(guide.getGameStrategydizhi(), shadowOf(page).getLastLoadedUrl());
+		assertTrue(guide.getGameStrategydizhi().startsWith("http://m.gamebox.example/guide?id="));
+	}
+
+	@Test
+	public void searchFindsTheTypedGameAndAnEmptyWordIsRefused() throws Exception {
+		SearchActivity search = Screens.open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+		search.findViewById(R.id.iv_search).performClick();
+		assertEquals("请输入您所要搜索的内容", ShadowToast.getTextOfLatestToast());
+
+		((EditText) search.findViewById(R.id.auto_textview)).setText("麻将");
+		search.findViewById(R.id.iv_search).performClick();
+		AdapterView<?> results = (AdapterView<?>) search.findViewById(R.id.list);
+		Screens.until(() -> !Screens.rows(results).isEmpty());
+		List<String> rows = Screens.rows(results);
+		assertTrue(rows.stream().anyMatch(row -> row.contains("麻将")));
+		assertFalse(rows.stream().anyMatch(row -> row.contains("斗地主")));
+	}
+
+	@Test
+	public void theFeaturedPageOpensCustomerService() throws Exception {
+		MainActivity main = Screens.main();
+		Screens.until(() -> page(main, 0).getView() != null);
+		page(main, 0).getView().findViewById(R.id.select_game_kefu).performClick();
+		CustomerService service = Screens.open(shadowOf(main).getNextStartedActivity());
+		assertEquals("http://support.gamebox.example/kefu/main/",
+				shadowOf((WebView) service.findViewById(R.id.serverWeb)).getLastLoadedUrl());
+	}
+
+	/** The first code of a bag in the stand-in server's data: what a first taker gets. */
+	private static String firstCodeOf(String bagName) throws Exception {
+		JSONArray bags = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/server/data/gifts.json")), "UTF-8"));
+		for (int i = 0; i < bags.length(); i++)
+			if (bags.getJSONObject(i).getString("bagname").equals(bagName))
+				return bags.getJSONObject(i).getJSONArray("codes").getString(0);
+		throw new AssertionError(bagName);
 	}
 
 	/** A page of the game tab's pager: 0 featured, 1 new, 2 ranking, 3 categories, 4 open servers. */

@@ -84,6 +84,14 @@ public final class Screens {
 			throw new AssertionError("timed out");
 	}
 
+	/** Runs the UI thread for some rounds, answers from the server included. */
+	public static void idle(int rounds) throws InterruptedException {
+		for (int i = 0; i < rounds; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			Thread.sleep(25);
+		}
+	}
+
 	/** The texts a person sees on the screen, in layout order. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();

@@ -1,13 +1,9 @@
 package com.velsaria;
 
-import android.content.Intent;
-
 import com.torrera.MainActivity;
-import com.velsaria.access.QiPaFlashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -20,10 +16,9 @@ public class StartProgram {
 
 	@Test
 	public void start() throws Exception {
-		QiPaFlashActivity splash = Robolectric.buildActivity(QiPaFlashActivity.class).setup().get();
-		Intent next = Screens.nextStarted(splash);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		Screens.until(() -> true);
+		MainActivity main = Screens.main();
+		// the featured games come in from the server
+		Screens.idle(40);
 		System.out.println("On screen: " + main.getClass().getName());
 		for (String text : Screens.texts(main.getWindow().getDecorView()))
 			System.out.println("  " + text);

@@ -48,6 +48,18 @@ final class GameEndpoints {
 		StubServer.route("passport.example", "/mgame/giftlist", GameEndpoints::giftlist);
 		StubServer.route("passport.example", "/mgame/getusecard", GameEndpoints::getusecard);
 		StubServer.route("passport.appstore.example", "/so/index", GameEndpoints::search);
+		for (String desk : new String[] { "main", "partner-b", "partner-c", "partner-d", "partner-e" })
+			StubServer.route("support.gamebox.example", "/kefu/" + desk + "/", GameEndpoints::supportPage);
+	}
+
+	/** The customer-service page (QiPaServicesActivity): the desk of support.json that the path names. */
+	static Object supportPage(Request r) throws Exception {
+		for (Map<String, Object> desk : list(StubServer.data("support.json")))
+			if (r.path.equals("/kefu/" + desk.get("page") + "/"))
+				return new Html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(desk.get("name"))
+						+ "</title></head><body><h2>" + escape(desk.get("name")) + "</h2><p>电话：" + escape(desk.get("phone"))
+						+ "</p><p>QQ：" + escape(desk.get("qq")) + "</p><p>服务时间：" + escape(desk.get("hours")) + "</p></body></html>");
+		return StubServer.fail(404, "no desk");
 	}
 
 	/**
