@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.torrera.QPPApplication;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -100,47 +101,65 @@ public class HttpGetAsyn extends Http {
 	@Override
 	protected void openConnection() {
 		try {
-			StringBuffer sb = new StringBuffer(path);
-			if (params != null && !params.isEmpty()) {
-				sb.append("?");
-				Iterator<String> i = params.keySet().iterator();
-				while (i.hasNext()) {
-					String key = i.next();
-					sb.append(key);
-					sb.append("=");
-					sb.append(URLEncoder.encode(String.valueOf(params.get(key)), charset));
-					if (i.hasNext())
-						sb.append("&");
-				}
-			}
-			XHLog.e(TAG, sb.toString());
-			URL url = new URL(sb.toString());
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setRequestMethod("GET");
-			conn.setReadTimeout(readTimeout);
-			conn.setConnectTimeout(connectTimeout);
-			conn.setRequestProperty("Charset", charset);
-			conn.setRequestProperty("User-Agent", "Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0)");
-			conn.setUseCaches(false);
-			conn.setDoInput(true);
-			conn.setDoOutput(false);
+			String form = form();
+			String address = form.length() > 0 ? path + "?" + form : path;
+			XHLog.e(TAG, address);
+			HttpURLConnection conn = connect(address, "GET");
 			conn.connect();
-			int code = conn.getResponseCode();
-			if (code == 200) {
-				loaded(Util.inputStream2String(conn.getInputStream()));
-			} else {
-				InputStream is = conn.getErrorStream();
-				if (is != null)
-					loadDeafalt(Util.inputStream2String(is));
-				else
-					loadDeafalt("返回码不是200，而是" + code);
-			}
-			conn.disconnect();
+			answer(conn);
 		} catch (Exception e) {
-			e.printStackTrace();
-			XHLog.e(TAG, "加载失败，失败信息是" + e.getMessage());
-			loadDeafalt(e.getMessage());
+			failed(e);
 		}
+	}
+
+	/** The parameters as a form, values URL-encoded in charset: a=1&b=x; "" without any. */
+	protected String form() throws IOException {
+		StringBuffer sb = new StringBuffer();
+		if (params != null) {
+			Iterator<String> i = params.keySet().iterator();
+			while (i.hasNext()) {
+				String key = i.next();
+				sb.append(key).append("=").append(URLEncoder.encode(String.valueOf(params.get(key)), charset));
+				if (i.hasNext())
+					sb.append("&");
+			}
+		}
+		return sb.toString();
+	}
+
+	/** A connection to the address with this request's method, timeouts and charset. */
+	protected HttpURLConnection connect(String address, String method) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+		conn.setRequestMethod(method);
+		conn.setReadTimeout(readTimeout);
+		conn.setConnectTimeout(connectTimeout);
+		conn.setRequestProperty("Charset", charset);
+		conn.setRequestProperty("User-Agent", "Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0)");
+		conn.setUseCaches(false);
+		conn.setDoInput(true);
+		return conn;
+	}
+
+	/** Hands the answer on: a 200 body to loaded, another code's error body (or the code) to loadDeafalt. */
+	protected void answer(HttpURLConnection conn) throws IOException {
+		int code = conn.getResponseCode();
+		if (code == 200) {
+			loaded(Util.inputStream2String(conn.getInputStream()));
+		} else {
+			InputStream is = conn.getErrorStream();
+			if (is != null)
+				loadDeafalt(Util.inputStream2String(is));
+			else
+				loadDeafalt("返回码不是200，而是" + code);
+		}
+		conn.disconnect();
+	}
+
+	/** A request that could not be made: its message goes to loadDeafalt. */
+	protected void failed(Exception e) {
+		e.printStackTrace();
+		XHLog.e(TAG, "加载失败，失败信息是" + e.getMessage());
+		loadDeafalt(e.getMessage());
 	}
 
 }

@@ -1,62 +1,13 @@
 package com.torrera.http;
 
-import android.annotation.SuppressLint;
-import android.os.Handler;
-import android.os.Message;
-
-import com.torrera.QPPApplication;
-
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Iterator;
 import java.util.Map;
 
 /** POST request (urlencoded form) made on its own thread, calling its LoadListen back on the creating thread while StarLoadDirlog shows. */
-public class HttpPostAsyn extends Http {
+public class HttpPostAsyn extends HttpGetAsyn {
 
 	private static final String TAG = "com.torrera.http.HttpPostAsyn";
-	private static final int START_LOAD = 0;
-	private static final int LOADED = 2;
-	private static final int LOAD_DEAFALT = 3;
-	/**
-	 * The listener is read when a message is handled, so one set right after request() still gets
-	 * every callback.
-	 */
-	@SuppressLint("HandlerLeak")
-	private Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			switch (msg.what) {
-			case START_LOAD:
-				// The loading dialog shows first, so a listener with a spinner of its own can
-				// dismiss it in startLoad.
-				StarLoadDirlog.init(QPPApplication.application).show();
-				if (loadListen != null)
-					loadListen.startLoad();
-				break;
-			case LOADED:
-				if (StarLoadDirlog.dialog != null)
-					StarLoadDirlog.dialog.dismiss();
-				if (loadListen != null)
-					loadListen.loaded((String) msg.obj);
-				break;
-			case LOAD_DEAFALT:
-				if (StarLoadDirlog.dialog != null)
-					StarLoadDirlog.dialog.dismiss();
-				if (loadListen != null)
-					loadListen.loadDeafalt((String) msg.obj);
-				break;
-
-			default:
-				break;
-			}
-		}
-	};
-	private LoadListen loadListen;
 
 	public HttpPostAsyn(String path, Map<String, Object> params) {
 		super(path, params);
@@ -66,87 +17,27 @@ public class HttpPostAsyn extends Http {
 		super(path);
 	}
 
-	public void setLoadListen(LoadListen loadListen) {
-		this.loadListen = loadListen;
-	}
-
-	@Override
-	protected void startLoad() {
-		Message msg = new Message();
-		msg.what = START_LOAD;
-		handler.sendMessage(msg);
-	}
-
-	@Override
-	protected void loaded(String out) {
-		Message msg = new Message();
-		msg.what = LOADED;
-		msg.obj = out;
-		handler.sendMessage(msg);
-	}
-
-	@Override
-	protected void loadDeafalt(String message) {
-		Message msg = new Message();
-		msg.what = LOAD_DEAFALT;
-		msg.obj = message;
-		handler.sendMessage(msg);
-	}
-
 	/**
-	 * The parameters go in the body as an urlencoded form, values encoded in charset: a=1&b=x. A
-	 * 200 answer's body goes to loaded; another code's error body (or the code) and any
-	 * exception's message go to loadDeafalt.
+	 * The parameters go in the body as an urlencoded form, values encoded in charset: a=1&b=x. The
+	 * answer is handed on as a GET's is.
 	 */
 	@Override
 	protected void openConnection() {
 		try {
-			StringBuffer sb = new StringBuffer();
-			if (params != null && !params.isEmpty()) {
-				Iterator<String> i = params.keySet().iterator();
-				while (i.hasNext()) {
-					String key = i.next();
-					sb.append(key);
-					sb.append("=");
-					sb.append(URLEncoder.encode(String.valueOf(params.get(key)), charset));
-					if (i.hasNext())
-						sb.append("&");
-				}
-			}
-			XHLog.e(TAG, path + " " + sb.toString());
-			byte[] body = sb.toString().getBytes(charset);
-			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setRequestMethod("POST");
-			conn.setReadTimeout(readTimeout);
-			conn.setConnectTimeout(connectTimeout);
-			conn.setRequestProperty("Charset", charset);
-			conn.setRequestProperty("User-Agent", "Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0)");
+			String form = form();
+			XHLog.e(TAG, path + " " + form);
+			byte[] body = form.getBytes(charset);
+			HttpURLConnection conn = connect(path, "POST");
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + charset);
 			conn.setRequestProperty("Content-Length", String.valueOf(body.length));
-			conn.setUseCaches(false);
-			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			OutputStream os = conn.getOutputStream();
 			os.write(body);
 			os.flush();
 			os.close();
-			int code = conn.getResponseCode();
-			if (code == 200) {
-				loaded(Util.inputStream2String(conn.getInputStream()));
-			} else {
-				InputStream is = conn.getErrorStream();
-				if (is != null)
-					loadDeafalt(Util.inputStream2String(is));
-				else
-					loadDeafalt("返回码不是200，而是" + code);
-			}
-			conn.disconnect();
+			answer(conn);
 		} catch (Exception e) {
-			e.printStackTrace();
-			XHLog.e(TAG, "加载失败，失败信息是" + e.getMessage());
-			loadDeafalt(e.getMessage());
+			failed(e);
 		}
 	}
-
 }
