@@ -3,6 +3,8 @@ package com.velsaria.bar;
 import android.content.ComponentName;
 import android.content.Context;
 
+import me.leolin.shortcutbadger.ShortcutBadgeException;
+
 import java.util.List;
 
 public abstract interface Badger {

@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.torrera.http.XHLog;
 
+import me.leolin.shortcutbadger.ShortcutBadger;
+
 public class BarBroadcast extends BroadcastReceiver {
 
     public static final String NUMBER = BarBroadcast.class.getName() + "_NUMBER";
