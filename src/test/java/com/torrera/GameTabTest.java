@@ -31,7 +31,6 @@ import org.json.JSONArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +49,14 @@ public class GameTabTest {
 		Screens.until(() -> Screens.rows(featured).size() > 17);
 		List<String> all = Screens.rows(featured);
 		assertTrue(Collections.disjoint(first, all.subList(17, all.size())));
+
+		main.findViewById(R.id.game_fragment_new).performClick();
+		AdapterView<?> newest = list(page(main, 1), R.id.list);
+		Screens.until(() -> Screens.rows(newest).size() == 20);
+		assertNotEquals(all.subList(1, 5), Screens.rows(newest).subList(4, 8));
+		main.findViewById(R.id.game_fragment_open).performClick();
+		AdapterView<?> servers = list(page(main, 4), R.id.list);
+		Screens.until(() -> !Screens.rows(servers).isEmpty());
 
 		main.findViewById(R.id.game_fragment_clsss).performClick();
 		AdapterView<?> categories = list(page(main, 3), R.id.list);
@@ -149,7 +156,12 @@ public class GameTabTest {
 
 	@Test
 	public void searchFindsTheTypedGameAndAnEmptyWordIsRefused() throws Exception {
-		SearchActivity search = Screens.open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+		MainActivity main = Screens.main();
+		Screens.until(() -> page(main, 0).getView() != null);
+		page(main, 0).getView().findViewById(R.id.select_game_libao).performClick();
+		GiftModuleActivity gifts = Screens.open(shadowOf(main).getNextStartedActivity());
+		gifts.findViewById(R.id.top_view_search_img1).performClick();
+		SearchActivity search = Screens.open(shadowOf(gifts).getNextStartedActivity());
 		search.findViewById(R.id.iv_search).performClick();
 		assertEquals("请输入您所要搜索的内容", ShadowToast.getTextOfLatestToast());
 
