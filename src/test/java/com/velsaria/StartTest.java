@@ -49,10 +49,14 @@ public class StartTest {
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertEquals(0, main.getPage());
-		main.findViewById(R.id.main_activity_friend_ll).performClick();
-		assertEquals(3, main.getPage());
-		assertTrue(main.findViewById(R.id.main_activity_friend_ll).isSelected());
-		assertFalse(main.findViewById(R.id.main_activity_game_ll).isSelected());
+		int[] tabs = { R.id.main_activity_youshen_ll, R.id.main_activity_yue_ll, R.id.main_activity_friend_ll };
+		for (int page = 1; page <= 3; page++) {
+			main.findViewById(tabs[page - 1]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(page, main.getPage());
+			assertTrue(main.findViewById(tabs[page - 1]).isSelected());
+			assertFalse(main.findViewById(R.id.main_activity_game_ll).isSelected());
+		}
 	}
 
 	@Test
