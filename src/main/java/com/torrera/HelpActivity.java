@@ -28,6 +28,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 		view_user_help = findViewById(R.id.view_user_help);
 		view_user_help_feedback = findViewById(R.id.view_user_help_feedback);
 		view_user_help_version_name = findViewById(R.id.view_user_help_version_name);
+		version_name = (TextView) findViewById(R.id.version_name);
 		view_user_help.setOnClickListener(this);
 		view_user_help_feedback.setOnClickListener(this);
 

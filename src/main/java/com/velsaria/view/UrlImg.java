@@ -2,14 +2,14 @@ package com.velsaria.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.torrera.view.QPImageView;
 
 /**
- * An ImageView that shows the picture at a URL, loaded by the app's ImageLoader.
+ * The earlier version's picture-at-a-URL view: the current version's {@link QPImageView}, which
+ * loads it through the app's ImageLoader.
  */
-public class UrlImg extends ImageView {
+public class UrlImg extends QPImageView {
 
 	public UrlImg(Context context) {
 		super(context);
@@ -21,6 +21,6 @@ public class UrlImg extends ImageView {
 
 	/** Loads the picture at url into this view. */
 	public void setUrl(String url) {
-		ImageLoader.getInstance().displayImage(url, this);
+		setImageUrl(url);
 	}
 }
