@@ -2,7 +2,6 @@ package com.velsaria.view;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -13,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.velsaria.R;
 import com.torrera.view.CycleViewPagerHandler;
+import com.velsaria.adapter.MpagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class CycleViewPager extends Fragment {
 				}
 			});
 		}
-		viewPager.setAdapter(new ViewAdapter());
+		viewPager.setAdapter(new MpagerAdapter(new ArrayList<View>(views)));
 		currentPosition = isCycle && views.size() > 2 ? 1 : 0;
 		viewPager.setCurrentItem(currentPosition);
 		setIndicator(currentPosition);
@@ -185,29 +185,5 @@ public class CycleViewPager extends Fragment {
 	public void onDestroyView() {
 		handler.removeCallbacks(wheel);
 		super.onDestroyView();
-	}
-
-	private class ViewAdapter extends PagerAdapter {
-		@Override
-		public int getCount() {
-			return views.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			ImageView view = views.get(position);
-			container.addView(view);
-			return view;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
 	}
 }
