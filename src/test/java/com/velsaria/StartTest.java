@@ -12,6 +12,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
 
 import com.torrera.GiftModuleActivity;
 import com.torrera.MainActivity;
@@ -20,6 +22,9 @@ import com.torrera.http.StarLoadDirlog;
 import com.velsaria.access.QiPaFlashActivity;
 import com.velsaria.access.QiPaLoginActivity;
 import com.velsaria.util.Tools;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +105,25 @@ public class StartTest {
 		assertEquals(QiPaLoginActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, main.getPage());
+	}
+
+	@Test
+	public void afterTheLoginThePersonalTabShowsTheEntriesByTheirNames() throws Exception {
+		MainActivity main = Screens.main();
+		main.findViewById(R.id.main_activity_my_ll).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		QiPaLoginActivity login = Screens.open(shadowOf(main).getNextStartedActivity());
+		((EditText) login.findViewById(R.id.login_etUserName)).setText("player01");
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login_button).performClick();
+		Screens.until(login::isFinishing);
+		main.findViewById(R.id.main_activity_my_ll).performClick();
+		Screens.until(() -> Screens.texts(main.getWindow().getDecorView()).contains("用户名：player01"));
+		List<String> texts = Screens.texts(main.getWindow().getDecorView());
+		texts.addAll(Screens.rows((AdapterView<?>) main.findViewById(R.id.activity_mycenter_lv)));
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("今日签到", "我的礼包")));
+		for (String text : texts)
+			assertFalse(text, text.matches("[a-z][a-z0-9]*(_[a-z0-9]+)+"));
 	}
 
 	private static void network(boolean up) {
