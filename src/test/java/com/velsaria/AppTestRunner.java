@@ -1,9 +1,13 @@
 package com.velsaria;
 
+import java.lang.reflect.Method;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.velsaria.server.StubServer;
 
@@ -24,5 +28,12 @@ public class AppTestRunner extends RobolectricTestRunner {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("org.apache.http.")
 				.build();
+	}
+
+	/** Each test starts signed out: the saved accounts are a static of the sandbox, shared by its tests. */
+	@Override
+	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+		super.beforeTest(sandbox, method, bootstrappedMethod);
+		ReflectionHelpers.setStaticField(sandbox.bootstrappedClass(com.torrera.util.Save.class), "save", null);
 	}
 }
