@@ -22,6 +22,7 @@ final class Endpoints {
 		StubServer.route("app.gamebox.example", "/box-gameClick", Endpoints::gameClick);
 		AccountEndpoints.register();
 		GameEndpoints.register();
+		UploadEndpoints.register();
 	}
 
 	/**
