@@ -20,6 +20,7 @@ import com.torrera.entity.NearbyPeopleInfo;
 import com.torrera.http.HttpGetAsyn;
 import com.torrera.http.LoadListen;
 import com.torrera.http.StarLoadDirlog;
+import com.torrera.util.Save;
 import com.torrera.view.XListView;
 
 import java.util.ArrayList;
@@ -50,6 +51,8 @@ public class NearByPeople extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yuewanquan_nearby_layout);
+		// the signed-in person's token, which the nearby list is asked with (as OfficialActivity does)
+		token = Save.getSave().select_token();
 		initView();
 		page = 1;
 		loadData();
