@@ -65,6 +65,11 @@ public class FriendsCircleTest {
 		// posts far from player01's place are essence too, but not nearby
 		List<String> far = farPostTimes();
 		assertTrue(all.stream().anyMatch(row -> far.stream().anyMatch(row::contains)));
+		// a post opens its own page
+		Screens.tap(essence, 1);
+		Intent page = shadowOf(circle).getNextStartedActivity();
+		assertEquals(DynamicContent.class.getName(), page.getComponent().getClassName());
+		assertTrue(all.get(0).contains(((com.torrera.entity.Dynamic) page.getSerializableExtra("dynamic")).getContents()));
 
 		circle.findViewById(R.id.rb_nearby).performClick();
 		AdapterView<?> nearby = shown(circle, NearbyFragment.class);

@@ -1,5 +1,6 @@
 package com.torrera.V4Fragment;
 
+import android.content.Intent;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.text.Editable;
@@ -28,6 +29,7 @@ import com.velsaria.R;
 import com.torrera.Activity;
 import com.torrera.FriendDynamic;
 import com.torrera.adapter.HLVAdapter;
+import com.torrera.DynamicContent;
 import com.torrera.entity.Dynamic;
 import com.torrera.entity.EssenceDynamicInfo;
 import com.torrera.entity.Image;
@@ -145,6 +147,7 @@ public class AttentionFragment extends BaseFragment {
 				dynamic.setReward_nums(dynamicInfo.getReward_nums());
 				dynamic.setUid(dynamicInfo.getMemberid());
 				dynamic.setUsername(dynamicInfo.getUsername());
+				startActivity(new Intent(getActivity(), DynamicContent.class).putExtra("dynamic", dynamic));
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 package com.torrera.V4Fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.AdapterView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.velsaria.R;
 import com.torrera.adapter.EssenceAdapter;
+import com.torrera.DynamicContent;
 import com.torrera.entity.Dynamic;
 import com.torrera.entity.EssenceDynamicInfo;
 import com.torrera.http.HttpGetAsyn;
@@ -112,6 +114,7 @@ public class EssenceFragment extends BaseFragment {
                 dynamic.setReward_nums(dynamicInfo.getReward_nums());
                 dynamic.setUid(dynamicInfo.getMemberid());
                 dynamic.setUsername(dynamicInfo.getUsername());
+                startActivity(new Intent(getActivity(), DynamicContent.class).putExtra("dynamic", dynamic));
             }
         });
     }

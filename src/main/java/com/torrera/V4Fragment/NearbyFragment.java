@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.velsaria.R;
 import com.torrera.adapter.EssenceAdapter;
+import com.torrera.DynamicContent;
 import com.torrera.entity.Dynamic;
 import com.torrera.entity.EssenceDynamicInfo;
 import com.torrera.http.HttpGetAsyn;
@@ -105,6 +106,7 @@ public class NearbyFragment extends BaseFragment {
 				dynamic.setReward_nums(dynamicInfo.getReward_nums());
 				dynamic.setUid(dynamicInfo.getMemberid());
 				dynamic.setUsername(dynamicInfo.getUsername());
+				startActivity(new Intent(getActivity(), DynamicContent.class).putExtra("dynamic", dynamic));
 			}
 		});
 	}
