@@ -122,13 +122,13 @@ public class QiPaManageSetActivity extends Activity implements View.OnClickListe
 		case R.id.set_autodown:
 			SharedPreferences sp = getSharedPreferences("set", 0);
 			SharedPreferences.Editor editor = sp.edit();
-			autodown = QPPApplication.downloadGlobal.isDownedInstall();
+			autodown = sp.getBoolean("autodown", true);
 			if(autodown){
 				autoDownimage.setBackgroundResource(R.drawable.huianniu_03);
-				QPPApplication.downloadGlobal.setDownedInstall(false);
+				editor.putBoolean("autodown", false);
 			}else{
 				autoDownimage.setBackgroundResource(R.drawable.chenganniu_03);
-				QPPApplication.downloadGlobal.setDownedInstall(true);
+				editor.putBoolean("autodown", true);
 			}
 			editor.commit();
 			break;

@@ -77,6 +77,17 @@ public class DownloadGlobal {
 	private List<AppBean> upgrade=new ArrayList<AppBean>();
 	private List<String> upgradeName=new ArrayList<String>();
 	Map<String, AppBean> install_app =new HashMap<String, AppBean>();
+	private List<String> installName = new ArrayList<String>();//可安装应用的名字
+	private List<AppBean> install = new ArrayList<AppBean>();//可安装应用
+
+	public List<String> getInstallName() {
+		return installName;
+	}
+
+	public List<AppBean> getInstall() {
+		return install;
+	}
+
 	public List<AppBean> getUpgrade() {
 		return upgrade;
 	}
@@ -296,6 +307,12 @@ public class DownloadGlobal {
 				File file = new File(app.getSavePath());
 				if (file.exists()) {
 					install_app.put(app.getName(), app);
+					if (installName.indexOf(app.getName()) == -1) {
+						installName.add(app.getName());
+						install.add(app);
+					} else {
+						install.set(installName.indexOf(app.getName()), app);
+					}
 				} else {
 					app.setState(0);
 				}

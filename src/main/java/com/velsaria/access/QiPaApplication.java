@@ -3,7 +3,7 @@ package com.velsaria.access;
 import android.app.Application;
 
 import com.velsaria.common.VelsariaContext;
-import com.velsaria.downlode.DownloadGlobal;
+import com.torrera.downlode.DownloadGlobal;
 
 /** The earlier version's application state: its download lists and its {@link VelsariaContext}. */
 public class QiPaApplication extends Application {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.torrera.downlode.DownloadGlobal;
 import com.velsaria.access.QiPaApplication;
 
 import java.io.File;

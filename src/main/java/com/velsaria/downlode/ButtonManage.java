@@ -3,6 +3,7 @@ package com.velsaria.downlode;
 import android.content.Context;
 import android.content.Intent;
 
+import com.torrera.downlode.DownloadGlobal;
 import com.velsaria.access.QiPaApplication;
 
 /**

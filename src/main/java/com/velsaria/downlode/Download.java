@@ -2,6 +2,7 @@ package com.velsaria.downlode;
 
 import android.os.Environment;
 
+import com.torrera.downlode.DownloadGlobal;
 import com.velsaria.access.QiPaApplication;
 
 import java.io.File;
