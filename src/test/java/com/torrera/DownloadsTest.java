@@ -48,12 +48,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(AppTestRunner.class)
 public class DownloadsTest {
 
-	// each test downloads a game of its own: the game lists of earlier tests still poll the one download state
+	// each test downloads a game of its own: the game lists of earlier tests (threads that outlive them) still poll the
+	// one download state, so a list of downloaded installers may hold another test's game too
 	private static final String DOUDIZHU = "http://www.gamebox.example/download/games/doudizhu_1.3.1.apk";
 	private static final String LIANLIANKAN = "http://www.gamebox.example/download/games/lianliankan_1.8.1.apk";
 
 	@Test
-	public void aGameOfTheNewGamesListDownloadsToStorageAndOffersItsInstall() throws Exception {
+	public void aGameOfTheNewGamesListDownloadsToStorageOffersItsInstallAndIsListedUntilDeleted() throws Exception {
 		MainActivity main = Screens.main();
 		AdapterView<?> games = newGames(main);
 		row(games, "欢乐斗地主").findViewById(R.id.ctl_btn).performClick();
@@ -65,6 +66,21 @@ public class DownloadsTest {
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("file://" + apk.getAbsolutePath(), install.getDataString());
+
+		Activity management = gameManagement(main);
+		management.findViewById(R.id.set_package).performClick();
+		QiPaManagePackageActivity packages = Screens.open(shadowOf(management).getNextStartedActivity());
+		AdapterView<?> list = (AdapterView<?>) packages.findViewById(R.id.package_list);
+		List<String> rows = Screens.rows(list);
+		assertEquals("本地软件安装包(" + rows.size() + ")", ((TextView) packages.findViewById(R.id.SD_package)).getText().toString());
+		int row = rows.indexOf(rows.stream().filter(r -> r.startsWith("欢乐斗地主")).findFirst().get());
+		assertTrue(rows.get(row), rows.get(row).contains("未安装") && rows.get(row).endsWith("1.3.1 删除"));
+		list.getAdapter().getView(row, null, list).findViewById(R.id.package_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.surebutton).performClick();
+		AdapterView<?> after = (AdapterView<?>) packages.findViewById(R.id.package_list);
+		assertEquals(rows.size() - 1, Screens.rows(after).size());
+		assertFalse(Screens.rows(after).stream().anyMatch(r -> r.startsWith("欢乐斗地主")));
+		Screens.until(() -> !apk.exists());
 	}
 
 	@Test
