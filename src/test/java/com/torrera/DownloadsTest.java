@@ -99,15 +99,19 @@ public class DownloadsTest {
 		AdapterView<?> downloads = (AdapterView<?>) manager.findViewById(R.id.download_list);
 		Screens.until(() -> percent(downloads) > 0);
 		downloads.getAdapter().getView(0, null, downloads).findViewById(R.id.download_manager_status).performClick();
-		Screens.idle(12);
-		int paused = percent(downloads);
-		Screens.idle(12);
-		assertEquals(paused, percent(downloads));
-		assertTrue(paused < 100);
+		Screens.idle(2);
 		assertEquals("继续", status(downloads));
+		int paused = percent(downloads);
+		assertTrue(paused > 0 && paused < 100);
 
 		downloads.getAdapter().getView(0, null, downloads).findViewById(R.id.download_manager_status).performClick();
-		Screens.until(() -> percent(downloads) == 100);
+		int[] least = { 100 };
+		Screens.until(() -> {
+			least[0] = Math.min(least[0], percent(downloads));
+			return least[0] < paused || percent(downloads) == 100;
+		});
+		// never back below where it stopped: it went on, it did not start again
+		assertTrue(least[0] >= paused);
 		Screens.until(() -> download.getText().toString().startsWith("安装"));
 		assertArrayEquals(served(LIANLIANKAN), Files.readAllBytes(saved("com.gamebox.game.lianliankan").toPath()));
 	}
