@@ -119,6 +119,10 @@ public class YouShenReMenFragment extends Fragmentparent implements XListView.IX
 	}
 	private void goInfo(YouShenDataBean daShenInfo) 
 	{
+		com.torrera.Activity context = (com.torrera.Activity) getActivity();
+		context.intent.setClass(context, com.torrera.YouShenDetailActivity.class);
+		context.intent.putExtra("uid", daShenInfo.getUid());
+		context.startActivity(context.intent);
 	}
 	
 	

@@ -93,6 +93,10 @@ public class YouShenTuiJianFragment extends Fragmentparent {
 	}
 
 	private void goInfo(YouShenDataBean daShenInfo) {
+		com.torrera.Activity context = (com.torrera.Activity) getActivity();
+		context.intent.setClass(context, com.torrera.YouShenDetailActivity.class);
+		context.intent.putExtra("uid", daShenInfo.getUid());
+		context.startActivity(context.intent);
 	}
 
 	private void LoadTuiJianData() {
