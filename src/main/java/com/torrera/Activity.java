@@ -101,8 +101,11 @@ public class Activity extends FragmentActivity {
 			// 设置根布局的参数
 			ViewGroup rootView = (ViewGroup) ((ViewGroup) activity
 					.findViewById(android.R.id.content)).getChildAt(0);
-			rootView.setFitsSystemWindows(true);
-			rootView.setClipToPadding(true);
+			// a screen without a layout of its own has no root to pad
+			if (rootView != null) {
+				rootView.setFitsSystemWindows(true);
+				rootView.setClipToPadding(true);
+			}
 		}
 	}
 

@@ -270,7 +270,7 @@ public class AddressBookActivity extends Activity implements LoadListen, Sidebar
     public void onClickL(String s) {
     	XHLog.e(TAG, s);
         for (int i = 0; i < friends.size(); i++)
-            if (friends.get(i).getNice_name_pinyin().equals(s.toLowerCase())) {
+            if (friends.get(i).getNice_name_pinyin().equals(s.toUpperCase())) {
                 listView.setSelection(i);
                 break;
             }

@@ -1,0 +1,130 @@
+package com.torrera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torrera.http.StarLoadDirlog;
+import com.torrera.util.MyLocation;
+import com.velsaria.AppTestRunner;
+import com.velsaria.R;
+import com.velsaria.Screens;
+import com.velsaria.access.QiPaLoginActivity;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The order screens nothing opens, started from their intents against the stand-in server. */
+@RunWith(AppTestRunner.class)
+public class OrderScreensTest {
+
+	/** Each test has an application of its own: the last one's loading dialog and location client are not reused. */
+	@Before
+	public void freshLoadingDialogAndLocationClient() {
+		StarLoadDirlog.dialog = null;
+		ReflectionHelpers.setStaticField(MyLocation.class, "client", null);
+	}
+
+	@Test
+	public void theOrdersOfTheSignedInPersonPageOnAndOpenTheirGod() throws Exception {
+		login("player01", "123456");
+		OrderActivity orders = Screens.open(new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class));
+		AdapterView<?> list = (AdapterView<?>) orders.findViewById(R.id.list);
+		Screens.until(() -> Screens.rows(list).size() == 15);
+		// newest first: 2 rounds of 掼蛋 at 10 each, not taken yet
+		assertEquals("等待接单 2025-06-03 21:00 2局", Screens.rows(list).get(0));
+		assertEquals("进行中 2025-05-28 21:00 1小时", Screens.rows(list).get(2));
+		orders.onLoadMore();
+		Screens.until(() -> Screens.rows(list).size() == 17);
+		// the oldest: paid, rated, 2 rounds of 斗地主 at 15 each
+		assertEquals("已完成 2025-05-02 20:00 2局 已到账  :  30元 再次下单", Screens.rows(list).get(16));
+		assertEquals("已退款 2025-05-12 20:00 1小时 已退款  :  28元 再次下单", Screens.rows(list).get(9));
+		// the list's header comes first
+		View again = list.getAdapter().getView(10, null, list).findViewById(R.id.order_record_adapter_again);
+		again.performClick();
+		Intent god = shadowOf(orders).getNextStartedActivity();
+		assertEquals(YouShenDetailActivity.class.getName(), god.getComponent().getClassName());
+		assertEquals("10008", god.getStringExtra("uid"));
+	}
+
+	@Test
+	public void theOrderCentreOpens() throws Exception {
+		OrderCenterActivity centre = Screens.open(new Intent(RuntimeEnvironment.getApplication(), OrderCenterActivity.class));
+		assertFalse(centre.isFinishing());
+	}
+
+	@Test
+	public void thePlacesToPlayAtComeRecommendedFirstThenNearestFirst() throws Exception {
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(28.2400);
+		here.setLongitude(112.9750);
+		here.setAccuracy(5);
+		here.setTime(System.currentTimeMillis());
+		ActivityController<PayChooseAddress> controller = Robolectric.buildActivity(PayChooseAddress.class,
+				new Intent(RuntimeEnvironment.getApplication(), PayChooseAddress.class)).setup();
+		shadowOf(locations).simulateLocation(here);
+		Screens.until(() -> Math.abs(MyLocation.latitude - 28.24) < 0.01);
+		// back on the screen, it asks again with the place the location SDK found
+		controller.pause().resume();
+		AdapterView<?> list = (AdapterView<?>) controller.get().findViewById(R.id.pay_choose_daaress_list);
+		Screens.until(() -> Screens.rows(list).size() == 5 && Screens.rows(list).get(0).matches(".*\\d+m"));
+		List<String> rows = Screens.rows(list);
+		assertTrue(rows.toString(), rows.get(0).startsWith("星空网咖(五一店) 推荐") && rows.get(1).startsWith("网鱼网咖(解放西店) 推荐"));
+		assertTrue(rows.toString(), rows.get(2).startsWith("极速电竞馆") && rows.get(4).startsWith("浪潮网咖"));
+		Screens.tap(list, 2);
+		assertTrue(controller.get().isFinishing());
+	}
+
+	@Test
+	public void thePeopleOneFollowsAreGroupedByInitialAndTheSidebarFindsALetter() throws Exception {
+		login("player01", "123456");
+		AddressBookActivity book = Screens.open(new Intent(RuntimeEnvironment.getApplication(), AddressBookActivity.class));
+		ListView list = (ListView) book.findViewById(R.id.list);
+		Screens.until(() -> Screens.rows(list).size() == 7);
+		StringBuilder initials = new StringBuilder();
+		for (int i = 0; i < 7; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row.findViewById(R.id.address_book_item_size_ll).getVisibility() == View.VISIBLE)
+				initials.append(((TextView) row.findViewById(R.id.address_book_item_head_name)).getText());
+		}
+		// 江湖百晓生 麻将一姐 牌神阿杰 枪王老K 王者小乔, then 象棋小王子 and 消消乐达人 under one X
+		assertEquals("JMPQWX", initials.toString());
+		assertTrue(Screens.rows(list).get(6), Screens.rows(list).get(6).endsWith("7位关注的人"));
+		assertEquals("1", ((TextView) book.findViewById(R.id.address_book_new_friend_size)).getText().toString());
+
+		book.onClickL("X");
+		Screens.idle(3);
+		assertEquals(5, list.getFirstVisiblePosition());
+		Screens.tap(list, 2);
+		Intent god = shadowOf(book).getNextStartedActivity();
+		assertEquals("10002", god.getStringExtra("uid"));
+	}
+
+	private static void login(String user, String password) throws Exception {
+		QiPaLoginActivity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), QiPaLoginActivity.class));
+		((EditText) login.findViewById(R.id.login_etUserName)).setText(user);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		Screens.until(login::isFinishing);
+	}
+}
