@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -112,7 +113,9 @@ public class OrderScreensTest {
 		assertTrue(Screens.rows(list).get(6), Screens.rows(list).get(6).endsWith("7位关注的人"));
 		assertEquals("1", ((TextView) book.findViewById(R.id.address_book_new_friend_size)).getText().toString());
 
-		book.onClickL("X");
+		// a finger on the sidebar's X, the 24th of its 26 letters
+		View sidebar = book.findViewById(R.id.address_book_sidebar);
+		sidebar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, sidebar.getHeight() * 23.5f / 26, 0));
 		Screens.idle(3);
 		assertEquals(5, list.getFirstVisiblePosition());
 		Screens.tap(list, 2);

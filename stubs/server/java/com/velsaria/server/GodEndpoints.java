@@ -41,8 +41,7 @@ final class GodEndpoints {
 		StubServer.route("passport.playhub.example", "/play/getbymemberinfo", GodEndpoints::memberInfo);
 		StubServer.route("passport.appstore.example", "/play/getmemberinfolist", GodEndpoints::memberInfoList);
 		StubServer.route("passport.app.example", "/mmember/getWanlist", GodEndpoints::wanList);
-		StubServer.route("passport.app.example", "/mmember/agreement", r -> new Html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>"
-				+ godGames().get("agreement") + "</p></body></html>"));
+		StubServer.route("passport.app.example", "/mmember/agreement", GodEndpoints::agreement);
 		StubServer.route("passport.app.example", "/mmember/postagreement", GodEndpoints::agree);
 		StubServer.route("passport.gamebox.example", "/mmember/postgod", GodEndpoints::postGod);
 		StubServer.route("passport.gamebox.example", "/mmember/postagaingod", GodEndpoints::postGod);
@@ -162,6 +161,12 @@ final class GodEndpoints {
 			data.put(String.valueOf(project.get("id")), p);
 		}
 		return StubServer.ok(data);
+	}
+
+	/** The agreement's page (ApplyAgreementActivity's WebView, at getWanlist's agree_url): the text of godgames.json. */
+	static Object agreement(Request r) throws Exception {
+		return new Html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>游神协议</title></head><body><p>"
+				+ godGames().get("agreement") + "</p></body></html>");
 	}
 
 	/** Signing the agreement (ApplyAgreementActivity): kept for the token's user; 201 without a login. */
