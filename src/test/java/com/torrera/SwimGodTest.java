@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.torrera.V4Fragment.SwimGodFragment;
 import com.torrera.V4Fragment.YouShenReMenFragment;
 import com.torrera.http.StarLoadDirlog;
 import com.velsaria.AppTestRunner;
@@ -126,7 +128,7 @@ public class SwimGodTest {
 	public void aPersonWhoIsNoGodHasNoSkillsAndNoBooking() throws Exception {
 		YouShenDetailActivity page = Screens.open(new Intent().setClassName("com.velsaria", YouShenDetailActivity.class.getName())
 				.putExtra("uid", "10001"));
-		Screens.until(() -> page.tv_yueta.getVisibility() != android.view.View.VISIBLE);
+		Screens.until(() -> page.tv_yueta.getVisibility() != View.VISIBLE);
 		assertEquals("小明", ((TextView) page.findViewById(R.id.top_view_tv1)).getText().toString());
 		assertTrue(Screens.rows((AdapterView<?>) page.findViewById(R.id.lv_jineng)).isEmpty());
 	}
@@ -134,11 +136,10 @@ public class SwimGodTest {
 	/** A page of the swim-god tab's pager: 0 hot, 1 recommended, 2 new. */
 	static Fragment page(MainActivity main, int page) {
 		shadowOf(Looper.getMainLooper()).idle();
-		Fragment gods = main.getSupportFragmentManager().findFragmentById(R.id.qpp_main_fragment);
-		for (Fragment f : main.getSupportFragmentManager().getFragments())
-			if (f instanceof com.torrera.V4Fragment.SwimGodFragment)
-				gods = f;
-		return gods.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpager + ":" + page);
+		for (Fragment gods : main.getSupportFragmentManager().getFragments())
+			if (gods instanceof SwimGodFragment)
+				return gods.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpager + ":" + page);
+		return null;
 	}
 
 	static AdapterView<?> list(MainActivity main, int page) throws InterruptedException {
