@@ -25,6 +25,8 @@ final class Endpoints {
 		UploadEndpoints.register();
 		CircleEndpoints.register();
 		DownloadEndpoints.register();
+		GodEndpoints.register();
+		OrderEndpoints.register();
 	}
 
 	/**
