@@ -228,6 +228,27 @@ public class FriendsCircleTest {
 		assertTrue(Screens.rows((AdapterView<?>) people.findViewById(R.id.list)).isEmpty());
 	}
 
+	@Test
+	public void aGodsPageListsThatGodsOwnPostsNewestFirst() throws Exception {
+		login("player01", "123456");
+		YouShenDetailActivity god = Screens.open(new Intent(RuntimeEnvironment.getApplication(), YouShenDetailActivity.class)
+				.putExtra("uid", "10003"));
+		Screens.until(() -> god.findViewById(R.id.youshen_detail_activity_dongtai) != null);
+		god.findViewById(R.id.youshen_detail_activity_dongtai).performClick();
+		Screens.until(() -> god.findViewById(R.id.lv_dongtai) != null
+				&& Screens.rows((AdapterView<?>) god.findViewById(R.id.lv_dongtai)).size() == 15);
+		List<String> rows = Screens.rows((AdapterView<?>) god.findViewById(R.id.lv_dongtai));
+		JSONArray posts = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/server/data/posts.json")), "UTF-8"));
+		List<String> own = new ArrayList<String>();
+		for (int i = 0; i < posts.length(); i++)
+			if (posts.getJSONObject(i).getInt("uid") == 10003)
+				own.add(posts.getJSONObject(i).getString("contents"));
+		for (String row : rows)
+			assertTrue(row, own.stream().anyMatch(row::contains));
+		// posts.json lists them newest first
+		assertTrue(rows.get(0), rows.get(0).contains(own.get(0)));
+	}
+
 	private static void login(String user, String password) throws Exception {
 		signIn(Screens.open(new Intent(RuntimeEnvironment.getApplication(), QiPaLoginActivity.class)), user, password);
 	}
