@@ -80,6 +80,7 @@ final class AccountEndpoints {
 		Map<String, Object> user = userByToken(token);
 		if (user == null)
 			return StubServer.fail(-2, "未登录或登录已过期");
+		MemberEndpoints.review(user);
 		String birth = String.valueOf(user.get("birth"));
 		String[] ymd = birth.split("-");
 		Map<String, Object> data = new LinkedHashMap<String, Object>();

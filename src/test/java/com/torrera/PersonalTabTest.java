@@ -1,0 +1,153 @@
+package com.torrera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torrera.V4Fragment.PersonalCenterFragment;
+import com.torrera.V4Fragment.PersonalCenterFragment.MyCenterContent;
+import com.torrera.adapter.MyCenter;
+import com.torrera.view.KCalendarCheckUtils;
+import com.velsaria.AppTestRunner;
+import com.velsaria.R;
+import com.velsaria.Screens;
+import com.velsaria.access.QiPaLoginActivity;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The personal tab against the stand-in server: the centre, check-in, the person's gifts and games, game management. */
+@RunWith(AppTestRunner.class)
+public class PersonalTabTest {
+
+	@Test
+	public void theCentreShowsThePersonFromTheServerAndEachEntryOpensItsScreen() throws Exception {
+		MainActivity main = Screens.main();
+		signIn(main, "player02", "abc123");
+		JSONObject person = userOf("player02");
+		assertTrue(Screens.texts(main.getWindow().getDecorView()).contains(person.getString("nickname")));
+		assertEquals(person.getString("head"), PersonalCenterFragment.user.getHead());
+		AdapterView<?> list = (AdapterView<?>) main.findViewById(R.id.activity_mycenter_lv);
+		MyCenterContent figures = ((MyCenter) list.getAdapter()).getMccs().get(0);
+		assertEquals(person.getString("account"), figures.getAccount());
+		assertEquals(person.get("points").toString(), figures.getIntegral());
+		assertEquals(person.get("coupons").toString(), figures.getCoupons());
+
+		assertEquals(Arrays.asList("今日签到", "我的礼包", "我的游戏", "游戏管理", "我的收藏", "设置"), Screens.rows(list));
+		Class<?>[] screens = { QiPaCheckActivity.class, GiftModuleActivity.class, QiPaCollectionActivity.class,
+				QiPaSettingActivity.class, null, SetActivity.class };
+		for (int i = 0; i < screens.length; i++) {
+			entry(main, i);
+			Intent next = shadowOf(main).getNextStartedActivity();
+			if (screens[i] == null) {
+				assertNull(next);
+				assertEquals("暂未开放", ShadowToast.getTextOfLatestToast());
+			} else {
+				assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			}
+			if (screens[i] == GiftModuleActivity.class)
+				assertEquals(1, next.getIntExtra(GiftModuleActivity.PAGE, 0));
+			if (screens[i] == SetActivity.class)
+				assertEquals("player02", ((QiPaUserinfoActivity.User) next.getSerializableExtra("user")).getName());
+		}
+	}
+
+	@Test
+	public void checkInMarksTodayAddsTheServersPointsAndASecondOneIsRefused() throws Exception {
+		MainActivity main = Screens.main();
+		signIn(main, "player01", "123456");
+		Intent open = entry(main, 0);
+		QiPaCheckActivity check = Screens.open(open);
+		Button button = (Button) check.findViewById(R.id.btCheck);
+		Screens.until(() -> button.getVisibility() == View.VISIBLE);
+		Map<Integer, Integer> marks = ReflectionHelpers.getField(check.findViewById(R.id.popupwindow_calendar), "marks");
+		// player01 signed in on the three days before today (users.json's signday): those of this month are marked
+		Calendar day = Calendar.getInstance();
+		int today = number(day);
+		Set<Integer> before = new HashSet<Integer>();
+		for (int i = 0; i < 3; i++) {
+			day.add(Calendar.DAY_OF_MONTH, -1);
+			if (number(day) / 100 == today / 100)
+				before.add(number(day));
+		}
+		assertEquals(before, marks.keySet());
+		TextView points = (TextView) check.findViewById(R.id.jifen);
+		int had = Integer.parseInt(points.getText().toString());
+
+		button.performClick();
+		Screens.until(() -> "已签到".equals(button.getText().toString()));
+		assertTrue(marks.containsKey(today));
+		assertEquals("您已连续签到4天!", ((TextView) check.findViewById(R.id.TvCheckDay)).getText().toString());
+		// the fourth day in a row brings 4 x 5 points
+		assertEquals(had + 20, Integer.parseInt(points.getText().toString()));
+		assertEquals("签到成功,恭喜您获得20积分,10经验！", ShadowToast.getTextOfLatestToast());
+		button.performClick();
+		assertEquals("您今天已签到，请明天再来！", ShadowToast.getTextOfLatestToast());
+
+		QiPaCheckActivity again = Screens.open(open);
+		Button second = (Button) again.findViewById(R.id.btCheck);
+		Screens.until(() -> second.getVisibility() == View.VISIBLE);
+		assertEquals("已签到", second.getText().toString());
+		assertEquals(String.valueOf(had + 20), ((TextView) again.findViewById(R.id.jifen)).getText().toString());
+		second.performClick();
+		assertEquals("您今天已签到，请明天再来！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Logs in through the personal tab, as the program sends a person there, and waits for the centre. */
+	static void signIn(MainActivity main, String name, String password) throws Exception {
+		main.findViewById(R.id.main_activity_my_ll).performClick();
+		Screens.idle(1);
+		QiPaLoginActivity login = Screens.open(shadowOf(main).getNextStartedActivity());
+		((EditText) login.findViewById(R.id.login_etUserName)).setText(name);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		Screens.until(login::isFinishing);
+		while (shadowOf(main).getNextStartedActivity() != null)
+			; // the login's return to the main screen
+		main.findViewById(R.id.main_activity_my_ll).performClick();
+		Screens.until(() -> Screens.texts(main.getWindow().getDecorView()).contains("用户名：" + name));
+	}
+
+	/** Taps an entry of the centre (its row takes the tap) and returns the screen it starts, if any. */
+	static Intent entry(MainActivity main, int position) {
+		AdapterView<?> list = (AdapterView<?>) main.findViewById(R.id.activity_mycenter_lv);
+		list.getAdapter().getView(position, null, list).performClick();
+		return shadowOf(main).peekNextStartedActivity();
+	}
+
+	/** A user of the stand-in server's data as it starts. */
+	static JSONObject userOf(String name) throws Exception {
+		JSONArray users = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/server/data/users.json")), "UTF-8"));
+		for (int i = 0; i < users.length(); i++)
+			if (users.getJSONObject(i).getString("username").equals(name))
+				return users.getJSONObject(i);
+		throw new AssertionError(name);
+	}
+
+	private static int number(Calendar day) {
+		return Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(day.getTime()));
+	}
+}
