@@ -57,6 +57,9 @@ public class QiPaCollectionActivity extends Activity implements LoadListen {
 		params.put("pageNum", 1);
 		// Fetches the first page of up to 300 games in one request.
 		params.put("pageSize", 300);
+		// my games are the signed-in person's: the server finds them by the token
+		if (getToken())
+			params.put("token", token);
 		HttpGetAsyn httpGetAsyn = new HttpGetAsyn(
 				"http://passport.example/mgame/list", params);
 		// The listener is set before the request starts.
@@ -123,6 +126,7 @@ public class QiPaCollectionActivity extends Activity implements LoadListen {
 				System.out.println(apps.size() + "=====");
 				adapter = new GameAdapter(apps, this);
 				coll_ListView.setAdapter(adapter);
+				coll_ListView.setOnItemClickListener((parent, view, position, id) -> goAppInfo(apps.get(position)));
 			} else {
 				Util.Toast(jo.getString("msg"));
 			}

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -36,6 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -114,6 +117,35 @@ public class PersonalTabTest {
 		assertEquals(String.valueOf(had + 20), ((TextView) again.findViewById(R.id.jifen)).getText().toString());
 		second.performClick();
 		assertEquals("您今天已签到，请明天再来！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void myGamesAreThePersonsOwnInstalledOnesAndOneOpensItsPage() throws Exception {
+		// player01's games are 1 and 2 (users.json); game 3 is installed too, but is not theirs
+		for (String game : new String[] { "com.gamebox.game.doudizhu", "com.gamebox.game.scmajiang", "com.gamebox.game.xiangqi" }) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = game;
+			info.versionName = "9.9";
+			info.applicationInfo = new ApplicationInfo();
+			info.applicationInfo.packageName = game;
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		}
+		MainActivity main = Screens.main();
+		signIn(main, "player01", "123456");
+		// the installed apps are read as the splash reads them at start
+		QPPApplication.downloadGlobal.setContext(RuntimeEnvironment.getApplication());
+		QiPaCollectionActivity mine = Screens.open(entry(main, 2));
+		assertEquals("我的游戏", ((TextView) mine.findViewById(R.id.top_view_tv1)).getText().toString());
+		AdapterView<?> games = (AdapterView<?>) mine.findViewById(R.id.list);
+		Screens.until(() -> !Screens.rows(games).isEmpty());
+		List<String> rows = Screens.rows(games);
+		assertEquals(2, rows.size());
+		assertTrue(rows.get(0).startsWith("欢乐斗地主") && rows.get(1).startsWith("四川麻将"));
+		Screens.tap(games, 1);
+		Intent open = shadowOf(mine).getNextStartedActivity();
+		assertEquals("2", open.getStringExtra("game_id"));
+		Game game = Screens.open(open);
+		assertEquals("四川麻将", ((TextView) game.findViewById(R.id.top_view_tv1)).getText().toString());
 	}
 
 	/** Logs in through the personal tab, as the program sends a person there, and waits for the centre. */
