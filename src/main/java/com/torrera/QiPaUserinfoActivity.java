@@ -1,13 +1,18 @@
 package com.torrera;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velsaria.R;
 import com.torrera.view.QPImageView;
+import com.velsaria.access.InterestActivity;
+import com.velsaria.access.Professional;
+import com.velsaria.access.SignatureActivity;
 
 import java.io.Serializable;
 
@@ -16,9 +21,13 @@ import org.json.JSONObject;
 
 /**
  * The user's profile: the head picture, names and personal details of the {@link User} passed in
- * under "user".
+ * under "user"; each detail's row opens the screen that edits it.
  */
-public class QiPaUserinfoActivity extends Activity {
+public class QiPaUserinfoActivity extends Activity implements View.OnClickListener {
+	/** Request codes: the nickname and the school are edited in SetTextActivity, the rest in their own screens. */
+	private static final int NAME = 1, SCHOOL = 2, EDIT = 3;
+	private static final int[] ROWS = { R.id.userinfo_name_ll, R.id.userinfo_age_ll, R.id.userinfo_constellation_ll,
+			R.id.userinfo_signature_ll, R.id.userinfo_professional_ll, R.id.userinfo_school_ll, R.id.userinfo_interest_ll };
 	private User user;
 
 	@Override
@@ -26,6 +35,12 @@ public class QiPaUserinfoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_userinfo);
 		user = (User) getIntent().getSerializableExtra("user");
+		show();
+		for (int row : ROWS)
+			findViewById(row).setOnClickListener(this);
+	}
+
+	private void show() {
 		ImageLoader.getInstance().displayImage(user.getHead(),
 				(ImageView) findViewById(R.id.userinfo_head),
 				QPImageView.MyDisplayImageOptions());
@@ -42,6 +57,67 @@ public class QiPaUserinfoActivity extends Activity {
 		setText(R.id.userinfo_professional_tv, user.getProfessional());
 		setText(R.id.userinfo_school_tv, user.getSchool());
 		setText(R.id.userinfo_interest_tv, user.getInterest());
+	}
+
+	/** A row opens the screen that edits its detail; the birthday gives age and constellation. */
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.userinfo_name_ll:
+			edit(NAME, "昵称", user.getNicename());
+			break;
+		case R.id.userinfo_school_ll:
+			edit(SCHOOL, "学校", user.getSchool());
+			break;
+		case R.id.userinfo_age_ll:
+		case R.id.userinfo_constellation_ll:
+			open(AgeActivity.class);
+			break;
+		case R.id.userinfo_signature_ll:
+			open(SignatureActivity.class);
+			break;
+		case R.id.userinfo_professional_ll:
+			open(Professional.class);
+			break;
+		case R.id.userinfo_interest_ll:
+			open(InterestActivity.class);
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void open(Class<?> screen) {
+		startActivityForResult(new Intent(this, screen).putExtra("user", user), EDIT);
+	}
+
+	private void edit(int request, String name, String text) {
+		startActivityForResult(new Intent(this, SetTextActivity.class).putExtra(SetTextActivity.NAME, name)
+				.putExtra(SetTextActivity.SUBMIT_NAME, "保存").putExtra(SetTextActivity.CONTANT, text), request);
+	}
+
+	/** An edit screen hands back the user as changed; a text from SetTextActivity is stored first. */
+	@Override
+	protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || data == null)
+			return;
+		if (requestCode == EDIT) {
+			user = (User) data.getSerializableExtra("user");
+			show();
+		} else if (requestCode == NAME || requestCode == SCHOOL) {
+			final String text = data.getStringExtra(SetTextActivity.CONTANT);
+			ModifyInfor.send(requestCode == NAME ? "nickname" : "school", text, new Runnable() {
+				@Override
+				public void run() {
+					if (requestCode == NAME)
+						user.setNicename(text);
+					else
+						user.setSchool(text);
+					show();
+				}
+			});
+		}
 	}
 
 	private void setText(int id, String text) {

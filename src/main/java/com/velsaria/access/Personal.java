@@ -2,8 +2,8 @@ package com.velsaria.access;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.Toast;
 
+import com.torrera.ModifyInfor;
 import com.torrera.QiPaUserinfoActivity.User;
 
 /**
@@ -20,12 +20,9 @@ public class Personal extends BaseActivity {
 		user = (User) getIntent().getSerializableExtra("user");
 	}
 
-	/**
-	 * Stores a profile detail under its server name. The code names no endpoint for it, so it
-	 * says the service is not open yet and stores nothing.
-	 */
+	/** Stores a profile detail under its server name (ModifyInfor.send); forResult closes the screen meanwhile. */
 	protected void save(String key, String value) {
-		Toast.makeText(this, "暂未开放", Toast.LENGTH_SHORT).show();
+		ModifyInfor.send(key, value, null);
 	}
 
 	/** Closes the screen, handing the user as edited here back to the caller under "user". */

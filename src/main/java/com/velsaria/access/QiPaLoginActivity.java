@@ -152,7 +152,6 @@ public class QiPaLoginActivity extends Activity implements View.OnClickListener 
 	private void registerNewUser() {
 		Intent intent = new Intent(this, QipaRegisterActivity.class);
 		startActivityForResult(intent, QipaRegisterActivity.REGISTER);
-		finish();
 	}
 
 	@Override
