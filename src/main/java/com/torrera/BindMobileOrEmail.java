@@ -6,16 +6,26 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.velsaria.R;
+import com.torrera.http.HttpPostAsyn;
+import com.torrera.http.LoadListen;
 import com.torrera.util.TopViewUtile;
 import com.torrera.util.Util;
 import com.velsaria.entity.MobileEmail;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
 /**
  * Binds a phone number or an email address to the account, as the {@link MobileEmail} under
- * "appbean" says (type 0 phone, 1 email). The program names no server call for binding, so a
- * correctly filled-in request is refused.
+ * "appbean" says (type 0 phone, 1 email): a code is sent for the number, and the number with its
+ * code is bound; BindSuccessful then shows it.
  */
 public class BindMobileOrEmail extends Activity implements View.OnClickListener {
+	/** Asking for a code and binding: the code names no address, so ones modelled on the member ones beside them. */
+	public static final String SEND_CODE = "http://passport.gamebox.example/mmember/sendcode";
+	public static final String BIND = "http://passport.gamebox.example/mmember/bind";
 	private MobileEmail mobile;
 	/** 手机号或邮箱 */
 	private EditText mobile_et;
@@ -54,16 +64,65 @@ public class BindMobileOrEmail extends Activity implements View.OnClickListener 
 		// 获取验证码
 		case R.id.mobile_tv:
 			if (checkNumber())
-				Util.Toast("暂未开放");
+				request(SEND_CODE);
 			break;
 		// 绑定
 		case R.id.mobile_confirm:
 			if (checkNumber() && filled(mobile_et1))
-				Util.Toast("暂未开放");
+				request(BIND);
 			break;
 		default:
 			break;
 		}
+	}
+
+	/** Sends the number (and code) to path; the server's word is shown, a bound number opens BindSuccessful. */
+	private void request(final String path) {
+		if (!getToken())
+			return;
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("token", token);
+		params.put("type", isEmail() ? MobileEmail.EMAIL : MobileEmail.MOBILE);
+		params.put("number", mobile_et.getText().toString());
+		params.put("code", mobile_et1.getText().toString());
+		HttpPostAsyn post = new HttpPostAsyn(path, params);
+		post.setLoadListen(new LoadListen() {
+			@Override
+			public void startLoad() {
+			}
+
+			@Override
+			public void loaded(String answer) {
+				try {
+					JSONObject jo = new JSONObject(answer);
+					if (jo.getInt("code") == 200 && path.equals(BIND)) {
+						MobileEmail bound = new MobileEmail();
+						bound.setType(isEmail() ? MobileEmail.EMAIL : MobileEmail.MOBILE);
+						bound.setNumber(jo.getJSONObject("data").getString("number"));
+						if (SetActivity.user != null && isEmail())
+							SetActivity.user.setEmail(bound.getNumber());
+						else if (SetActivity.user != null)
+							SetActivity.user.setPhone(bound.getNumber());
+						intent.setClass(BindMobileOrEmail.this, BindSuccessful.class);
+						intent.putExtra("appbean", bound);
+						startActivity(intent);
+						finish();
+					} else if (jo.getInt("code") == 201) {
+						goLogin();
+					} else {
+						Util.Toast(jo.getString("msg"));
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void loadDeafalt(String answer) {
+				Util.Toast("网络连接出错");
+			}
+		});
+		post.request();
 	}
 
 	/** The number field holds a phone number or an email address, as the type asks. */

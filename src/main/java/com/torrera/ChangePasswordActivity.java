@@ -6,16 +6,25 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.velsaria.R;
+import com.torrera.http.HttpPostAsyn;
+import com.torrera.http.LoadListen;
+import com.torrera.util.SaveUser;
 import com.torrera.util.TopViewUtile;
 import com.torrera.util.Util;
 import com.velsaria.access.ForgetPassActivity;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
 /**
- * Changes the account's password: the old one and the new one twice. The program names no server
- * call for it, so a correctly filled-in request is refused; the forgotten-password link opens
- * {@link ForgetPassActivity}.
+ * Changes the account's password: the old one and the new one twice, checked by the server; the
+ * forgotten-password link opens {@link ForgetPassActivity}.
  */
 public class ChangePasswordActivity extends Activity implements View.OnClickListener {
+	/** Where the password is changed: the code names no address, so one modelled on the member ones beside it. */
+	public static final String PASSWORD = "http://passport.gamebox.example/mmember/password";
 	private EditText chang_password_old, chang_password_new1, chang_password_new2;
 
 	@Override
@@ -52,7 +61,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 					chang_password_new2.setError("两次输入的密码不一致");
 					chang_password_new2.requestFocus();
 				} else {
-					Util.Toast("暂未开放");
+					change();
 				}
 			}
 			break;
@@ -65,6 +74,49 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		default:
 			break;
 		}
+	}
+
+	/** Sends the old and the new password; once changed, the saved account gets the new one and the screen closes. */
+	private void change() {
+		if (!getToken())
+			return;
+		final String password = chang_password_new1.getText().toString();
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("token", token);
+		params.put("oldpassword", chang_password_old.getText().toString());
+		params.put("newpassword", password);
+		HttpPostAsyn post = new HttpPostAsyn(PASSWORD, params);
+		post.setLoadListen(new LoadListen() {
+			@Override
+			public void startLoad() {
+			}
+
+			@Override
+			public void loaded(String answer) {
+				try {
+					JSONObject jo = new JSONObject(answer);
+					if (jo.getInt("code") == 200) {
+						String id = SaveUser.select_id(ChangePasswordActivity.this);
+						SaveUser.insert_user(SaveUser.select_user_name(ChangePasswordActivity.this, id), password,
+								token, id, ChangePasswordActivity.this);
+						Util.Toast("密码修改成功");
+						finish();
+					} else if (jo.getInt("code") == 201) {
+						goLogin();
+					} else {
+						Util.Toast(jo.getString("msg"));
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void loadDeafalt(String answer) {
+				Util.Toast("网络连接出错");
+			}
+		});
+		post.request();
 	}
 
 	private boolean filled(EditText edit) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,14 +16,19 @@ import com.torrera.V4Fragment.PersonalCenterFragment;
 import com.velsaria.AppTestRunner;
 import com.velsaria.R;
 import com.velsaria.Screens;
+import com.velsaria.access.ForgetPassActivity;
 import com.velsaria.access.Professional;
 import com.velsaria.access.QiPaLoginActivity;
 import com.velsaria.access.QipaRegisterActivity;
 
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The personal tab's profile and account against the stand-in server: register, profile changes, settings. */
@@ -78,10 +84,7 @@ public class ProfileTest {
 		assertEquals("程序员", ((TextView) profile.findViewById(R.id.userinfo_professional_tv)).getText().toString());
 
 		// the centre asks the server again when it is shown again; the profile opened then shows the changes
-		main.findViewById(R.id.main_activity_game_ll).performClick();
-		PersonalCenterFragment.user = null;
-		main.findViewById(R.id.main_activity_my_ll).performClick();
-		Screens.until(() -> PersonalCenterFragment.user != null);
+		reload(main);
 		List<String> again = Screens.texts(profile(main).getWindow().getDecorView());
 		assertTrue(again.toString(), again.contains("棋友小新") && again.contains("程序员"));
 	}
@@ -99,6 +102,182 @@ public class ProfileTest {
 		handBack(profile, request, text);
 		Screens.until(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(name, ((TextView) profile.findViewById(R.id.userinfo_name_tv)).getText().toString());
+	}
+
+	@Test
+	public void aBoundPhoneIsKeptByTheServerAndSettingsShowItAfterwards() throws Exception {
+		MainActivity main = Screens.main();
+		register(main, "secret1");
+		SetActivity settings = Screens.open(PersonalTabTest.entry(main, 5));
+		settings.findViewById(R.id.account).performClick();
+		BindMobileOrEmail bind = Screens.open(shadowOf(settings).getNextStartedActivity());
+		String phone = String.format("139%08d", System.nanoTime() % 100000000);
+		((EditText) bind.findViewById(R.id.mobile_et)).setText(phone);
+		bind.findViewById(R.id.mobile_tv).performClick();
+		// the stand-in sends no text message: its answer says the code
+		Screens.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码已发送："));
+		String code = ShadowToast.getTextOfLatestToast().substring("验证码已发送：".length());
+		((EditText) bind.findViewById(R.id.mobile_et1)).setText("x" + code);
+		bind.findViewById(R.id.mobile_confirm).performClick();
+		Screens.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) bind.findViewById(R.id.mobile_et1)).setText(code);
+		bind.findViewById(R.id.mobile_confirm).performClick();
+		Screens.until(bind::isFinishing);
+		BindSuccessful bound = Screens.open(shadowOf(bind).getNextStartedActivity());
+		assertEquals(phone, ((TextView) bound.findViewById(R.id.bind_successful_num)).getText().toString());
+
+		settings.findViewById(R.id.account).performClick();
+		assertEquals(BindSuccessful.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		reload(main);
+		assertEquals(phone, PersonalCenterFragment.user.getPhone());
+	}
+
+	@Test
+	public void aChangedPasswordIsTheOneThatLogsInAndAWrongOrEmptyOldOneIsRefused() throws Exception {
+		MainActivity main = Screens.main();
+		String name = register(main, "secret1");
+		SetActivity settings = Screens.open(PersonalTabTest.entry(main, 5));
+		settings.findViewById(R.id.changepassword).performClick();
+		ChangePasswordActivity change = Screens.open(shadowOf(settings).getNextStartedActivity());
+		EditText old = (EditText) change.findViewById(R.id.chang_password_old);
+		((EditText) change.findViewById(R.id.chang_password_new1)).setText("secret2");
+		((EditText) change.findViewById(R.id.chang_password_new2)).setText("secret2");
+		change.findViewById(R.id.chang_password_confirm).performClick();
+		assertEquals("不能为空", old.getError().toString());
+		old.setText("wrong1");
+		change.findViewById(R.id.chang_password_confirm).performClick();
+		Screens.until(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		change.findViewById(R.id.change_forger_pwd).performClick();
+		assertEquals(ForgetPassActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+		old.setText("secret1");
+		change.findViewById(R.id.chang_password_confirm).performClick();
+		Screens.until(change::isFinishing);
+		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+
+		QiPaLoginActivity login = login(main, name, "secret1");
+		EditText password = (EditText) login.findViewById(R.id.login_password);
+		Screens.until(() -> password.getError() != null);
+		assertEquals("用户名或密码错误", password.getError().toString());
+		Screens.until(login(main, name, "secret2")::isFinishing);
+	}
+
+	@Test
+	public void anIdentityApplicationIsInReviewAndThenPassedAsTheServerSays() throws Exception {
+		assertEquals(IdentitySuccessful.class, identity("11010519491231002X"));
+	}
+
+	@Test
+	public void anIdentityWithAWrongCardNumberFailsAndOffersToApplyAgain() throws Exception {
+		assertEquals(IdentityDefeat.class, identity("110105194912310021"));
+	}
+
+	@Test
+	public void switchingAccountsListsTheSavedOnesAndLogsInTheChosenOne() throws Exception {
+		MainActivity main = Screens.main();
+		PersonalTabTest.signIn(main, "player01", "123456");
+		Screens.until(login(main, "player02", "abc123")::isFinishing);
+		reload(main);
+		assertEquals("player02", PersonalCenterFragment.user.getName());
+		SetActivity settings = Screens.open(PersonalTabTest.entry(main, 5));
+		settings.findViewById(R.id.switch_account).performClick();
+		SwitchAccountActivity accounts = Screens.open(shadowOf(settings).getNextStartedActivity());
+		assertTrue(settings.isFinishing());
+		AdapterView<?> list = (AdapterView<?>) accounts.findViewById(R.id.list);
+		List<String> rows = Screens.rows(list);
+		assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.contains("player01")) && rows.stream().anyMatch(r -> r.contains("player02")));
+		Screens.tap(list, rows.indexOf(rows.stream().filter(r -> r.contains("player01")).findFirst().get()));
+		Screens.until(accounts::isFinishing);
+		reload(main);
+		assertEquals("player01", PersonalCenterFragment.user.getName());
+	}
+
+	@Test
+	public void loggingOutSendsThePersonalTabToTheLogin() throws Exception {
+		MainActivity main = Screens.main();
+		register(main, "secret1");
+		SetActivity settings = Screens.open(PersonalTabTest.entry(main, 5));
+		settings.findViewById(R.id.out).performClick();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.login_out_queding).performClick();
+		assertEquals("注销成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(settings.isFinishing());
+		main.findViewById(R.id.main_activity_game_ll).performClick();
+		main.findViewById(R.id.main_activity_my_ll).performClick();
+		Screens.idle(1);
+		assertEquals(QiPaLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * A new user applies for the real-name check with this card number and two pictures; the
+	 * application shows as in review, and settings then open the screen of the server's review.
+	 */
+	private static Class<?> identity(String card) throws Exception {
+		MainActivity main = Screens.main();
+		register(main, "secret1");
+		SetActivity settings = Screens.open(PersonalTabTest.entry(main, 5));
+		settings.findViewById(R.id.attestation).performClick();
+		IdentityAuthentication identity = Screens.open(shadowOf(settings).getNextStartedActivity());
+		type(identity, R.id.identity_authentication_name_ll, "张三");
+		type(identity, R.id.identity_authentication_identity_ll, card);
+		identity.findViewById(R.id.identity_authentication_submit).performClick();
+		assertEquals("请提交照片或者提交照片中", ShadowToast.getTextOfLatestToast());
+		byte[] png = Files.readAllBytes(Paths.get("stubs/server/data/placeholder.png"));
+		for (int picture : new int[] { R.id.identity_authentication_identity_iv, R.id.identity_authentication_people_iv }) {
+			ShadowToast.reset();
+			identity.findViewById(picture).performClick();
+			Intent pick = shadowOf(identity).getNextStartedActivity();
+			Uri uri = Uri.parse("content://media/external/images/media/" + picture);
+			shadowOf(identity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png));
+			shadowOf(identity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+			Screens.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		identity.findViewById(R.id.identity_authentication_submit).performClick();
+		Screens.until(identity::isFinishing);
+		assertEquals(IdentityAudit.class.getName(), shadowOf(identity).getNextStartedActivity().getComponent().getClassName());
+
+		reload(main);
+		settings = Screens.open(PersonalTabTest.entry(main, 5));
+		settings.findViewById(R.id.attestation).performClick();
+		Intent next = shadowOf(settings).getNextStartedActivity();
+		if (next.getComponent().getClassName().equals(IdentityDefeat.class.getName())) {
+			IdentityDefeat defeat = Screens.open(next);
+			defeat.findViewById(R.id.identity_defeat_tv).performClick();
+			assertEquals(IdentityAuthentication.class.getName(), shadowOf(defeat).getNextStartedActivity().getComponent().getClassName());
+		}
+		return Class.forName(next.getComponent().getClassName());
+	}
+
+	/** Types a text in the NameAndCard screen a row of the identity screen opens. */
+	private static void type(IdentityAuthentication identity, int row, String text) {
+		identity.findViewById(row).performClick();
+		Intent request = shadowOf(identity).getNextStartedActivity();
+		try {
+			NameAndCard screen = Screens.open(request);
+			((EditText) screen.findViewById(R.id.name_card_contant)).setText(text);
+			screen.findViewById(R.id.name_card_save).performClick();
+			handBack(identity, request, screen);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The centre shown again, as a tab switch does: it asks the server for the person again. */
+	private static void reload(MainActivity main) throws Exception {
+		main.findViewById(R.id.main_activity_game_ll).performClick();
+		PersonalCenterFragment.user = null;
+		main.findViewById(R.id.main_activity_my_ll).performClick();
+		Screens.until(() -> PersonalCenterFragment.user != null);
+		while (shadowOf(main).getNextStartedActivity() != null)
+			;
+	}
+
+	/** The login screen opened on its own, with a name and password tapped in. */
+	private static QiPaLoginActivity login(MainActivity main, String name, String password) throws Exception {
+		QiPaLoginActivity login = Screens.open(new Intent(main, QiPaLoginActivity.class));
+		((EditText) login.findViewById(R.id.login_etUserName)).setText(name);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		return login;
 	}
 
 	/**
