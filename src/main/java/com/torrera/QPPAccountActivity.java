@@ -1,16 +1,26 @@
 package com.torrera;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velsaria.R;
 import com.torrera.V4Fragment.PersonalCenterFragment.MyCenterContent;
+import com.torrera.http.HttpPostAsyn;
+import com.torrera.http.LoadListen;
 import com.torrera.util.TopViewUtile;
 import com.torrera.util.Util;
 import com.velsaria.access.TopUpActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * The QPP account (wallet) of the personal center: the balance of the {@link MyCenterContent}
@@ -18,6 +28,8 @@ import com.velsaria.access.TopUpActivity;
  */
 public class QPPAccountActivity extends Activity implements View.OnClickListener,
 		TopViewUtile.More {
+	/** Where a withdrawal goes: the code names no address, so one modelled on the account details' beside it. */
+	public static final String WITHDRAW = "https://passport.gamebox.example/account/withdraw";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,11 +58,59 @@ public class QPPAccountActivity extends Activity implements View.OnClickListener
 			break;
 		// 提现
 		case R.id.qpp_account_withdrawal:
-			Util.Toast("暂未开放");
+			withdraw();
 			break;
 		default:
 			break;
 		}
+	}
+
+	/** Asks how much to withdraw; the server takes it off the balance, which then shows its answer. */
+	private void withdraw() {
+		final EditText money = new EditText(this);
+		money.setHint("提现金额");
+		money.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		new AlertDialog.Builder(this).setTitle("提现").setView(money).setNegativeButton("取消", null)
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (!getToken())
+							return;
+						Map<String, Object> params = new HashMap<String, Object>();
+						params.put("token", token);
+						params.put("money", money.getText().toString());
+						HttpPostAsyn post = new HttpPostAsyn(WITHDRAW, params);
+						post.setLoadListen(new LoadListen() {
+							@Override
+							public void startLoad() {
+							}
+
+							@Override
+							public void loaded(String answer) {
+								try {
+									JSONObject jo = new JSONObject(answer);
+									if (jo.getInt("code") == 200) {
+										((TextView) findViewById(R.id.qpp_account_balance)).setText(jo
+												.getJSONObject("data").getString("account"));
+										Util.Toast("提现成功");
+									} else if (jo.getInt("code") == 201) {
+										goLogin();
+									} else {
+										Util.Toast(jo.getString("msg"));
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
+
+							@Override
+							public void loadDeafalt(String answer) {
+								Util.Toast("网络连接出错");
+							}
+						});
+						post.request();
+					}
+				}).show();
 	}
 
 	/** The top bar's button: a menu with the account details and cancel. */

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,7 +25,9 @@ import com.velsaria.AppTestRunner;
 import com.velsaria.R;
 import com.velsaria.Screens;
 import com.velsaria.access.QiPaLoginActivity;
+import com.velsaria.access.TopUpActivity;
 
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -39,6 +43,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -146,6 +151,48 @@ public class PersonalTabTest {
 		assertEquals("2", open.getStringExtra("game_id"));
 		Game game = Screens.open(open);
 		assertEquals("四川麻将", ((TextView) game.findViewById(R.id.top_view_tv1)).getText().toString());
+	}
+
+	@Test
+	public void theWalletShowsTheServersFiguresTakesAWithdrawalAndListsTheEntries() throws Exception {
+		MainActivity main = Screens.main();
+		signIn(main, "player01", "123456");
+		// nothing in the centre opens the wallet: it is opened with the figures the centre got
+		AdapterView<?> centre = (AdapterView<?>) main.findViewById(R.id.activity_mycenter_lv);
+		MyCenterContent figures = ((MyCenter) centre.getAdapter()).getMccs().get(0);
+		QPPAccountActivity wallet = Screens.open(new Intent(main, QPPAccountActivity.class)
+				.putExtra(MyCenterContent.class.getName(), figures));
+		TextView balance = (TextView) wallet.findViewById(R.id.qpp_account_balance);
+		assertEquals(figures.getAccount(), balance.getText().toString());
+		BigDecimal had = new BigDecimal(figures.getAccount());
+		wallet.findViewById(R.id.qpp_account_top_up).performClick();
+		assertEquals(TopUpActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+
+		withdraw(wallet, had.add(BigDecimal.ONE).toPlainString());
+		Screens.until(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		withdraw(wallet, "2.50");
+		Screens.until(() -> "提现成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(had.subtract(new BigDecimal("2.50")).toPlainString(), balance.getText().toString());
+
+		wallet.findViewById(R.id.top_text_view_text).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.qpp_account_dialog_mingxi).performClick();
+		AccountDetails details = Screens.open(shadowOf(wallet).getNextStartedActivity());
+		AdapterView<?> entries = (AdapterView<?>) details.findViewById(R.id.list);
+		Screens.until(() -> !Screens.rows(entries).isEmpty());
+		List<String> rows = Screens.rows(entries);
+		// newest first: the withdrawal, then player01's entries of wallet.json
+		assertTrue(rows.get(0), rows.get(0).startsWith("提现 ") && rows.get(0).endsWith(" -2.50"));
+		assertTrue(rows.toString(), rows.contains("充值 2025-05-20 19:02:11 +20.00"));
+		assertFalse(rows.toString(), rows.stream().anyMatch(row -> row.startsWith("陪玩收入")));
+	}
+
+	/** Asks the wallet to withdraw an amount, as its dialog does. */
+	private static void withdraw(QPPAccountActivity wallet, String money) {
+		wallet.findViewById(R.id.qpp_account_withdrawal).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		EditText amount = (EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+		amount.setText(money);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	/** Logs in through the personal tab, as the program sends a person there, and waits for the centre. */
