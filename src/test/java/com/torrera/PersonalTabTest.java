@@ -154,6 +154,23 @@ public class PersonalTabTest {
 	}
 
 	@Test
+	public void gameManagementOpensItsFourScreens() throws Exception {
+		MainActivity main = Screens.main();
+		signIn(main, "player01", "123456");
+		QiPaSettingActivity manage = Screens.open(entry(main, 3));
+		assertEquals("游戏管理", ((TextView) manage.findViewById(R.id.top_view_tv1)).getText().toString());
+		int[] rows = { R.id.set_set, R.id.set_package, R.id.set_down, R.id.set_updata };
+		Class<?>[] screens = { QiPaManageSetActivity.class, QiPaManagePackageActivity.class,
+				com.velsaria.access.QiPaManageDownActivity.class, QiPaPackageundataActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			manage.findViewById(rows[i]).performClick();
+			Intent next = shadowOf(manage).getNextStartedActivity();
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			Screens.open(next);
+		}
+	}
+
+	@Test
 	public void theWalletShowsTheServersFiguresTakesAWithdrawalAndListsTheEntries() throws Exception {
 		MainActivity main = Screens.main();
 		signIn(main, "player01", "123456");
@@ -184,6 +201,25 @@ public class PersonalTabTest {
 		assertTrue(rows.get(0), rows.get(0).startsWith("提现 ") && rows.get(0).endsWith(" -2.50"));
 		assertTrue(rows.toString(), rows.contains("充值 2025-05-20 19:02:11 +20.00"));
 		assertFalse(rows.toString(), rows.stream().anyMatch(row -> row.startsWith("陪玩收入")));
+	}
+
+	@Test
+	public void helpShowsTheAppsVersionAndOpensItsHelpPage() throws Exception {
+		// nothing opens help: it starts from its manifest entry
+		HelpActivity help = Screens.open(new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class));
+		assertEquals("帮助", ((TextView) help.findViewById(R.id.top_view_tv1)).getText().toString());
+		assertEquals(help.getPackageManager().getPackageInfo(help.getPackageName(), 0).versionName,
+				((TextView) help.findViewById(R.id.version_name)).getText().toString());
+		help.findViewById(R.id.view_user_help).performClick();
+		assertEquals(WebViewActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void officialMessagesListWhatTheChatServiceGaveNoneWithoutIt() throws Exception {
+		// nothing opens the messages; the chat service they come from is not served
+		AdminMsgActivity messages = Screens.open(new Intent(RuntimeEnvironment.getApplication(), AdminMsgActivity.class));
+		assertEquals("官方公告", ((TextView) messages.findViewById(R.id.top_view_tv1)).getText().toString());
+		assertEquals(0, ((AdapterView<?>) messages.findViewById(R.id.admin_msg_activity_list)).getAdapter().getCount());
 	}
 
 	/** Asks the wallet to withdraw an amount, as its dialog does. */
