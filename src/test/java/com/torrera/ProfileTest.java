@@ -17,9 +17,11 @@ import com.velsaria.AppTestRunner;
 import com.velsaria.R;
 import com.velsaria.Screens;
 import com.velsaria.access.ForgetPassActivity;
+import com.velsaria.access.InterestActivity;
 import com.velsaria.access.Professional;
 import com.velsaria.access.QiPaLoginActivity;
 import com.velsaria.access.QipaRegisterActivity;
+import com.velsaria.access.SignatureActivity;
 
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
@@ -83,8 +85,26 @@ public class ProfileTest {
 		handBack(profile, request, professions);
 		assertEquals("程序员", ((TextView) profile.findViewById(R.id.userinfo_professional_tv)).getText().toString());
 
+		// the birthday is stored as the picker shows it: the screen hands back the age the server works out too
+		profile.findViewById(R.id.userinfo_age_ll).performClick();
+		request = shadowOf(profile).getNextStartedActivity();
+		AgeActivity age = Screens.open(request);
+		age.findViewById(R.id.age_save).performClick();
+		Screens.until(age::isFinishing);
+		handBack(profile, request, age);
+		String years = ((TextView) profile.findViewById(R.id.userinfo_age_tv)).getText().toString();
+
+		// the other rows open the screens that edit their details
+		int[] rows = { R.id.userinfo_constellation_ll, R.id.userinfo_signature_ll, R.id.userinfo_school_ll, R.id.userinfo_interest_ll };
+		Class<?>[] screens = { AgeActivity.class, SignatureActivity.class, SetTextActivity.class, InterestActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			profile.findViewById(rows[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+		}
+
 		// the centre asks the server again when it is shown again; the profile opened then shows the changes
 		reload(main);
+		assertEquals(years, PersonalCenterFragment.user.getAge());
 		List<String> again = Screens.texts(profile(main).getWindow().getDecorView());
 		assertTrue(again.toString(), again.contains("棋友小新") && again.contains("程序员"));
 	}

@@ -73,7 +73,8 @@ final class AccountEndpoints {
 	 * Member info of the token's user (JsonUtil.decodeToken, PersonalCenterFragment,
 	 * QiPaMyActivity, QiPaUserinfoActivity.User.getUser, SwitchAccountActivity): the profile from
 	 * users.json under both key sets those readers use, age and constellation worked out from the
-	 * birth date; -2 when the token belongs to no login.
+	 * birth date; -2 when the token belongs to no login. A real-name application in review is
+	 * reviewed first (MemberEndpoints.review).
 	 */
 	static Object member(Request r) throws Exception {
 		String token = r.param("token");
