@@ -178,8 +178,8 @@ public class QiPaCheckActivity extends NeedNetWorkActivity implements
 						int code = jo.getInt("code");
 						if (code == 200) {
 							jo = jo.getJSONObject("data");
-							// The server's flag replaces the local one. The button text
-							// and today's mark change only when it reports true.
+							// The server's flag replaces the local one. The button text only
+							// changes when it reports true.
 							check.setCheck(jo.getBoolean("check"));
 							TvCheckDay.setText("您已连续签到"
 									+ jo.getString("checkDay") + "天!");

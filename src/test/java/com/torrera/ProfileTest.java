@@ -129,23 +129,7 @@ public class ProfileTest {
 		MainActivity main = Screens.main();
 		register(main, "secret1");
 		SetActivity settings = Screens.open(PersonalTabTest.entry(main, 5));
-		settings.findViewById(R.id.account).performClick();
-		BindMobileOrEmail bind = Screens.open(shadowOf(settings).getNextStartedActivity());
-		String phone = String.format("139%08d", System.nanoTime() % 100000000);
-		((EditText) bind.findViewById(R.id.mobile_et)).setText(phone);
-		bind.findViewById(R.id.mobile_tv).performClick();
-		// the stand-in sends no text message: its answer says the code
-		Screens.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码已发送："));
-		String code = ShadowToast.getTextOfLatestToast().substring("验证码已发送：".length());
-		((EditText) bind.findViewById(R.id.mobile_et1)).setText("x" + code);
-		bind.findViewById(R.id.mobile_confirm).performClick();
-		Screens.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-		((EditText) bind.findViewById(R.id.mobile_et1)).setText(code);
-		bind.findViewById(R.id.mobile_confirm).performClick();
-		Screens.until(bind::isFinishing);
-		BindSuccessful bound = Screens.open(shadowOf(bind).getNextStartedActivity());
-		assertEquals(phone, ((TextView) bound.findViewById(R.id.bind_successful_num)).getText().toString());
-
+		String phone = bind(settings, true);
 		settings.findViewById(R.id.account).performClick();
 		assertEquals(BindSuccessful.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		reload(main);
@@ -179,6 +163,29 @@ public class ProfileTest {
 		Screens.until(() -> password.getError() != null);
 		assertEquals("用户名或密码错误", password.getError().toString());
 		Screens.until(login(main, name, "secret2")::isFinishing);
+	}
+
+	@Test
+	public void aForgottenPasswordIsSetAgainWithTheCodeSentToTheBoundPhone() throws Exception {
+		MainActivity main = Screens.main();
+		String name = register(main, "secret1");
+		String phone = bind(Screens.open(PersonalTabTest.entry(main, 5)), false);
+		QiPaLoginActivity login = Screens.open(new Intent(main, QiPaLoginActivity.class));
+		login.findViewById(R.id.login_forget).performClick();
+		ForgetPassActivity forget = Screens.open(shadowOf(login).getNextStartedActivity());
+		EditText number = (EditText) forget.findViewById(R.id.forget_pass_num);
+		number.setText("13000000000");
+		forget.findViewById(R.id.forget_pass_get_code).performClick();
+		Screens.until(() -> "该手机号未绑定帐号".equals(ShadowToast.getTextOfLatestToast()));
+		number.setText(phone);
+		forget.findViewById(R.id.forget_pass_get_code).performClick();
+		((EditText) forget.findViewById(R.id.forget_pass_code)).setText(code());
+		forget.findViewById(R.id.forget_pass_next).performClick();
+		Screens.until(() -> forget.findViewById(R.id.reset_pass_pass) != null);
+		((EditText) forget.findViewById(R.id.reset_pass_pass)).setText("secret3");
+		forget.findViewById(R.id.reset_pass_submit).performClick();
+		Screens.until(forget::isFinishing);
+		Screens.until(login(main, name, "secret3")::isFinishing);
 	}
 
 	@Test
@@ -265,6 +272,38 @@ public class ProfileTest {
 			assertEquals(IdentityAuthentication.class.getName(), shadowOf(defeat).getNextStartedActivity().getComponent().getClassName());
 		}
 		return Class.forName(next.getComponent().getClassName());
+	}
+
+	/**
+	 * Binds a new phone number from settings: the code the server sends (its answer says it, as the
+	 * stand-in sends no text message), once wrong when asked, then right. Returns the number.
+	 */
+	private static String bind(SetActivity settings, boolean wrongFirst) throws Exception {
+		settings.findViewById(R.id.account).performClick();
+		BindMobileOrEmail bind = Screens.open(shadowOf(settings).getNextStartedActivity());
+		String phone = String.format("139%08d", System.nanoTime() % 100000000);
+		((EditText) bind.findViewById(R.id.mobile_et)).setText(phone);
+		bind.findViewById(R.id.mobile_tv).performClick();
+		String code = code();
+		if (wrongFirst) {
+			((EditText) bind.findViewById(R.id.mobile_et1)).setText("x" + code);
+			bind.findViewById(R.id.mobile_confirm).performClick();
+			Screens.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		((EditText) bind.findViewById(R.id.mobile_et1)).setText(code);
+		bind.findViewById(R.id.mobile_confirm).performClick();
+		Screens.until(bind::isFinishing);
+		BindSuccessful bound = Screens.open(shadowOf(bind).getNextStartedActivity());
+		assertEquals(phone, ((TextView) bound.findViewById(R.id.bind_successful_num)).getText().toString());
+		return phone;
+	}
+
+	/** The code the stand-in's answer tells. */
+	private static String code() throws Exception {
+		Screens.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码已发送："));
+		String code = ShadowToast.getTextOfLatestToast().substring("验证码已发送：".length());
+		ShadowToast.reset();
+		return code;
 	}
 
 	/** Types a text in the NameAndCard screen a row of the identity screen opens. */

@@ -16,8 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The personal tab's endpoints of the stand-in server: check-in, the person's games, profile
- * changes, binding a phone or email, the password, the real-name check, registering and the
- * wallet. The signed-in person is found by token ({@link AccountEndpoints#userByToken}); what is
+ * changes, binding a phone or email, the password (changed or forgotten), the real-name check,
+ * registering and the wallet. The signed-in person is found by token ({@link AccountEndpoints#userByToken}); what is
  * changed is kept in memory on the user of users.json. Data: profile.json (professions and
  * interests), wallet.json (account entries).
  */
@@ -26,7 +26,7 @@ final class MemberEndpoints {
 	private static final String[] SIGN_HOSTS = { "passport.example", "passport.gamebox.example" };
 	/** uid -> days signed in ("yyyy-MM-dd"), started from users.json's signday: that many days up to yesterday. */
 	private static final Map<String, TreeSet<String>> SIGNED = new ConcurrentHashMap<String, TreeSet<String>>();
-	/** uid + type + number -> verification code sent for binding. */
+	/** uid + type + number (binding) or "forget" + number (a forgotten password) -> the code sent. */
 	private static final Map<String, String> CODES = new ConcurrentHashMap<String, String>();
 	private static final Random RANDOM = new Random();
 
@@ -45,6 +45,8 @@ final class MemberEndpoints {
 		StubServer.route("passport.gamebox.example", "/mmember/sendcode", MemberEndpoints::sendCode);
 		StubServer.route("passport.gamebox.example", "/mmember/bind", MemberEndpoints::bind);
 		StubServer.route("passport.gamebox.example", "/mmember/password", MemberEndpoints::password);
+		StubServer.route("passport.gamebox.example", "/mmember/forgetcode", MemberEndpoints::forgetCode);
+		StubServer.route("passport.gamebox.example", "/mmember/resetpass", MemberEndpoints::resetPass);
 		StubServer.route("passport.example", "/mmember/postcard", MemberEndpoints::postcard);
 		StubServer.route("passport.service.example", "/mmember/postcard", MemberEndpoints::postcard);
 		StubServer.route("app.gamebox.example", "/sdkbox-register", MemberEndpoints::register);
@@ -225,6 +227,39 @@ final class MemberEndpoints {
 	}
 
 	/**
+	 * A code for a forgotten password (ForgetPassActivity; modelled): number, a phone bound to an
+	 * account. As for binding, the msg tells the code; 404 when no account has the number.
+	 */
+	static Object forgetCode(Request r) throws Exception {
+		String number = r.param("number").trim();
+		if (byMobile(number) == null)
+			return StubServer.fail(404, "该手机号未绑定帐号");
+		String code = String.format("%06d", RANDOM.nextInt(1000000));
+		CODES.put("forget" + number, code);
+		return StubServer.fail(200, "验证码已发送：" + code);
+	}
+
+	/**
+	 * Setting a forgotten password (ForgetPassActivity; modelled): number and the code sent to it;
+	 * with a password (6 to 30) it becomes the account's, without one only the code is checked. 202
+	 * for a wrong code, 400 a password of the wrong length.
+	 */
+	static Object resetPass(Request r) throws Exception {
+		String number = r.param("number").trim();
+		String code = CODES.get("forget" + number);
+		if (code == null || !code.equals(r.param("code").trim()) || byMobile(number) == null)
+			return StubServer.fail(202, "验证码错误");
+		String password = r.param("password");
+		if (password.isEmpty())
+			return StubServer.ok("");
+		if (password.length() < 6 || password.length() > 30)
+			return StubServer.fail(400, "密码长度应为6到30");
+		byMobile(number).put("password", password);
+		CODES.remove("forget" + number);
+		return StubServer.ok("");
+	}
+
+	/**
 	 * A real-name application (IdentityAuthentication): realname, personcard and the two pictures
 	 * uploaded before (cardpic1, cardpic2). The person's isfcmauth becomes 2 (in review) until the
 	 * next member info ({@link #review}); 400 when something is missing, 201 without a login.
@@ -370,6 +405,14 @@ final class MemberEndpoints {
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("account", user.get("account"));
 		return StubServer.ok(data);
+	}
+
+	/** The user whose bound phone is number, or null. */
+	private static Map<String, Object> byMobile(String number) throws Exception {
+		for (Map<String, Object> u : AccountEndpoints.users())
+			if (!number.isEmpty() && number.equals(u.get("mobile")))
+				return u;
+		return null;
 	}
 
 	/** The days the user signed in; at first, users.json's signday days up to yesterday. */
