@@ -185,6 +185,7 @@ public class QiPaCheckActivity extends NeedNetWorkActivity implements
 									+ jo.getString("checkDay") + "天!");
 							if (check.isCheck()) {
 								btCheck.setText("已签到");
+								calendar.addMarks(java.util.Collections.singletonList(check.getNewDay()), 0);
 							}
 							// Adds the reward to the points already shown. For example, "120" plus
 							// checkMoney "5" shows "125". If the text is not an integer, parsing

@@ -142,6 +142,8 @@ public class GameTabTest {
 		Screens.until(() -> page(main, 0).getView() != null);
 		page(main, 0).getView().findViewById(R.id.select_game_gonglve).performClick();
 		Strategy strategy = Screens.open(shadowOf(main).getNextStartedActivity());
+		// the screen reads an answer by the tab shown when it comes: the games tab's first
+		Screens.until(() -> !Screens.rows((AdapterView<?>) strategy.findViewById(R.id.gamestrategylistview1)).isEmpty());
 		strategy.findViewById(R.id.gamestrategytv2).performClick();
 		AdapterView<?> guides = (AdapterView<?>) strategy.findViewById(R.id.gamestrategylistview2);
 		Screens.until(() -> !Screens.rows(guides).isEmpty());

@@ -27,6 +27,7 @@ final class Endpoints {
 		DownloadEndpoints.register();
 		GodEndpoints.register();
 		OrderEndpoints.register();
+		MemberEndpoints.register();
 	}
 
 	/**
