@@ -10,7 +10,7 @@ import com.velsaria.util.ServiceGiftBagModule;
 
 /**
  * 礼包内容: one gift bag of a game, given as a {@link GiftBag} under "com.tutor.objecttran.ser":
- * its name, validity, how to get it and what it holds.
+ * its picture, name, validity and what it holds.
  */
 public class GiftBagContentActivity extends Activity {
 
@@ -22,7 +22,7 @@ public class GiftBagContentActivity extends Activity {
 		ServiceGiftBagModule.getView("礼包内容", this);
 		((TextView) findViewById(R.id.giftbagcontentlibaoming)).setText(giftBag.getBagName());
 		((TextView) findViewById(R.id.giftbagcontentyouxiaoqi)).setText(giftBag.getPeriodValidity());
-		((TextView) findViewById(R.id.giftbagcontent_way)).setText(giftBag.getBagUrl());
+		((com.torrera.view.QPImageView) findViewById(R.id.giftbagcontentsiv)).setImageUrl(giftBag.getBagUrl());
 		((TextView) findViewById(R.id.giftbagcontentpei_tv)).setText(giftBag.getBagContent());
 	}
 }

@@ -93,9 +93,26 @@ public class ServiceGiftBagModule {
 		System.out.println(daibiaoyemian+"======怎么会这样");
 		if(!"".equals(json) || json != null){
 			System.out.println(json);
-			switch (daibiaoyemian) {
-			default:
-				break;
+			try {
+				JSONArray ja = new JSONObject(json).optJSONArray("data");
+				switch (daibiaoyemian) {
+				case 0:// GIFT_MODULE_ACTIVITY
+					getGiftBagModuleDates(json, list, null);
+					break;
+				case 8:// GAME_STRATEGY_ACTIVITY
+					list.addAll(getGameStrategyClass(json));
+					break;
+				case 9:// GAME_BAG_SEARCH_TI_SHI
+					getGameBagSearchTiShi(ja, list);
+					break;
+				case 11:// GAME_STRATEGY_SEARCH_FW
+					getGameStrategySearchFW(ja, list);
+					break;
+				default:
+					break;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -24,6 +24,7 @@ final class Endpoints {
 		GameEndpoints.register();
 		UploadEndpoints.register();
 		ClassEndpoints.register();
+		GiftEndpoints.register();
 	}
 
 	/**

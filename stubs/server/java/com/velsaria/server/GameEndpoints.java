@@ -456,7 +456,7 @@ final class GameEndpoints {
 		return list(StubServer.data("guides.json"));
 	}
 
-	private static List<Map<String, Object>> bags() throws Exception {
+	static List<Map<String, Object>> bags() throws Exception {
 		return list(StubServer.data("gifts.json"));
 	}
 
@@ -478,7 +478,7 @@ final class GameEndpoints {
 	}
 
 	/** How many of the bag's codes nobody has taken. */
-	private static int remaining(Map<String, Object> bag) {
+	static int remaining(Map<String, Object> bag) {
 		int n = 0;
 		for (Object code : (List<?>) bag.get("codes"))
 			if (takenCode(String.valueOf(code)) == null)
