@@ -40,9 +40,7 @@ public class PointsSystemQuanBuJiangPinActivity extends Activity{
 				try {
 					JSONObject jo = new JSONObject(results);
 					if ("1".equals(jo.getString("code"))) {
-						// This response nests its list under "date", not "data" as the other point
-						// screens do.
-						JSONArray ja = jo.getJSONObject("date").getJSONArray("apps");
+						JSONArray ja = jo.getJSONObject("data").getJSONArray("apps");
 						// The list is created on the first response and cleared on later ones, so
 						// it always starts empty.
 						if (jfdh == null) {
@@ -72,7 +70,6 @@ public class PointsSystemQuanBuJiangPinActivity extends Activity{
 			}
 
 		};
-		// The intent carries no extras, so the content screen receives no entry from this click.
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -80,6 +77,7 @@ public class PointsSystemQuanBuJiangPinActivity extends Activity{
 				Intent intent=new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				intent.setClass(PointsSystemQuanBuJiangPinActivity.this, PointsSystemContentActivity.class);
+				intent.putExtra("jfdh", jfdh.get(arg2));
 				startActivity(intent);
 			}
 		});

@@ -73,7 +73,6 @@ public class PointsSystemReMenDuiHuanActivity extends Activity{
 			}
 
 		};
-		// The intent carries no extras, so the content screen receives no entry from this click.
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -82,6 +81,7 @@ public class PointsSystemReMenDuiHuanActivity extends Activity{
 				Intent intent=new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				intent.setClass(PointsSystemReMenDuiHuanActivity.this, PointsSystemContentActivity.class);
+				intent.putExtra("jfdh", jfdh.get(arg2));
 				startActivity(intent);
 			}
 		});

@@ -25,6 +25,7 @@ final class Endpoints {
 		UploadEndpoints.register();
 		ClassEndpoints.register();
 		GiftEndpoints.register();
+		ShopEndpoints.register();
 	}
 
 	/**
