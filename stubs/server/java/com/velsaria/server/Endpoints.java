@@ -26,6 +26,7 @@ final class Endpoints {
 		ClassEndpoints.register();
 		GiftEndpoints.register();
 		ShopEndpoints.register();
+		StrategyEndpoints.register();
 	}
 
 	/**
