@@ -27,6 +27,7 @@ final class Endpoints {
 		GiftEndpoints.register();
 		ShopEndpoints.register();
 		StrategyEndpoints.register();
+		MemberEndpoints.register();
 	}
 
 	/**
