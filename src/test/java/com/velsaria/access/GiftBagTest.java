@@ -87,6 +87,9 @@ public class GiftBagTest {
 		List<String> shown = Screens.texts(details.findViewById(android.R.id.content));
 		assertTrue(shown.contains("金币x8000，限定枪皮x1"));
 
+		// the bag information screen of the earlier version has nothing of its own to show
+		Screens.open(new Intent(RuntimeEnvironment.getApplication(), QiPaBagInformationActivity.class));
+
 		GameBagSearchActivity search = Screens.open(new Intent(RuntimeEnvironment.getApplication(), GameBagSearchActivity.class));
 		AdapterView<?> found = (AdapterView<?>) search.findViewById(R.id.searchlistview);
 		AutoCompleteTextView word = (AutoCompleteTextView) search.findViewById(R.id.searchatwautocompletetextview);
