@@ -19,7 +19,6 @@ import com.velsaria.Screens;
 import com.velsaria.net.AsyncHttpResponseHandler;
 import com.velsaria.util.DESUtils;
 
-import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -71,7 +70,7 @@ public class AccountScreensTest {
 		AdapterView<?> rows = (AdapterView<?>) intro.findViewById(R.id.datalist);
 		assertEquals(10, Screens.rows(rows).size());
 		Screens.tap(rows, 1);
-		QiPaIntroductionContent content = Screens.open(shadowOf(intro).getNextStartedActivity());
+		QiPaIntroductionContent content = Screens.open(started(QiPaIntroductionContent.class));
 		assertEquals("002", ((TextView) content.findViewById(R.id.title)).getText().toString());
 
 		QiPaFirstRecharge recharge = Screens.open(new Intent(app, QiPaFirstRecharge.class));
@@ -111,5 +110,17 @@ public class AccountScreensTest {
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
 		login.findViewById(R.id.login_button).performClick();
 		Screens.until(login::isFinishing);
+	}
+
+	/** The next screen of this class the program starts; others started before it (the launcher's second start of the main screen) are passed over. */
+	private static Intent started(Class<?> screen) throws InterruptedException {
+		Intent[] found = new Intent[1];
+		Screens.until(() -> {
+			for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
+				if (i.getComponent().getClassName().equals(screen.getName()))
+					found[0] = i;
+			return found[0] != null;
+		});
+		return found[0];
 	}
 }

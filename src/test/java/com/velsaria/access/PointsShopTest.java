@@ -1,12 +1,10 @@
 package com.velsaria.access;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 import com.velsaria.AppTestRunner;
 import com.velsaria.R;
 import com.velsaria.Screens;
-import com.velsaria.entity.JiFenDuiHuanClass;
 
 import java.util.List;
 
@@ -43,11 +40,11 @@ public class PointsShopTest {
 		Screens.until(() -> Screens.rows(all).size() > hot.size());
 		int card = Screens.rows(all).indexOf("四川麻将钻石卡 200");
 		Screens.tap(all, card);
-		Intent open = shadowOf(shop).getNextStartedActivity();
+		Intent open = started(PointsSystemContentActivity.class);
 		PointsSystemContentActivity goods = Screens.open(open);
 		goods.findViewById(R.id.pointssystemcontentduihuan).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.shiyishizidingyiqueren).performClick();
-		Intent done = Screens.nextStarted(goods);
+		Intent done = started(PointsSystemSuccessActivity.class);
 		PointsSystemSuccessActivity success = Screens.open(done);
 		List<String> shown = Screens.texts(success.findViewById(android.R.id.content));
 		String number = ((TextView) success.findViewById(R.id.pointssystemsuccesstv1)).getText().toString();
@@ -57,27 +54,25 @@ public class PointsShopTest {
 		AdapterView<?> list = (AdapterView<?>) mine.findViewById(R.id.mypointslistlv);
 		Screens.until(() -> !Screens.rows(list).isEmpty());
 		Screens.tap(list, 0);
-		MyPoints details = Screens.open(shadowOf(mine).getNextStartedActivity());
+		MyPoints details = Screens.open(started(MyPoints.class));
 		assertEquals(number, ((TextView) details.findViewById(R.id.my_pointscode)).getText().toString());
 
 		// a phone card shows the card's picture the server made for the order
 		PointsSystemContentActivity phone = Screens.open(tapGoods(Screens.open(new Intent(shop,
 				PointsSystemReMenDuiHuanActivity.class)), "十元话费充值卡 100"));
 		phone.findViewById(R.id.pointssystemcontentduihuan).performClick();
-		PointsSystemPhoneCardActivity exchange = Screens.open(shadowOf(phone).getNextStartedActivity());
-		while (shadowOf(exchange).getNextStartedActivity() != null)
-			; // screens started before (the login's return) are not this exchange's
+		PointsSystemPhoneCardActivity exchange = Screens.open(started(PointsSystemPhoneCardActivity.class));
 		exchange.findViewById(R.id.pointssystemphonecardduihuan).performClick();
-		Intent picture = Screens.nextStarted(exchange);
-		assertTrue(picture.getStringExtra("url").matches("http://app.pointsmall.example/images/card_P\\d+.png"));
+		Intent picture = started(PhoneCard.class);
+				assertTrue(picture.getStringExtra("url").matches("http://app.pointsmall.example/images/card_P\\d+.png"));
 		Screens.open(picture);
 
 		// the help pages are the shop's
 		shop.findViewById(R.id.pointssystemmainll1).performClick();
-		PointsSystemDuiHuanBangZhuActivity help = Screens.open(shadowOf(shop).getNextStartedActivity());
+		PointsSystemDuiHuanBangZhuActivity help = Screens.open(started(PointsSystemDuiHuanBangZhuActivity.class));
 		assertEquals("http://ads.pointsmall.example/shop/help.html", shadowOf((WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl());
 		shop.findViewById(R.id.pointssystemmainll2).performClick();
-		PointsSystemZhuanQuJiFenActivity earn = Screens.open(shadowOf(shop).getNextStartedActivity());
+		PointsSystemZhuanQuJiFenActivity earn = Screens.open(started(PointsSystemZhuanQuJiFenActivity.class));
 		assertEquals("http://ads.pointsmall.example/shop/charge.html", shadowOf((WebView) earn.findViewById(R.id.web_view)).getLastLoadedUrl());
 	}
 
@@ -89,7 +84,7 @@ public class PointsShopTest {
 		PointsSystemReMenDuiHuanActivity hot = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PointsSystemReMenDuiHuanActivity.class));
 		PointsSystemContentActivity card = Screens.open(tapGoods(hot, "十元话费充值卡 100"));
 		card.findViewById(R.id.pointssystemcontentduihuan).performClick();
-		PointsSystemPhoneCardActivity phone = Screens.open(shadowOf(card).getNextStartedActivity());
+		PointsSystemPhoneCardActivity phone = Screens.open(started(PointsSystemPhoneCardActivity.class));
 		phone.findViewById(R.id.pointssystemphonecardduihuan).performClick();
 		Screens.until(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -97,11 +92,11 @@ public class PointsShopTest {
 		PointsSystemQuanBuJiangPinActivity all = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PointsSystemQuanBuJiangPinActivity.class));
 		PointsSystemContentActivity earphones = Screens.open(tapGoods(all, "蓝牙耳机 600"));
 		earphones.findViewById(R.id.pointssystemcontentduihuan).performClick();
-		Intent post = shadowOf(earphones).getNextStartedActivity();
+		Intent post = started(PointsSystemShiWuActivity.class);
 		PointsSystemShiWuActivity shiwu = Screens.open(post);
 		Screens.idle(10);
 		shiwu.findViewById(R.id.pointssystemshiwuactivityqr).performClick();
-		PointsSystemAdress address = Screens.open(shadowOf(shiwu).getNextStartedActivity());
+		PointsSystemAdress address = Screens.open(started(PointsSystemAdress.class));
 		address.findViewById(R.id.pointssystemadresstvt).performClick();
 		assertEquals("请输入收货人", ShadowToast.getTextOfLatestToast());
 		((EditText) address.findViewById(R.id.pointssystemadressshr)).setText("王小红");
@@ -128,7 +123,7 @@ public class PointsShopTest {
 		AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.pointssystemduihuangv);
 		Screens.until(() -> Screens.rows(grid).contains(goods));
 		Screens.tap(grid, Screens.rows(grid).indexOf(goods));
-		return shadowOf(screen).getNextStartedActivity();
+		return started(PointsSystemContentActivity.class);
 	}
 
 	private static void signIn(String name, String password) throws Exception {
@@ -137,5 +132,17 @@ public class PointsShopTest {
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
 		login.findViewById(R.id.login_button).performClick();
 		Screens.until(login::isFinishing);
+	}
+
+	/** The next screen of this class the program starts; others started before it (the launcher's second start of the main screen) are passed over. */
+	private static Intent started(Class<?> screen) throws InterruptedException {
+		Intent[] found = new Intent[1];
+		Screens.until(() -> {
+			for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
+				if (i.getComponent().getClassName().equals(screen.getName()))
+					found[0] = i;
+			return found[0] != null;
+		});
+		return found[0];
 	}
 }
