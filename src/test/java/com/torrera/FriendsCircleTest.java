@@ -178,14 +178,14 @@ public class FriendsCircleTest {
 		assertEquals(2, byTime.size());
 		assertTrue(lastLogin(byTime.get(0)).compareTo(lastLogin(byTime.get(1))) >= 0);
 
+		// an answer to an earlier filter may still come in: each waits for its own list
 		filter(people, R.id.nearpeople_man);
-		assertEquals(1, Screens.rows(list).size());
+		Screens.until(() -> Screens.rows(list).size() == 1);
 		assertTrue(Screens.rows(list).get(0).startsWith("牌神阿杰 "));
 		filter(people, R.id.nearpeople_weman);
-		assertEquals(1, Screens.rows(list).size());
-		assertTrue(Screens.rows(list).get(0).startsWith("象棋小王子 "));
+		Screens.until(() -> Screens.rows(list).size() == 1 && Screens.rows(list).get(0).startsWith("象棋小王子 "));
 		filter(people, R.id.nearpeople_all);
-		assertEquals(all, Screens.rows(list));
+		Screens.until(() -> all.equals(Screens.rows(list)));
 	}
 
 	@Test

@@ -27,7 +27,12 @@ final class Endpoints {
 		DownloadEndpoints.register();
 		GodEndpoints.register();
 		OrderEndpoints.register();
+		ClassEndpoints.register();
+		GiftEndpoints.register();
+		ShopEndpoints.register();
+		StrategyEndpoints.register();
 		MemberEndpoints.register();
+		BoxAccountEndpoints.register();
 	}
 
 	/**
