@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.velsaria.R;
+import com.velsaria.common.PullLastListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -23,9 +23,10 @@ import java.util.Locale;
  * The header is always row 0 (so the adapter's rows start at position 1); the footer follows the
  * last row. Pulling the list down at its top past the header's height and letting go calls
  * onRefresh; tapping the footer, or scrolling it into view, calls onLoadMore. Each stays busy
- * until stopRefresh or stopLoadMore.
+ * until stopRefresh or stopLoadMore. It is a PullLastListView, so the earlier version's screens
+ * that share the page_list layout can pull it up to load more as well.
  */
-public class XListView extends ListView implements AbsListView.OnScrollListener {
+public class XListView extends PullLastListView implements AbsListView.OnScrollListener {
 
 	/** A finger movement of this many pixels pulls the header down by one. */
 	private static final float PULL_RATIO = 1.8f;

@@ -293,8 +293,8 @@ private static final String TAG = "velsariaAppActivity";
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int pos, long id) {
-				if(pos <= jingAdapter.getCount()){
-					AppBean ab = jingAdapter.getItem(pos-1);
+				if(pos - jing_list.getHeaderViewsCount() < jingAdapter.getCount()){
+					AppBean ab = jingAdapter.getItem(pos - jing_list.getHeaderViewsCount());
 					goAppInfo(ab);
 				}
 			}});
@@ -437,8 +437,8 @@ private static final String TAG = "velsariaAppActivity";
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int pos, long id) {
-				if(pos <= xinAdapter.getCount()){
-					AppBean ab = xinAdapter.getItem(pos-1);
+				if(pos - xin_list.getHeaderViewsCount() < xinAdapter.getCount()){
+					AppBean ab = xinAdapter.getItem(pos - xin_list.getHeaderViewsCount());
 					goAppInfo(ab);
 				}
 			}});

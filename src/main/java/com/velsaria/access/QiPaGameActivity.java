@@ -364,8 +364,8 @@ public class QiPaGameActivity extends TabActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				if (arg2 <= jingAdapter.getCount()) {
-					AppBean ab = jingAdapter.getItem(arg2 - 1);
+				if (arg2 - jing_list.getHeaderViewsCount() < jingAdapter.getCount()) {
+					AppBean ab = jingAdapter.getItem(arg2 - jing_list.getHeaderViewsCount());
 					goAppInfo(ab);
 				}
 			}
@@ -458,8 +458,8 @@ public class QiPaGameActivity extends TabActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				if (arg2 <= xinAdapter.getCount()) {
-					AppBean ab = xinAdapter.getItem(arg2 - 1);
+				if (arg2 - xin_list.getHeaderViewsCount() < xinAdapter.getCount()) {
+					AppBean ab = xinAdapter.getItem(arg2 - xin_list.getHeaderViewsCount());
 					goAppInfo(ab);
 				}
 			}

@@ -76,7 +76,8 @@ public class TypeListActivity extends BaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int pos, long id) {
-					if (pos < adapter.getCount()) {
+					pos -= list.getHeaderViewsCount();
+					if (pos >= 0 && pos < adapter.getCount()) {
 						Bundle bd = new Bundle();
 						bd.putSerializable("appbean", adapter.getItem(pos));
 						Intent it = new Intent(TypeListActivity.this,

@@ -108,7 +108,7 @@ public class ShiWanContentAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						adapter.lingqujifen(0);
+						adapter.lingqujifen(adapter.gc.indexOf(csw));
 					}
 				});
 			}else {
@@ -125,7 +125,7 @@ public class ShiWanContentAdapter extends BaseAdapter {
 		String token = ServiceGiftBagModule.getToken(context);
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get("http://app.host.example/mission-getmissionreward?mid=" + shiwan.getId()
-				+ "&m_mid=" + ((Map) shiwan.getList().get(i)).get("id") + "&token="
+				+ "&m_mid=" + shiwan.getChilds().get(i).getId() + "&token="
 				+ token, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -62,6 +62,7 @@ public class VelsariaContext {
 	  managerSet=new ManageSet(ctx);
 	  manager=new Manager();
 	  packageinfo=new PakageInfoProvider(ctx);
+	  downmanage=new DownManager(ctx, packageinfo, managerSet);
   }
   public String getUrlParmsForLogin(UserInfo loginInfo){
 	  StringBuffer urlBuffer=new StringBuffer("&");

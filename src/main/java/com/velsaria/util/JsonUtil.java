@@ -505,6 +505,7 @@ public class JsonUtil {
 				
 				listData.setAdvData(advs);	
 			}
+			listData.setPageNo(obj.optInt("pno"));
 			listData.setAppData(apps);
 			
 		} catch (JSONException e) {

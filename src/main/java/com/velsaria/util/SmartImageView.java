@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.torrera.view.QPImageView;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -17,9 +17,10 @@ import java.util.concurrent.Executors;
  * <p>
  * The picture is a {@link SmartImage} made from the URL; it is fetched through the app's
  * ImageLoader (set up in QPPApplication), so its memory and disk caches serve pictures seen
- * before. In a list whose rows are reused, only the picture asked for last is shown.
+ * before. In a list whose rows are reused, only the picture asked for last is shown. It is a
+ * QPImageView, so a row layout both versions' adapters inflate (list_content_kfb) suits both.
  */
-public class SmartImageView extends ImageView {
+public class SmartImageView extends QPImageView {
 
 	private static final ExecutorService threadPool = Executors.newFixedThreadPool(3);
 	private static final Handler handler = new Handler(Looper.getMainLooper());

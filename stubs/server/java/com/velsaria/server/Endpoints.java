@@ -23,6 +23,7 @@ final class Endpoints {
 		AccountEndpoints.register();
 		GameEndpoints.register();
 		UploadEndpoints.register();
+		BoxEndpoints.register();
 	}
 
 	/**

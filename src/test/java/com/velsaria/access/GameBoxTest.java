@@ -1,0 +1,236 @@
+package com.velsaria.access;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velsaria.AppTestRunner;
+import com.velsaria.R;
+import com.velsaria.Screens;
+import com.velsaria.common.PullLastListView;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The earlier version's game box (com.velsaria.access) against the stand-in server. */
+@RunWith(AppTestRunner.class)
+public class GameBoxTest {
+
+	@Test
+	public void theEarlierMainScreenOpensTheGameCentreWhoseListsPageOn() throws Exception {
+		// the tab host's own screens run embedded (LocalActivityManager), which Robolectric can't
+		// start: the main screen's tab bar is checked, its first tab opened from the intent it gives
+		MainActivity main = Screens.open(intent(MainActivity.class));
+		main.findViewById(R.id.main_ly_ly2).performClick();
+		assertEquals(1, MainActivity.page);
+		QiPaGameCenterActivity center = Screens.open(intent(QiPaGameCenterActivity.class));
+		AdapterView<?> recommended = list(fragment(center, TuiJianFragment.class));
+		Screens.until(() -> Screens.rows(recommended).size() == 15);
+		List<String> first = Screens.rows(recommended);
+		recommended.findViewById(R.id.xlistview_footer_content).performClick();
+		Screens.until(() -> Screens.rows(recommended).size() > 15);
+		List<String> all = Screens.rows(recommended);
+		assertEquals(games().length(), all.size());
+		assertTrue(Collections.disjoint(first, all.subList(15, all.size())));
+
+		center.findViewById(R.id.kfb).performClick();
+		AdapterView<?> servers = list(fragment(center, KfbFragment.class));
+		Screens.until(() -> !Screens.rows(servers).isEmpty());
+		assertTrue(Screens.rows(servers).get(0).contains(firstPartition()));
+
+	}
+
+	@Test
+	public void theGamesListPagesOnAndATappedGameOpensItsOwnPage() throws Exception {
+		QiPaGameActivity games = Screens.open(intent(QiPaGameActivity.class));
+		AdapterView<?> best = field(games, "jing_list");
+		Screens.until(() -> Screens.rows(best).size() == 10);
+		List<String> first = Screens.rows(best);
+		((PullLastListView) best).getPullListener().onLoadMore();
+		Screens.until(() -> Screens.rows(best).size() == 20);
+		assertTrue(Collections.disjoint(first, Screens.rows(best).subList(10, 20)));
+
+		int headers = ((PullLastListView) best).getHeaderViewsCount();
+		Screens.tap(best, headers);
+		QiPaAppInfoActivity info = Screens.open(shadowOf(games).getNextStartedActivity());
+		Screens.idle(5);
+		assertTrue(first.get(0).contains(title(info)));
+	}
+
+
+	@Test
+	public void aCategoryListsJustItsGames() throws Exception {
+		List<List<String>> shown = new ArrayList<List<String>>();
+		for (String[] type : new String[][] { { "101", "棋牌" }, { "202", "益智" } }) {
+			TypeListActivity list = Screens.open(intent(TypeListActivity.class).putExtra("type_id", type[0]).putExtra("type_name", type[1]));
+			AdapterView<?> games = (AdapterView<?>) list.findViewById(R.id.list);
+			Screens.until(() -> !Screens.rows(games).isEmpty());
+			assertEquals(count("type", type[1]), Screens.rows(games).size());
+			shown.add(Screens.rows(games));
+		}
+		assertTrue(Collections.disjoint(shown.get(0), shown.get(1)));
+	}
+
+	@Test
+	public void aGamesPageByIdShowsThatGameAndItsOpenServers() throws Exception {
+		QiPaAppInfoActivity one = Screens.open(intent(QiPaAppInfoActivity.class).putExtra("id", "1"));
+		Screens.until(() -> title(one).length() > 0);
+		assertEquals(games().getJSONObject(0).getString("name"), title(one));
+		QiPaAppInfoActivity two = Screens.open(intent(QiPaAppInfoActivity.class).putExtra("id", "10"));
+		Screens.until(() -> title(two).length() > 0);
+		assertEquals(games().getJSONObject(9).getString("name"), title(two));
+
+		// the open-server tab, from the intent the game's page gives it
+		QiPaOpenTabeActivity servers = Screens.open(field(two, "kfb"));
+		AdapterView<?> rows = (AdapterView<?>) servers.findViewById(R.id.opentablelv);
+		Screens.until(() -> rows.getAdapter() != null && !Screens.rows(rows).isEmpty());
+		for (String row : Screens.rows(rows))
+			assertTrue(row, row.contains(title(two)));
+	}
+
+	@Test
+	public void searchShowsHotWordsAndFindsTheGamesOfAWord() throws Exception {
+		QiPaSearchActivity search = Screens.open(intent(QiPaSearchActivity.class));
+		AdapterView<?> list = (AdapterView<?>) search.findViewById(R.id.list_view);
+		Screens.until(() -> !Screens.rows(list).isEmpty());
+		assertEquals(8, Screens.rows(list).size());
+		((EditText) search.findViewById(R.id.search_edit)).setText("麻将");
+		search.findViewById(R.id.search_btn).performClick();
+		int mahjong = count("name", "麻将");
+		Screens.until(() -> Screens.rows(list).size() == mahjong);
+		for (String row : Screens.rows(list))
+			assertTrue(row, row.contains("麻将"));
+
+		((EditText) search.findViewById(R.id.search_edit)).setText("没有这个游戏");
+		search.findViewById(R.id.search_btn).performClick();
+		Screens.until(() -> Screens.rows(list).isEmpty());
+		assertEquals("没有搜索到匹配数据！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aTrialTaskTakenIsListedAsTheUsersAndAReachedStepPaysOnce() throws Exception {
+		login("player01", "123456");
+		QiPaShiWanActivity tasks = Screens.open(intent(QiPaShiWanActivity.class));
+		AdapterView<?> all = (AdapterView<?>) tasks.findViewById(R.id.shi_wan_activitylv);
+		Screens.until(() -> all.getAdapter() != null && !Screens.rows(all).isEmpty());
+		Screens.tap(all, 1);
+		QiPaShiWanContentActivity task = Screens.open(shadowOf(tasks).getNextStartedActivity());
+		TextView take = (TextView) task.findViewById(R.id.shi_wan_content_get_task);
+		Screens.until(() -> "领取任务".contentEquals(take.getText()));
+		take.performClick();
+		Screens.until(() -> "领取任务成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		QiPaShiWanActivity mine = Screens.open(intent(QiPaShiWanActivity.class).putExtra("isMTask", "1"));
+		AdapterView<?> taken = (AdapterView<?>) mine.findViewById(R.id.shi_wan_activityMlv);
+		Screens.until(() -> taken.getAdapter() != null && !Screens.rows(taken).isEmpty());
+		assertEquals(1, Screens.rows(taken).size());
+		Screens.tap(taken, 1);
+		QiPaShiWanContentActivity own = Screens.open(shadowOf(mine).getNextStartedActivity());
+		AdapterView<?> steps = (AdapterView<?>) own.findViewById(R.id.shi_wan_content_lv);
+		Screens.until(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 2);
+		// player01 played the game 45 minutes: the 10-minute step is reached, the 60-minute one not
+		assertTrue(Screens.rows(steps).get(0).contains("完成") && Screens.rows(steps).get(1).contains("未完成"));
+		View row = steps.getAdapter().getView(0, null, steps);
+		row.findViewById(R.id.shi_wan_content_pei_jian_receive).performClick();
+		Screens.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获得经验：20"));
+		row.findViewById(R.id.shi_wan_content_pei_jian_receive).performClick();
+		Screens.until(() -> "领取失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void theMyScreenAsksForALoginThenShowsThePersonsProfile() throws Exception {
+		QiPaMyActivity signedOut = Screens.open(intent(QiPaMyActivity.class));
+		assertEquals(QiPaLoginActivity.class.getName(), Screens.nextStarted(signedOut).getComponent().getClassName());
+		login("chessgirl", "qwerty");
+		QiPaMyActivity my = Screens.open(intent(QiPaMyActivity.class));
+		Screens.until(() -> String.join(" ", Screens.texts(my.getWindow().getDecorView())).contains("chessgirl"));
+	}
+
+	// ---- helpers
+
+	private static void login(String user, String password) throws Exception {
+		QiPaLoginActivity login = Screens.open(intent(QiPaLoginActivity.class));
+		((EditText) login.findViewById(R.id.login_etUserName)).setText(user);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		Screens.until(login::isFinishing);
+	}
+
+	/** How many games of games.json have the word in this field. */
+	private static int count(String field, String word) throws Exception {
+		int n = 0;
+		for (int i = 0; i < games().length(); i++)
+			if (games().getJSONObject(i).getString(field).contains(word))
+				n++;
+		return n;
+	}
+
+	private static Intent intent(Class<?> screen) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen);
+	}
+
+	private static Fragment fragment(FragmentActivity screen, Class<?> type) throws InterruptedException {
+		Screens.until(() -> find(screen, type) != null && find(screen, type).getView() != null);
+		return find(screen, type);
+	}
+
+	private static Fragment find(FragmentActivity screen, Class<?> type) {
+		for (Fragment f : screen.getSupportFragmentManager().getFragments())
+			if (type.isInstance(f))
+				return f;
+		return null;
+	}
+
+	private static AdapterView<?> list(Fragment f) {
+		return (AdapterView<?>) f.getView().findViewById(R.id.list);
+	}
+
+	private static String title(Activity screen) {
+		return ((TextView) screen.findViewById(R.id.top_view_tv)).getText().toString();
+	}
+
+	private static JSONArray games() throws Exception {
+		return new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/server/data/games.json")), "UTF-8"));
+	}
+
+	/** A screen's own view that no id reaches (the pages of its pager). */
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object screen, String name) throws Exception {
+		java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(screen);
+	}
+
+	/** The partition of the server that opens first (servers.json: day, then time). */
+	private static String firstPartition() throws Exception {
+		JSONArray servers = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/server/data/servers.json")), "UTF-8"));
+		JSONObject first = null;
+		for (int i = 0; i < servers.length(); i++) {
+			JSONObject s = servers.getJSONObject(i);
+			if (first == null || s.getInt("day") < first.getInt("day")
+					|| s.getInt("day") == first.getInt("day") && s.getString("time").compareTo(first.getString("time")) < 0)
+				first = s;
+		}
+		return first.getString("partition");
+	}
+}
