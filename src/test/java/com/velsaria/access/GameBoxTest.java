@@ -1,7 +1,6 @@
 package com.velsaria.access;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,12 +51,10 @@ public class GameBoxTest {
 		List<String> all = Screens.rows(recommended);
 		assertEquals(games().length(), all.size());
 		assertTrue(Collections.disjoint(first, all.subList(15, all.size())));
-
 		center.findViewById(R.id.kfb).performClick();
 		AdapterView<?> servers = list(fragment(center, KfbFragment.class));
 		Screens.until(() -> !Screens.rows(servers).isEmpty());
 		assertTrue(Screens.rows(servers).get(0).contains(firstPartition()));
-
 	}
 
 	@Test
@@ -73,10 +70,22 @@ public class GameBoxTest {
 		int headers = ((PullLastListView) best).getHeaderViewsCount();
 		Screens.tap(best, headers);
 		QiPaAppInfoActivity info = Screens.open(shadowOf(games).getNextStartedActivity());
-		Screens.idle(5);
-		assertTrue(first.get(0).contains(title(info)));
+		assertTrue(first.get(0).startsWith(title(info) + " "));
 	}
 
+
+	@Test
+	public void theAppsListShowsTheNewestGamesFirst() throws Exception {
+		QiPaAppActivity apps = Screens.open(intent(QiPaAppActivity.class));
+		AdapterView<?> best = field(apps, "jing_list");
+		Screens.until(() -> Screens.rows(best).size() == 10);
+		List<JSONObject> newest = new ArrayList<JSONObject>();
+		for (int i = 0; i < games().length(); i++)
+			newest.add(games().getJSONObject(i));
+		newest.sort((a, b) -> b.optString("oritime").compareTo(a.optString("oritime")));
+		for (int i = 0; i < 10; i++)
+			assertTrue(Screens.rows(best).get(i).startsWith(newest.get(i).getString("name") + " "));
+	}
 
 	@Test
 	public void aCategoryListsJustItsGames() throws Exception {
@@ -93,14 +102,16 @@ public class GameBoxTest {
 
 	@Test
 	public void aGamesPageByIdShowsThatGameAndItsOpenServers() throws Exception {
+		String[] names = { games().getJSONObject(0).getString("name"), games().getJSONObject(9).getString("name") };
 		QiPaAppInfoActivity one = Screens.open(intent(QiPaAppInfoActivity.class).putExtra("id", "1"));
-		Screens.until(() -> title(one).length() > 0);
-		assertEquals(games().getJSONObject(0).getString("name"), title(one));
+		Screens.until(() -> names[0].equals(title(one)));
 		QiPaAppInfoActivity two = Screens.open(intent(QiPaAppInfoActivity.class).putExtra("id", "10"));
-		Screens.until(() -> title(two).length() > 0);
-		assertEquals(games().getJSONObject(9).getString("name"), title(two));
+		Screens.until(() -> names[1].equals(title(two)));
 
-		// the open-server tab, from the intent the game's page gives it
+		// the details and open-server tabs, from the intents the game's page gives them
+		QiPaGameInformationActivity details = Screens.open(field(two, "yxxx"));
+		assertEquals(games().getJSONObject(9).getString("appdesc"),
+				((TextView) details.findViewById(R.id.info_app_info_content)).getText().toString());
 		QiPaOpenTabeActivity servers = Screens.open(field(two, "kfb"));
 		AdapterView<?> rows = (AdapterView<?>) servers.findViewById(R.id.opentablelv);
 		Screens.until(() -> rows.getAdapter() != null && !Screens.rows(rows).isEmpty());
@@ -139,6 +150,16 @@ public class GameBoxTest {
 		Screens.until(() -> "领取任务".contentEquals(take.getText()));
 		take.performClick();
 		Screens.until(() -> "领取任务成功".equals(ShadowToast.getTextOfLatestToast()));
+		// the server keeps it: taken again from a fresh list, it is refused
+		QiPaShiWanActivity list = Screens.open(intent(QiPaShiWanActivity.class));
+		AdapterView<?> fresh = (AdapterView<?>) list.findViewById(R.id.shi_wan_activitylv);
+		Screens.until(() -> fresh.getAdapter() != null && !Screens.rows(fresh).isEmpty());
+		Screens.tap(fresh, 1);
+		QiPaShiWanContentActivity again = Screens.open(shadowOf(list).getNextStartedActivity());
+		TextView retake = (TextView) again.findViewById(R.id.shi_wan_content_get_task);
+		Screens.until(() -> "领取任务".contentEquals(retake.getText()));
+		retake.performClick();
+		Screens.until(() -> "任务已领取".equals(ShadowToast.getTextOfLatestToast()));
 
 		QiPaShiWanActivity mine = Screens.open(intent(QiPaShiWanActivity.class).putExtra("isMTask", "1"));
 		AdapterView<?> taken = (AdapterView<?>) mine.findViewById(R.id.shi_wan_activityMlv);
