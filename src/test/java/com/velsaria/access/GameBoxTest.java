@@ -161,7 +161,12 @@ public class GameBoxTest {
 		retake.performClick();
 		Screens.until(() -> "任务已领取".equals(ShadowToast.getTextOfLatestToast()));
 
-		QiPaShiWanActivity mine = Screens.open(intent(QiPaShiWanActivity.class).putExtra("isMTask", "1"));
+		// my tasks, from the my screen's menu
+		QiPaMyActivity my = Screens.open(intent(QiPaMyActivity.class));
+		AdapterView<?> menu = (AdapterView<?>) my.findViewById(R.id.activity_mycenter_lv);
+		Screens.until(() -> menu.getAdapter() != null);
+		menu.getAdapter().getView(1, null, menu).performClick();
+		QiPaShiWanActivity mine = Screens.open(shadowOf(my).getNextStartedActivity());
 		AdapterView<?> taken = (AdapterView<?>) mine.findViewById(R.id.shi_wan_activityMlv);
 		Screens.until(() -> taken.getAdapter() != null && !Screens.rows(taken).isEmpty());
 		assertEquals(1, Screens.rows(taken).size());
@@ -184,7 +189,11 @@ public class GameBoxTest {
 		assertEquals(QiPaLoginActivity.class.getName(), Screens.nextStarted(signedOut).getComponent().getClassName());
 		login("chessgirl", "qwerty");
 		QiPaMyActivity my = Screens.open(intent(QiPaMyActivity.class));
-		Screens.until(() -> String.join(" ", Screens.texts(my.getWindow().getDecorView())).contains("chessgirl"));
+		AdapterView<?> rows = (AdapterView<?>) my.findViewById(R.id.activity_mycenter_lv);
+		Screens.until(() -> rows.getAdapter() != null);
+		// the menu comes with the server's member data for the token
+		assertEquals(7, Screens.rows(rows).size());
+		assertEquals("chessgirl", ((TextView) my.findViewById(R.id.myUserName)).getText().toString());
 	}
 
 	// ---- helpers

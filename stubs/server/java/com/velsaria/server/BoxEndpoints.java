@@ -36,6 +36,7 @@ final class BoxEndpoints {
 		StubServer.route("m.gamebox.example", "/jptj.txt", BoxEndpoints::jptj);
 		StubServer.route("m.appstore.example", "/jptj.txt", BoxEndpoints::jptj);
 		StubServer.route("app.gamebox.example", "/box-searchgamelist", BoxEndpoints::searchGameList);
+		// the game centre's open servers (KfbFragment): the same list as the game tab's
 		StubServer.route("passport.games.example", "/mgame/openinfo", GameEndpoints::openinfo);
 		StubServer.route("m.gamebox.example", "/hotwords", BoxEndpoints::hotwords);
 		StubServer.route("m.gamebox.example", "/searchapp", BoxEndpoints::searchapp);
