@@ -55,6 +55,10 @@ public class GameBoxTest {
 		AdapterView<?> servers = list(fragment(center, KfbFragment.class));
 		Screens.until(() -> !Screens.rows(servers).isEmpty());
 		assertTrue(Screens.rows(servers).get(0).contains(firstPartition()));
+		center.findViewById(R.id.paihang).performClick();
+		AdapterView<?> ranking = list(fragment(center, PaiHangFragment.class));
+		Screens.until(() -> Screens.rows(ranking).size() == 20);
+		assertEquals(all.subList(0, 20), Screens.rows(ranking));
 	}
 
 	@Test
