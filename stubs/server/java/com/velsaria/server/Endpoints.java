@@ -33,6 +33,7 @@ final class Endpoints {
 		StrategyEndpoints.register();
 		MemberEndpoints.register();
 		BoxAccountEndpoints.register();
+		BoxEndpoints.register();
 	}
 
 	/**
