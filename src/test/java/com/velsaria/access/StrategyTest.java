@@ -41,9 +41,14 @@ public class StrategyTest {
 		guides.findViewById(R.id.xlistview_footer_content).performClick();
 		Screens.until(() -> "已加载完".equals(ShadowToast.getTextOfLatestToast()));
 		Screens.tap(guides, 1);
-		GameStrategyClass guide = (GameStrategyClass) started(GameStrategyContentActivity.class)
-				.getSerializableExtra(GameStrategyActivity.SER_KEY);
+		Intent guidePage = started(GameStrategyContentActivity.class);
+		GameStrategyClass guide = (GameStrategyClass) guidePage.getSerializableExtra(GameStrategyActivity.SER_KEY);
 		assertTrue(first.get(0).contains(guide.getGameStrategyName()));
+		// a guide of the list comes without its game: the page asks the server for it
+		GameStrategyContentActivity guideShown = Screens.open(guidePage);
+		TextView gameName = (TextView) guideShown.findViewById(R.id.game_strategy_content_name);
+		Screens.until(() -> gameName.length() > 0);
+		assertTrue(first.get(0).contains(gameName.getText()));
 
 		strategies.findViewById(R.id.gamestrategytv1).performClick();
 		AdapterView<?> games = (AdapterView<?>) strategies.findViewById(R.id.gamestrategylistview1);
