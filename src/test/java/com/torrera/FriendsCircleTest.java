@@ -80,13 +80,14 @@ public class FriendsCircleTest {
 		Screens.until(() -> Screens.rows(nearby).size() > 20);
 		assertFalse(Screens.rows(nearby).stream().anyMatch(row -> far.stream().anyMatch(row::contains)));
 
-		// followed: player01's own posts and those of player02 (牌神阿杰), whom player01 follows
+		// followed: player01's own posts and those of the people follows.json has player01 follow,
+		// not the newest ones, by 策略大师, whom player01 does not follow
 		circle.findViewById(R.id.rb_attention).performClick();
 		shown(circle, AttentionFragment.class);
 		Screens.until(() -> !Screens.rows(current(circle)).isEmpty());
 		List<String> rows = Screens.rows(shown(circle, null));
 		assertTrue(rows.stream().anyMatch(row -> row.startsWith("牌神阿杰 ")));
-		assertTrue(rows.stream().allMatch(row -> row.startsWith("牌神阿杰 ") || row.startsWith("小明 ")));
+		assertTrue(rows.stream().noneMatch(row -> row.startsWith("策略大师 ")));
 	}
 
 	@Test

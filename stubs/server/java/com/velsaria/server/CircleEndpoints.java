@@ -18,8 +18,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * The friends circle's endpoints of the stand-in server: the post lists (essence, nearby,
  * followed, a person's own, one author's), likes, writing a post, nearby people and the official
  * events with their pages. Data: posts.json (author uid from users.json, text, pictures, time,
- * place, likes, comments, rewards, essence), circle_people.json (where each person is and whom
- * they follow), events.json, and users.json/games.json for authors and their game icons. Likes
+ * place, likes, comments, rewards, essence), circle_people.json (where each person is), whom one
+ * follows from follows.json (OrderEndpoints.follows), events.json, and users.json/games.json for
+ * authors and their game icons. Likes
  * and new posts are kept in memory.
  */
 final class CircleEndpoints {
@@ -73,15 +74,11 @@ final class CircleEndpoints {
 		} else if (type.equals("2") || type.equals("3")) {
 			if (me == null)
 				return StubServer.fail(-2, "请先登录");
-			List<String> follows = new ArrayList<String>();
-			for (Map<String, Object> p : list(StubServer.data("circle_people.json")))
-				if (same(p.get("uid"), me.get("uid")))
-					for (Object f : (List<?>) p.get("follows"))
-						follows.add(String.valueOf(f));
 			for (Map<String, Object> p : posts()) {
 				double km = km(here, p);
 				if (type.equals("2") ? km >= 0 && km <= NEARBY_KM
-						: same(p.get("uid"), me.get("uid")) || follows.contains(String.valueOf(p.get("uid"))))
+						: same(p.get("uid"), me.get("uid"))
+								|| OrderEndpoints.follows(String.valueOf(me.get("uid")), String.valueOf(p.get("uid"))))
 					found.add(p);
 			}
 			if (type.equals("2"))
