@@ -45,6 +45,8 @@ public class GameBoxTest {
 		QiPaGameCenterActivity center = Screens.open(intent(QiPaGameCenterActivity.class));
 		AdapterView<?> recommended = list(fragment(center, TuiJianFragment.class));
 		Screens.until(() -> Screens.rows(recommended).size() == 15);
+		// a footer tap while the first page is still being taken in is passed over
+		Screens.idle(5);
 		List<String> first = Screens.rows(recommended);
 		recommended.findViewById(R.id.xlistview_footer_content).performClick();
 		Screens.until(() -> Screens.rows(recommended).size() > 15);
