@@ -11,7 +11,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.velsaria.server.StubServer;
 
-/** Robolectric runner that leaves org.apache.http to httpclient 4.5 rather than android-all's old copy. */
+/**
+ * Robolectric runner that leaves org.apache.http to httpclient 4.5 rather than android-all's old
+ * copy, and instruments android-async-http so that {@link KeptResponseHandlers} keeps its answers.
+ */
 public class AppTestRunner extends RobolectricTestRunner {
 
 	static {
@@ -27,6 +30,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("org.apache.http.")
+				.addInstrumentedPackage("com.loopj.android.http")
 				.build();
 	}
 
@@ -35,5 +39,6 @@ public class AppTestRunner extends RobolectricTestRunner {
 	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
 		super.beforeTest(sandbox, method, bootstrappedMethod);
 		ReflectionHelpers.setStaticField(sandbox.bootstrappedClass(com.torrera.util.Save.class), "save", null);
+		((java.util.Set<?>) ReflectionHelpers.getStaticField(sandbox.bootstrappedClass(KeptResponseHandlers.class), "KEPT")).clear();
 	}
 }
