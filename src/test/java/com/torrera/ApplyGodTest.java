@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torrera.http.StarLoadDirlog;
@@ -40,7 +39,7 @@ public class ApplyGodTest {
 
 	@Test
 	public void aPlayerSignsTheAgreementAndTheFormAndTheGameIsInReview() throws Exception {
-		login("player01", "123456");
+		Screens.signIn("player01", "123456");
 		ApplyActivity apply = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ApplyActivity.class));
 		AdapterView<?> games = (AdapterView<?>) apply.findViewById(R.id.apply_lv);
 		Screens.until(() -> !Screens.rows(games).isEmpty());
@@ -73,7 +72,7 @@ public class ApplyGodTest {
 
 	@Test
 	public void aGodChangesAQualificationAndTheNextLookShowsIt() throws Exception {
-		login("chessgirl", "qwerty");
+		Screens.signIn("chessgirl", "qwerty");
 		ApplySuccessfulActivity god = openProject("中国象棋", ApplySuccessfulActivity.class);
 		TextView level = (TextView) god.findViewById(R.id.apply_swim_god_level_tv);
 		TextView content = (TextView) god.findViewById(R.id.apply_swim_god_instructions_tv);
@@ -99,7 +98,7 @@ public class ApplyGodTest {
 	public void withoutTheAgreementOrALoginNoFormIsTaken() throws Exception {
 		ApplyActivity apply = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ApplyActivity.class));
 		assertEquals(QiPaLoginActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
-		login("player02", "abc123");
+		Screens.signIn("player02", "abc123");
 		// a god who has no skill in this game yet goes straight to the form; an unchosen level is refused
 		ApplySwimGodActivity form = openProject("五子棋", ApplySwimGodActivity.class);
 		upload(form);
@@ -148,11 +147,4 @@ public class ApplyGodTest {
 		assertTrue(form.findViewById(R.id.apply_swim_god_instructions_bt).isEnabled());
 	}
 
-	private static void login(String user, String password) throws Exception {
-		QiPaLoginActivity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), QiPaLoginActivity.class));
-		((EditText) login.findViewById(R.id.login_etUserName)).setText(user);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.login_button).performClick();
-		Screens.until(login::isFinishing);
-	}
 }

@@ -17,7 +17,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import com.torrera.V4Fragment.GameFragment;
 import com.velsaria.AppTestRunner;
 import com.velsaria.R;
 import com.velsaria.Screens;
-import com.velsaria.access.QiPaLoginActivity;
 import com.velsaria.access.QiPaManageDownActivity;
 import com.velsaria.access.QiPaPackageinstalActivity;
 import com.velsaria.util.ManageSet;
@@ -276,14 +274,7 @@ public class DownloadsTest {
 
 	/** The personal tab's game management, after a login as player01. */
 	private static Activity gameManagement(MainActivity main) throws Exception {
-		main.findViewById(R.id.main_activity_my_ll).performClick();
-		Screens.idle(1);
-		QiPaLoginActivity login = Screens.open(shadowOf(main).getNextStartedActivity());
-		((EditText) login.findViewById(R.id.login_etUserName)).setText("player01");
-		((EditText) login.findViewById(R.id.login_password)).setText("123456");
-		login.findViewById(R.id.login_button).performClick();
-		Screens.until(login::isFinishing);
-		main.findViewById(R.id.main_activity_my_ll).performClick();
+		PersonalTabTest.signIn(main, "player01", "123456");
 		AdapterView<?> entries = (AdapterView<?>) main.findViewById(R.id.activity_mycenter_lv);
 		Screens.until(() -> Screens.rows(entries).contains("游戏管理"));
 		Adapter adapter = entries.getAdapter();

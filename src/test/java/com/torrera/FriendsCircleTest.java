@@ -52,7 +52,7 @@ public class FriendsCircleTest {
 
 	@Test
 	public void theEssencePagesOnAndNearbyAndFollowedListTheirOwnPosts() throws Exception {
-		login("player01", "123456");
+		Screens.signIn("player01", "123456");
 		FriendDynamic circle = friendPosts(Screens.main());
 		AdapterView<?> essence = shown(circle, EssenceFragment.class);
 		Screens.until(() -> Screens.rows(essence).size() == 20);
@@ -92,7 +92,7 @@ public class FriendsCircleTest {
 
 	@Test
 	public void aLikeCountsOnceAndTheServerKeepsIt() throws Exception {
-		login("chessgirl", "qwerty");
+		Screens.signIn("chessgirl", "qwerty");
 		MainActivity main = Screens.main();
 		AdapterView<?> essence = shown(friendPosts(main), EssenceFragment.class);
 		Screens.until(() -> Screens.rows(essence).size() == 20);
@@ -112,7 +112,7 @@ public class FriendsCircleTest {
 
 	@Test
 	public void aPersonsPostsListTheirOwnAndOneOpensWithItsLike() throws Exception {
-		login("player02", "abc123");
+		Screens.signIn("player02", "abc123");
 		QiPaUserinfoActivity.User user = new QiPaUserinfoActivity.User();
 		user.setUid("10002");
 		user.setNicename("牌神阿杰");
@@ -152,7 +152,7 @@ public class FriendsCircleTest {
 		write.findViewById(R.id.release_dynamic_submit).performClick();
 		// signed out: the login comes first
 		QiPaLoginActivity login = Screens.open(shadowOf(write).getNextStartedActivity());
-		signIn(login, "player01", "123456");
+		Screens.signIn(login, "player01", "123456");
 		write.findViewById(R.id.release_dynamic_submit).performClick();
 		Screens.until(write::isFinishing);
 
@@ -164,7 +164,7 @@ public class FriendsCircleTest {
 
 	@Test
 	public void nearbyPeopleAreSortedByDistanceOrTimeAndFilteredBySex() throws Exception {
-		login("player01", "123456");
+		Screens.signIn("player01", "123456");
 		MainActivity main = Screens.main();
 		friendsTab(main).findViewById(R.id.yuewanquan_layout_near_people).performClick();
 		NearByPeople people = Screens.open(shadowOf(main).getNextStartedActivity());
@@ -231,7 +231,7 @@ public class FriendsCircleTest {
 
 	@Test
 	public void aGodsPageListsThatGodsOwnPostsNewestFirst() throws Exception {
-		login("player01", "123456");
+		Screens.signIn("player01", "123456");
 		YouShenDetailActivity god = Screens.open(new Intent(RuntimeEnvironment.getApplication(), YouShenDetailActivity.class)
 				.putExtra("uid", "10003"));
 		Screens.until(() -> god.findViewById(R.id.youshen_detail_activity_dongtai) != null);
@@ -248,17 +248,6 @@ public class FriendsCircleTest {
 			assertTrue(row, own.stream().anyMatch(row::contains));
 		// posts.json lists them newest first
 		assertTrue(rows.get(0), rows.get(0).contains(own.get(0)));
-	}
-
-	private static void login(String user, String password) throws Exception {
-		signIn(Screens.open(new Intent(RuntimeEnvironment.getApplication(), QiPaLoginActivity.class)), user, password);
-	}
-
-	private static void signIn(QiPaLoginActivity login, String user, String password) throws Exception {
-		((EditText) login.findViewById(R.id.login_etUserName)).setText(user);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.login_button).performClick();
-		Screens.until(login::isFinishing);
 	}
 
 	private static View friendsTab(MainActivity main) throws Exception {

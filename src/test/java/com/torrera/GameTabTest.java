@@ -117,11 +117,7 @@ public class GameTabTest {
 		String bagName = ((TextView) bag.findViewById(R.id.giftbagcontentlibaoming)).getText().toString();
 
 		bag.findViewById(R.id.giftbagcontentlingqu).performClick();
-		QiPaLoginActivity login = Screens.open(shadowOf(bag).getNextStartedActivity());
-		((EditText) login.findViewById(R.id.login_etUserName)).setText("player01");
-		((EditText) login.findViewById(R.id.login_password)).setText("123456");
-		login.findViewById(R.id.login_button).performClick();
-		Screens.until(login::isFinishing);
+		Screens.signIn((QiPaLoginActivity) Screens.open(shadowOf(bag).getNextStartedActivity()), "player01", "123456");
 
 		bag.findViewById(R.id.giftbagcontentlingqu).performClick();
 		Screens.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

@@ -12,7 +12,6 @@ import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import com.torrera.util.MyLocation;
 import com.velsaria.AppTestRunner;
 import com.velsaria.R;
 import com.velsaria.Screens;
-import com.velsaria.access.QiPaLoginActivity;
 
 import java.util.List;
 
@@ -46,7 +44,7 @@ public class OrderScreensTest {
 
 	@Test
 	public void theOrdersOfTheSignedInPersonPageOnAndOpenTheirGod() throws Exception {
-		login("player01", "123456");
+		Screens.signIn("player01", "123456");
 		OrderActivity orders = Screens.open(new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class));
 		AdapterView<?> list = (AdapterView<?>) orders.findViewById(R.id.list);
 		Screens.until(() -> Screens.rows(list).size() == 15);
@@ -98,7 +96,7 @@ public class OrderScreensTest {
 
 	@Test
 	public void thePeopleOneFollowsAreGroupedByInitialAndTheSidebarFindsALetter() throws Exception {
-		login("player01", "123456");
+		Screens.signIn("player01", "123456");
 		AddressBookActivity book = Screens.open(new Intent(RuntimeEnvironment.getApplication(), AddressBookActivity.class));
 		ListView list = (ListView) book.findViewById(R.id.list);
 		Screens.until(() -> Screens.rows(list).size() == 7);
@@ -123,11 +121,4 @@ public class OrderScreensTest {
 		assertEquals("10002", god.getStringExtra("uid"));
 	}
 
-	private static void login(String user, String password) throws Exception {
-		QiPaLoginActivity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), QiPaLoginActivity.class));
-		((EditText) login.findViewById(R.id.login_etUserName)).setText(user);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.login_button).performClick();
-		Screens.until(login::isFinishing);
-	}
 }

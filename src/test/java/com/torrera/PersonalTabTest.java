@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.torrera.V4Fragment.PersonalCenterFragment;
 import com.torrera.V4Fragment.PersonalCenterFragment.MyCenterContent;
 import com.torrera.adapter.MyCenter;
-import com.torrera.view.KCalendarCheckUtils;
 import com.velsaria.AppTestRunner;
 import com.velsaria.R;
 import com.velsaria.Screens;
@@ -233,11 +232,7 @@ public class PersonalTabTest {
 	static void signIn(MainActivity main, String name, String password) throws Exception {
 		main.findViewById(R.id.main_activity_my_ll).performClick();
 		Screens.idle(1);
-		QiPaLoginActivity login = Screens.open(shadowOf(main).getNextStartedActivity());
-		((EditText) login.findViewById(R.id.login_etUserName)).setText(name);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.login_button).performClick();
-		Screens.until(login::isFinishing);
+		Screens.signIn((QiPaLoginActivity) Screens.open(shadowOf(main).getNextStartedActivity()), name, password);
 		while (shadowOf(main).getNextStartedActivity() != null)
 			; // the login's return to the main screen
 		main.findViewById(R.id.main_activity_my_ll).performClick();

@@ -11,14 +11,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.torrera.MainActivity;
 import com.torrera.http.StarLoadDirlog;
 import com.velsaria.access.QiPaFlashActivity;
+import com.velsaria.access.QiPaLoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -60,6 +63,31 @@ public final class Screens {
 	/** Taps the row at a position of the list's own adapter, headers counted. */
 	public static void tap(AdapterView<?> list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** Signs in on the login screen as a person would, and waits until it closes. */
+	public static void signIn(QiPaLoginActivity login, String name, String password) throws InterruptedException {
+		((EditText) login.findViewById(R.id.login_etUserName)).setText(name);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		until(login::isFinishing);
+	}
+
+	/** Signs in on the login screen opened from its manifest entry. */
+	public static void signIn(String name, String password) throws Exception {
+		signIn((QiPaLoginActivity) open(new Intent(RuntimeEnvironment.getApplication(), QiPaLoginActivity.class)), name, password);
+	}
+
+	/** The next screen of this class the program starts; others started before it (the launcher's second start of the main screen) are passed over. */
+	public static Intent started(Class<?> screen) throws InterruptedException {
+		Intent[] found = new Intent[1];
+		until(() -> {
+			for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
+				if (i.getComponent().getClassName().equals(screen.getName()))
+					found[0] = i;
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	/** Runs the UI thread until the activity starts another one, and returns that intent. */

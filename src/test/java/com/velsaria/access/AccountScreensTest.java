@@ -19,7 +19,6 @@ import com.velsaria.Screens;
 import com.velsaria.net.AsyncHttpResponseHandler;
 import com.velsaria.util.DESUtils;
 
-
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,7 +34,7 @@ public class AccountScreensTest {
 	@Test
 	public void aNicknameSentIsTheOneTheServerGivesAfterwards() throws Exception {
 		Screens.main();
-		signIn("chessgirl", "qwerty");
+		Screens.signIn("chessgirl", "qwerty");
 		String before = nickname();
 		try {
 			QiPaUpdateUser edit = editNickname(before);
@@ -70,7 +69,7 @@ public class AccountScreensTest {
 		AdapterView<?> rows = (AdapterView<?>) intro.findViewById(R.id.datalist);
 		assertEquals(10, Screens.rows(rows).size());
 		Screens.tap(rows, 1);
-		QiPaIntroductionContent content = Screens.open(started(QiPaIntroductionContent.class));
+		QiPaIntroductionContent content = Screens.open(Screens.started(QiPaIntroductionContent.class));
 		assertEquals("002", ((TextView) content.findViewById(R.id.title)).getText().toString());
 
 		QiPaFirstRecharge recharge = Screens.open(new Intent(app, QiPaFirstRecharge.class));
@@ -104,23 +103,4 @@ public class AccountScreensTest {
 		return new JSONObject(body[0]).getJSONObject("data").getString("nickname");
 	}
 
-	private static void signIn(String name, String password) throws Exception {
-		QiPaLoginActivity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), QiPaLoginActivity.class));
-		((EditText) login.findViewById(R.id.login_etUserName)).setText(name);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.login_button).performClick();
-		Screens.until(login::isFinishing);
-	}
-
-	/** The next screen of this class the program starts; others started before it (the launcher's second start of the main screen) are passed over. */
-	private static Intent started(Class<?> screen) throws InterruptedException {
-		Intent[] found = new Intent[1];
-		Screens.until(() -> {
-			for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
-				if (i.getComponent().getClassName().equals(screen.getName()))
-					found[0] = i;
-			return found[0] != null;
-		});
-		return found[0];
-	}
 }

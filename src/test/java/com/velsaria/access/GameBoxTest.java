@@ -79,7 +79,6 @@ public class GameBoxTest {
 		assertTrue(first.get(0).startsWith(title(info) + " "));
 	}
 
-
 	@Test
 	public void theAppsListShowsTheNewestGamesFirst() throws Exception {
 		QiPaAppActivity apps = Screens.open(intent(QiPaAppActivity.class));
@@ -146,7 +145,7 @@ public class GameBoxTest {
 
 	@Test
 	public void aTrialTaskTakenIsListedAsTheUsersAndAReachedStepPaysOnce() throws Exception {
-		login("player01", "123456");
+		Screens.signIn("player01", "123456");
 		QiPaShiWanActivity tasks = Screens.open(intent(QiPaShiWanActivity.class));
 		AdapterView<?> all = (AdapterView<?>) tasks.findViewById(R.id.shi_wan_activitylv);
 		Screens.until(() -> all.getAdapter() != null && !Screens.rows(all).isEmpty());
@@ -193,7 +192,7 @@ public class GameBoxTest {
 	public void theMyScreenAsksForALoginThenShowsThePersonsProfile() throws Exception {
 		QiPaMyActivity signedOut = Screens.open(intent(QiPaMyActivity.class));
 		assertEquals(QiPaLoginActivity.class.getName(), Screens.nextStarted(signedOut).getComponent().getClassName());
-		login("chessgirl", "qwerty");
+		Screens.signIn("chessgirl", "qwerty");
 		QiPaMyActivity my = Screens.open(intent(QiPaMyActivity.class));
 		AdapterView<?> rows = (AdapterView<?>) my.findViewById(R.id.activity_mycenter_lv);
 		Screens.until(() -> rows.getAdapter() != null);
@@ -203,14 +202,6 @@ public class GameBoxTest {
 	}
 
 	// ---- helpers
-
-	private static void login(String user, String password) throws Exception {
-		QiPaLoginActivity login = Screens.open(intent(QiPaLoginActivity.class));
-		((EditText) login.findViewById(R.id.login_etUserName)).setText(user);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.login_button).performClick();
-		Screens.until(login::isFinishing);
-	}
 
 	/** How many games of games.json have the word in this field. */
 	private static int count(String field, String word) throws Exception {

@@ -3,7 +3,6 @@ package com.velsaria.access;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -44,7 +43,7 @@ public class GameClassTest {
 		classes.findViewById(R.id.gameclassmainactivitytvt1).performClick();
 		Screens.until(() -> Screens.rows(grid).equals(online));
 		Screens.tap(grid, online.indexOf("棋牌"));
-		Intent open = started(GameClassNTypeActivity.class);
+		Intent open = Screens.started(GameClassNTypeActivity.class);
 		assertEquals("棋牌", ((GameType) open.getSerializableExtra(GameClassNTypeActivity.SER_KEY)).getName());
 		GameClassNTypeActivity games = Screens.open(open);
 		assertEquals("网络游戏", ((TextView) games.findViewById(R.id.top_view_tv)).getText().toString());
@@ -56,7 +55,7 @@ public class GameClassTest {
 
 		// a game's details, as the earlier version shows them from the game a row holds
 		Screens.tap(list, 1);
-		AppBean game = (AppBean) started(QiPaAppInfoActivity.class).getSerializableExtra("appbean");
+		AppBean game = (AppBean) Screens.started(QiPaAppInfoActivity.class).getSerializableExtra("appbean");
 		assertTrue(rows.startsWith(game.getName()));
 		AppInfo info = new AppInfo();
 		info.setAppLabel(game.getName());
@@ -92,15 +91,4 @@ public class GameClassTest {
 		assertFalse(rows.contains("斗地主"));
 	}
 
-	/** The next screen of this class the program starts; others started before it (the launcher's second start of the main screen) are passed over. */
-	private static Intent started(Class<?> screen) throws InterruptedException {
-		Intent[] found = new Intent[1];
-		Screens.until(() -> {
-			for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
-				if (i.getComponent().getClassName().equals(screen.getName()))
-					found[0] = i;
-			return found[0] != null;
-		});
-		return found[0];
-	}
 }

@@ -2,12 +2,10 @@ package com.velsaria.access;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 
 import com.torrera.GiftBagContextActivity;
 import com.torrera.entity.GiftBagEntity;
@@ -30,19 +28,19 @@ public class GiftBagTest {
 	@Test
 	public void aGamesBagsOpenAndACodeTakenIsListedAsMine() throws Exception {
 		Screens.main();
-		signIn("player02", "abc123");
+		Screens.signIn("player02", "abc123");
 		GiftModuleActivity module = Screens.open(new Intent(RuntimeEnvironment.getApplication(), GiftModuleActivity.class));
 		AdapterView<?> games = (AdapterView<?>) module.findViewById(R.id.giftmodulell);
 		Screens.until(() -> !Screens.rows(games).isEmpty());
 		Screens.tap(games, 2);
-		String[] game = started(QiPaAppInfoActivity.class).getStringArrayExtra("gameNameAndGameNameIdName");
+		String[] game = Screens.started(QiPaAppInfoActivity.class).getStringArrayExtra("gameNameAndGameNameIdName");
 		assertTrue(Screens.rows(games).get(1).contains(game[0]));
 
 		GiftBagActivity bags = Screens.open(new Intent(module, GiftBagActivity.class).putExtra("gameNameAndGameNameIdName", game));
 		AdapterView<?> bagList = (AdapterView<?>) bags.findViewById(R.id.giftbagLL);
 		Screens.until(() -> !Screens.rows(bagList).isEmpty());
 		Screens.tap(bagList, 0);
-		Intent open = started(GiftBagContentActivity.class);
+		Intent open = Screens.started(GiftBagContentActivity.class);
 		GiftBag bag = (GiftBag) open.getSerializableExtra("com.tutor.objecttran.ser");
 		GiftBagContentActivity content = Screens.open(open);
 		List<String> shown = Screens.texts(content.findViewById(android.R.id.content));
@@ -81,7 +79,7 @@ public class GiftBagTest {
 				empty = i;
 		assertTrue(Screens.rows(gifts).get(empty).contains(" 0 "));
 		gifts.getAdapter().getView(empty, null, gifts).findViewById(R.id.receive_package).performClick();
-		QipaGiftDetailsActivity details = Screens.open(started(QipaGiftDetailsActivity.class));
+		QipaGiftDetailsActivity details = Screens.open(Screens.started(QipaGiftDetailsActivity.class));
 		List<String> shown = Screens.texts(details.findViewById(android.R.id.content));
 		assertTrue(shown.contains("金币x8000，限定枪皮x1"));
 
@@ -99,23 +97,4 @@ public class GiftBagTest {
 		assertTrue(Screens.rows(found).get(0).contains("枪神小队"));
 	}
 
-	private static void signIn(String name, String password) throws Exception {
-		QiPaLoginActivity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), QiPaLoginActivity.class));
-		((EditText) login.findViewById(R.id.login_etUserName)).setText(name);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.login_button).performClick();
-		Screens.until(login::isFinishing);
-	}
-
-	/** The next screen of this class the program starts; others started before it (the launcher's second start of the main screen) are passed over. */
-	private static Intent started(Class<?> screen) throws InterruptedException {
-		Intent[] found = new Intent[1];
-		Screens.until(() -> {
-			for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
-				if (i.getComponent().getClassName().equals(screen.getName()))
-					found[0] = i;
-			return found[0] != null;
-		});
-		return found[0];
-	}
 }

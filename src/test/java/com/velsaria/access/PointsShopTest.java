@@ -30,7 +30,7 @@ public class PointsShopTest {
 	@Test
 	public void aGameCardExchangedShowsItsNumberAndIsListedAsMine() throws Exception {
 		Screens.main();
-		signIn("player01", "123456");
+		Screens.signIn("player01", "123456");
 		PointsSystemMainActivity shop = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PointsSystemMainActivity.class));
 		AdapterView<?> grid = (AdapterView<?>) ((ViewGroup) shop.findViewById(R.id.pointssystemmainll)).getChildAt(0);
 		Screens.until(() -> !Screens.rows(grid).isEmpty());
@@ -40,11 +40,11 @@ public class PointsShopTest {
 		Screens.until(() -> Screens.rows(all).size() > hot.size());
 		int card = Screens.rows(all).indexOf("四川麻将钻石卡 200");
 		Screens.tap(all, card);
-		Intent open = started(PointsSystemContentActivity.class);
+		Intent open = Screens.started(PointsSystemContentActivity.class);
 		PointsSystemContentActivity goods = Screens.open(open);
 		goods.findViewById(R.id.pointssystemcontentduihuan).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.shiyishizidingyiqueren).performClick();
-		Intent done = started(PointsSystemSuccessActivity.class);
+		Intent done = Screens.started(PointsSystemSuccessActivity.class);
 		PointsSystemSuccessActivity success = Screens.open(done);
 		List<String> shown = Screens.texts(success.findViewById(android.R.id.content));
 		String number = ((TextView) success.findViewById(R.id.pointssystemsuccesstv1)).getText().toString();
@@ -54,37 +54,37 @@ public class PointsShopTest {
 		AdapterView<?> list = (AdapterView<?>) mine.findViewById(R.id.mypointslistlv);
 		Screens.until(() -> !Screens.rows(list).isEmpty());
 		Screens.tap(list, 0);
-		MyPoints details = Screens.open(started(MyPoints.class));
+		MyPoints details = Screens.open(Screens.started(MyPoints.class));
 		assertEquals(number, ((TextView) details.findViewById(R.id.my_pointscode)).getText().toString());
 
 		// a phone card shows the card's picture the server made for the order
 		PointsSystemContentActivity phone = Screens.open(tapGoods(Screens.open(new Intent(shop,
 				PointsSystemReMenDuiHuanActivity.class)), "十元话费充值卡 100"));
 		phone.findViewById(R.id.pointssystemcontentduihuan).performClick();
-		PointsSystemPhoneCardActivity exchange = Screens.open(started(PointsSystemPhoneCardActivity.class));
+		PointsSystemPhoneCardActivity exchange = Screens.open(Screens.started(PointsSystemPhoneCardActivity.class));
 		exchange.findViewById(R.id.pointssystemphonecardduihuan).performClick();
-		Intent picture = started(PhoneCard.class);
+		Intent picture = Screens.started(PhoneCard.class);
 				assertTrue(picture.getStringExtra("url").matches("http://app.pointsmall.example/images/card_P\\d+.png"));
 		Screens.open(picture);
 
 		// the help pages are the shop's
 		shop.findViewById(R.id.pointssystemmainll1).performClick();
-		PointsSystemDuiHuanBangZhuActivity help = Screens.open(started(PointsSystemDuiHuanBangZhuActivity.class));
+		PointsSystemDuiHuanBangZhuActivity help = Screens.open(Screens.started(PointsSystemDuiHuanBangZhuActivity.class));
 		assertEquals("http://ads.pointsmall.example/shop/help.html", shadowOf((WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl());
 		shop.findViewById(R.id.pointssystemmainll2).performClick();
-		PointsSystemZhuanQuJiFenActivity earn = Screens.open(started(PointsSystemZhuanQuJiFenActivity.class));
+		PointsSystemZhuanQuJiFenActivity earn = Screens.open(Screens.started(PointsSystemZhuanQuJiFenActivity.class));
 		assertEquals("http://ads.pointsmall.example/shop/charge.html", shadowOf((WebView) earn.findViewById(R.id.web_view)).getLastLoadedUrl());
 	}
 
 	@Test
 	public void anExchangeBeyondThePointsIsRefusedAndTheAddressSavedIsShownNextTime() throws Exception {
 		Screens.main();
-		signIn("chessgirl", "qwerty");
+		Screens.signIn("chessgirl", "qwerty");
 		// 90 points: a phone card of 100 from the hot goods is refused
 		PointsSystemReMenDuiHuanActivity hot = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PointsSystemReMenDuiHuanActivity.class));
 		PointsSystemContentActivity card = Screens.open(tapGoods(hot, "十元话费充值卡 100"));
 		card.findViewById(R.id.pointssystemcontentduihuan).performClick();
-		PointsSystemPhoneCardActivity phone = Screens.open(started(PointsSystemPhoneCardActivity.class));
+		PointsSystemPhoneCardActivity phone = Screens.open(Screens.started(PointsSystemPhoneCardActivity.class));
 		phone.findViewById(R.id.pointssystemphonecardduihuan).performClick();
 		Screens.until(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -92,11 +92,11 @@ public class PointsShopTest {
 		PointsSystemQuanBuJiangPinActivity all = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PointsSystemQuanBuJiangPinActivity.class));
 		PointsSystemContentActivity earphones = Screens.open(tapGoods(all, "蓝牙耳机 600"));
 		earphones.findViewById(R.id.pointssystemcontentduihuan).performClick();
-		Intent post = started(PointsSystemShiWuActivity.class);
+		Intent post = Screens.started(PointsSystemShiWuActivity.class);
 		PointsSystemShiWuActivity shiwu = Screens.open(post);
 		Screens.idle(10);
 		shiwu.findViewById(R.id.pointssystemshiwuactivityqr).performClick();
-		PointsSystemAdress address = Screens.open(started(PointsSystemAdress.class));
+		PointsSystemAdress address = Screens.open(Screens.started(PointsSystemAdress.class));
 		address.findViewById(R.id.pointssystemadresstvt).performClick();
 		assertEquals("请输入收货人", ShadowToast.getTextOfLatestToast());
 		((EditText) address.findViewById(R.id.pointssystemadressshr)).setText("王小红");
@@ -123,26 +123,7 @@ public class PointsShopTest {
 		AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.pointssystemduihuangv);
 		Screens.until(() -> Screens.rows(grid).contains(goods));
 		Screens.tap(grid, Screens.rows(grid).indexOf(goods));
-		return started(PointsSystemContentActivity.class);
+		return Screens.started(PointsSystemContentActivity.class);
 	}
 
-	private static void signIn(String name, String password) throws Exception {
-		QiPaLoginActivity login = Screens.open(new Intent(RuntimeEnvironment.getApplication(), QiPaLoginActivity.class));
-		((EditText) login.findViewById(R.id.login_etUserName)).setText(name);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.login_button).performClick();
-		Screens.until(login::isFinishing);
-	}
-
-	/** The next screen of this class the program starts; others started before it (the launcher's second start of the main screen) are passed over. */
-	private static Intent started(Class<?> screen) throws InterruptedException {
-		Intent[] found = new Intent[1];
-		Screens.until(() -> {
-			for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
-				if (i.getComponent().getClassName().equals(screen.getName()))
-					found[0] = i;
-			return found[0] != null;
-		});
-		return found[0];
-	}
 }

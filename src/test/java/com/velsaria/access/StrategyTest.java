@@ -41,7 +41,7 @@ public class StrategyTest {
 		guides.findViewById(R.id.xlistview_footer_content).performClick();
 		Screens.until(() -> "已加载完".equals(ShadowToast.getTextOfLatestToast()));
 		Screens.tap(guides, 1);
-		Intent guidePage = started(GameStrategyContentActivity.class);
+		Intent guidePage = Screens.started(GameStrategyContentActivity.class);
 		GameStrategyClass guide = (GameStrategyClass) guidePage.getSerializableExtra(GameStrategyActivity.SER_KEY);
 		assertTrue(first.get(0).contains(guide.getGameStrategyName()));
 		// a guide of the list comes without its game: the page asks the server for it
@@ -54,14 +54,14 @@ public class StrategyTest {
 		AdapterView<?> games = (AdapterView<?>) strategies.findViewById(R.id.gamestrategylistview1);
 		Screens.until(() -> !Screens.rows(games).isEmpty());
 		Screens.tap(games, 1);
-		AppBean game = (AppBean) started(QiPaAppInfoActivity.class).getSerializableExtra("appbean");
+		AppBean game = (AppBean) Screens.started(QiPaAppInfoActivity.class).getSerializableExtra("appbean");
 		GameStrategyContent1Activity ofGame = Screens.open(new Intent(strategies, GameStrategyContent1Activity.class)
 				.putExtra(GameStrategyActivity.SER_KEY, game));
 		AdapterView<?> itsGuides = (AdapterView<?>) ofGame.findViewById(R.id.gamestrategycontent1lv);
 		Screens.until(() -> itsGuides.getAdapter() != null && !Screens.rows(itsGuides).isEmpty());
 		assertTrue(Screens.rows(itsGuides).size() < first.size());
 		Screens.tap(itsGuides, 1);
-		Intent open = started(GameStrategyContentActivity.class);
+		Intent open = Screens.started(GameStrategyContentActivity.class);
 		GameStrategyClass itsGuide = (GameStrategyClass) open.getSerializableExtra(GameStrategyActivity.SER_KEY);
 		assertEquals(game.getGameId(), itsGuide.getGameStrategyGameId());
 		GameStrategyContentActivity page = Screens.open(open);
@@ -85,15 +85,4 @@ public class StrategyTest {
 		assertTrue(Screens.rows(found).get(0).contains("欢乐斗地主新手入门"));
 	}
 
-	/** The next screen of this class the program starts; others started before it (the launcher's second start of the main screen) are passed over. */
-	private static Intent started(Class<?> screen) throws InterruptedException {
-		Intent[] found = new Intent[1];
-		Screens.until(() -> {
-			for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
-				if (i.getComponent().getClassName().equals(screen.getName()))
-					found[0] = i;
-			return found[0] != null;
-		});
-		return found[0];
-	}
 }
