@@ -335,10 +335,7 @@ final class CircleEndpoints {
 	private static double km(double[] a, double[] b) {
 		if (a == null || b == null)
 			return -1;
-		double la1 = Math.toRadians(a[1]), la2 = Math.toRadians(b[1]);
-		double h = Math.pow(Math.sin((la2 - la1) / 2), 2)
-				+ Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(Math.toRadians(b[0] - a[0]) / 2), 2);
-		return 2 * 6371 * Math.asin(Math.sqrt(h));
+		return OrderEndpoints.metres(a[0], a[1], b[0], b[1]) / 1000;
 	}
 
 	/** A distance as the lists show it ("3.2km"); "" when unknown. */
