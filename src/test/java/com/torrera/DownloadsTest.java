@@ -115,7 +115,7 @@ public class DownloadsTest {
 	}
 
 	@Test
-	public void gameManagementListsTheDownloadsStartedWithTheirStateAndDeletesOne() throws Exception {
+	public void gameManagementListsTheDownloadsStartedWithTheirStateAndDeletesOneThatThenDownloadsAgain() throws Exception {
 		MainActivity main = Screens.main();
 		AdapterView<?> games = newGames(main);
 		row(games, "争上游").findViewById(R.id.ctl_btn).performClick();
@@ -140,6 +140,11 @@ public class DownloadsTest {
 		assertEquals(1, Screens.rows(downloads).size());
 		assertTrue(Screens.rows(downloads).get(0).startsWith("争上游"));
 		assertFalse(guandan.exists());
+		Screens.until(() -> "下载".equals(button(games, "掼蛋")));
+		row(games, "掼蛋").findViewById(R.id.ctl_btn).performClick();
+		assertEquals("暂停", button(games, "掼蛋"));
+		Screens.until(guandan::exists);
+		row(games, "掼蛋").findViewById(R.id.ctl_btn).performClick();
 		row(games, "争上游").findViewById(R.id.ctl_btn).performClick();
 	}
 

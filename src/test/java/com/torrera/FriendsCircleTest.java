@@ -230,15 +230,9 @@ public class FriendsCircleTest {
 	}
 
 	@Test
-	public void aGodsPageListsThatGodsOwnPostsNewestFirst() throws Exception {
+	public void aGodsPageListsThatGodsOwnPostsNewestFirstATextOnlyOneToo() throws Exception {
 		Screens.signIn("player01", "123456");
-		YouShenDetailActivity god = Screens.open(new Intent(RuntimeEnvironment.getApplication(), YouShenDetailActivity.class)
-				.putExtra("uid", "10003"));
-		Screens.until(() -> god.findViewById(R.id.youshen_detail_activity_dongtai) != null);
-		god.findViewById(R.id.youshen_detail_activity_dongtai).performClick();
-		Screens.until(() -> god.findViewById(R.id.lv_dongtai) != null
-				&& Screens.rows((AdapterView<?>) god.findViewById(R.id.lv_dongtai)).size() == 15);
-		List<String> rows = Screens.rows((AdapterView<?>) god.findViewById(R.id.lv_dongtai));
+		List<String> rows = godsPosts("10003");
 		JSONArray posts = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/server/data/posts.json")), "UTF-8"));
 		List<String> own = new ArrayList<String>();
 		for (int i = 0; i < posts.length(); i++)
@@ -248,6 +242,26 @@ public class FriendsCircleTest {
 			assertTrue(row, own.stream().anyMatch(row::contains));
 		// posts.json lists them newest first
 		assertTrue(rows.get(0), rows.get(0).contains(own.get(0)));
+
+		// the god writes a post without a picture (done last: the server keeps it)
+		Screens.signIn("chessgirl", "qwerty");
+		ReleaseDynamic write = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ReleaseDynamic.class));
+		String text = "只有文字的动态 " + System.nanoTime();
+		((EditText) write.findViewById(R.id.release_dynamic_et)).setText(text);
+		write.findViewById(R.id.release_dynamic_submit).performClick();
+		Screens.until(write::isFinishing);
+		assertTrue(godsPosts("10003").get(0).contains(text));
+	}
+
+	/** The rows of a god's page's 动态 tab, once a page of 15 has come. */
+	private static List<String> godsPosts(String uid) throws Exception {
+		YouShenDetailActivity god = Screens.open(new Intent(RuntimeEnvironment.getApplication(), YouShenDetailActivity.class)
+				.putExtra("uid", uid));
+		Screens.until(() -> god.findViewById(R.id.youshen_detail_activity_dongtai) != null);
+		god.findViewById(R.id.youshen_detail_activity_dongtai).performClick();
+		Screens.until(() -> god.findViewById(R.id.lv_dongtai) != null
+				&& Screens.rows((AdapterView<?>) god.findViewById(R.id.lv_dongtai)).size() == 15);
+		return Screens.rows((AdapterView<?>) god.findViewById(R.id.lv_dongtai));
 	}
 
 	private static View friendsTab(MainActivity main) throws Exception {

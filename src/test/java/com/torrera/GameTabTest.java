@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.torrera.entity.GameStrategyEntity;
 import com.velsaria.access.QiPaLoginActivity;
 
+import com.torrera.V4Fragment.OpenTable;
 import com.torrera.V4Fragment.SelectGame;
 import com.velsaria.AppTestRunner;
 import com.velsaria.R;
@@ -24,6 +25,7 @@ import com.velsaria.Screens;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.Collections;
 import java.util.List;
 
@@ -70,6 +72,19 @@ public class GameTabTest {
 		Screens.until(() -> !Screens.rows(games).isEmpty());
 		assertTrue(Screens.rows(games).size() < 20);
 		assertFalse(first.containsAll(Screens.rows(games)) && Screens.rows(games).containsAll(first));
+	}
+
+	@Test
+	public void eachOpenServerShowsUnderItsOwnDayAlsoAfterLoadingMore() throws Exception {
+		MainActivity main = Screens.main();
+		main.findViewById(R.id.game_fragment_open).performClick();
+		AdapterView<?> servers = list(page(main, 4), R.id.list);
+		// servers.json: 22 servers, 20 a page, under three day headings
+		Screens.until(() -> Screens.rows(servers).size() == 23);
+		underTheirDays(Screens.rows(servers));
+		((OpenTable) page(main, 4)).onLoadMore();
+		Screens.until(() -> Screens.rows(servers).size() == 25);
+		underTheirDays(Screens.rows(servers));
 	}
 
 	@Test
@@ -180,6 +195,16 @@ public class GameTabTest {
 		CustomerService service = Screens.open(shadowOf(main).getNextStartedActivity());
 		assertEquals("http://support.gamebox.example/kefu/main/",
 				shadowOf((WebView) service.findViewById(R.id.serverWeb)).getLastLoadedUrl());
+	}
+
+	/** Each server row shows the date of the day heading above it. */
+	private static void underTheirDays(List<String> rows) {
+		String day = null;
+		for (String row : rows)
+			if (row.startsWith("┃"))
+				day = LocalDate.now().plusDays(row.contains("今日") ? 0 : row.contains("即将") ? 1 : -1).toString();
+			else
+				assertTrue(day + ": " + row, row.contains(" " + day + " "));
 	}
 
 	/** The first code of a bag in the stand-in server's data: what a first taker gets. */

@@ -60,6 +60,15 @@ public class StartTest {
 	}
 
 	@Test
+	public void theLauncherStartsOneMainScreen() throws Exception {
+		QiPaFlashActivity splash = Robolectric.buildActivity(QiPaFlashActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), Screens.nextStarted(splash).getComponent().getClassName());
+		// the update answer and the splash's own waits come after the first start
+		Screens.idle(30);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
 	public void withoutNetworkTheSplashOffersRefreshAndStaysUntilTheNetworkIsBack() throws Exception {
 		network(false);
 		QiPaFlashActivity splash = Robolectric.buildActivity(QiPaFlashActivity.class).setup().get();

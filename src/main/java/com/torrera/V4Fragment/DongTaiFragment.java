@@ -315,8 +315,13 @@ public class DongTaiFragment extends Fragment {
                 tv_dongtai_content.setVisibility(View.GONE);
             else
                 tv_dongtai_content.setVisibility(View.VISIBLE);
-            // 动态图片
-            iv_dongtai.setImageUrl(dongTaiInfoH.getPics().get(0));
+            // 动态图片：没有图片的动态只显示文字
+            if (dongTaiInfoH.getPics().isEmpty())
+                iv_dongtai.setVisibility(View.GONE);
+            else {
+                iv_dongtai.setVisibility(View.VISIBLE);
+                iv_dongtai.setImageUrl(dongTaiInfoH.getPics().get(0));
+            }
             tv_lasttime.setText(dongTaiInfoH.getLasttime());
             tv_pinglun.setText(dongTaiInfoH.getComment_nums() + "");
             tv_zan.setText(dongTaiInfoH.getLike_nums() + "");

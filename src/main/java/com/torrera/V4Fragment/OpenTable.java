@@ -96,9 +96,11 @@ public class OpenTable extends Fragmentparent implements XListView.IXListViewLis
 			if (jo.getInt("code") == 200) {
 				JSONArray ja = jo.getJSONArray("data");
 				int size = 0;
-				if(page == 1){
-					serverInfos.clear();
+				// the servers shown so far are grouped again with the new page's
+				if(page > 1){
+					sListOtherDay.addAll(serverInfos);
 				}
+				serverInfos.clear();
 				ServerInfo serverInfo;
 				for (int i = 0; i < ja.length(); i++) {
 					serverInfo = ServerInfo.getServerInfo(ja.getJSONObject(i));

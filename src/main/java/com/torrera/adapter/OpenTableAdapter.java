@@ -58,7 +58,8 @@ public class OpenTableAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return serverInfos == null ? 0 : serverInfos.size();
+		// the servers and the three day headings
+		return serverInfos == null || serverInfos.isEmpty() ? 0 : serverInfos.size() + 3;
 	}
 
 	@Override
@@ -156,7 +157,7 @@ public class OpenTableAdapter extends BaseAdapter {
 
 			} else if (position <= (sList1.size() + sList2.size() + 1)) {
 				position -= 2;
-			} else if (position <= sList1.size() + sList2.size() + sList3.size() + 1) {
+			} else if (position <= sList1.size() + sList2.size() + sList3.size() + 2) {
 
 				position -= 3;
 			}

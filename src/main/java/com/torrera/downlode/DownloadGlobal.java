@@ -247,8 +247,8 @@ public class DownloadGlobal {
 					break;
 				}
 			}
-			// 原状态不为0时保留原状态
-			if(appState!=0){
+			// 原状态不为0时保留原状态；暂停的下载已删除时不保留
+			if(appState!=0&&!(indexof2==-1&&(appState==2||appState==10||appState==53))){
 				app.setState(appState);
 			}
 			if(indexof1!=-1&& downs.size()>indexof1-1){

@@ -158,7 +158,7 @@ public class KfbFragment extends Fragment {
 
 		Intent it = new Intent(context, QiPaAppInfoActivity.class);
 		Bundle bd = new Bundle();
-		bd.putSerializable("appbean", serverInfo);
+		bd.putSerializable("appbean", serverInfo.getAppBean());
 		it.putExtras(bd);
 		context.startActivity(it);
 	}
@@ -201,7 +201,8 @@ public class KfbFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (position != 0) {
-					goAppInfo(kfbData.get(position));
+					// the list's header takes position 0
+					goAppInfo(kfbData.get(position - 1));
 				}
 
 			}

@@ -356,6 +356,9 @@ public class QiPaFlashActivity extends BaseActivity implements HttpObserve {
 	 * Go to Main Activity
 	 */
 	private void goMain() {
+		// the message chains may all end here: only the first one starts the main screen
+		if (isFinishing())
+			return;
 		Intent it = new Intent();
 		it.setClass(this, MainActivity.class);
 		startActivity(it);

@@ -64,6 +64,18 @@ public class GameBoxTest {
 	}
 
 	@Test
+	public void aTappedOpenServerRowOpensItsOwnGame() throws Exception {
+		QiPaGameCenterActivity center = Screens.open(intent(QiPaGameCenterActivity.class));
+		center.findViewById(R.id.kfb).performClick();
+		AdapterView<?> servers = list(fragment(center, KfbFragment.class));
+		Screens.until(() -> Screens.rows(servers).size() > 1);
+		// the list's header takes position 0: this is the second server, of another game than the first
+		Screens.tap(servers, 2);
+		QiPaAppInfoActivity info = Screens.open(shadowOf(center).getNextStartedActivity());
+		assertTrue(title(info), Screens.rows(servers).get(1).contains(title(info)) && !Screens.rows(servers).get(0).contains(title(info)));
+	}
+
+	@Test
 	public void theGamesListPagesOnAndATappedGameOpensItsOwnPage() throws Exception {
 		QiPaGameActivity games = Screens.open(intent(QiPaGameActivity.class));
 		AdapterView<?> best = field(games, "jing_list");
