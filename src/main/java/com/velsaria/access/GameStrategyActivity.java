@@ -32,8 +32,8 @@ import org.apache.http.HttpStatus;
 
 /**
  * Two tabs share one screen: tab 1 is the game list in listview1 (sc, adapterfl), and tab 2 is the
- * strategy list in listview2 (gsc, adapter). Both page 15 items at a time and share the single
- * take counter.
+ * strategy list in listview2 (gsc, adapter). Both page 15 items at a time, each with its own
+ * page counter (take, takeGsc).
  */
 public class GameStrategyActivity extends Activity implements OnClickListener {
 	public static final String SER_KEY = "com.tutor.objecttran.ser";
@@ -52,7 +52,7 @@ public class GameStrategyActivity extends Activity implements OnClickListener {
 	private List<GameStrategyClass> gsc;
 	private TextView gamestrategytv1, gamestrategytv2;
 	// current page number for paged loading
-	private int take = 1;
+	private int take = 1, takeGsc = 1;
 	private LinearLayout ll;
 
 	@Override
@@ -151,10 +151,11 @@ public class GameStrategyActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * path is the full request URL, page included. On success the strategy list is enabled and
-	 * given a new adapter over gsc.
+	 * path is the full request URL of page 1, where the strategy tab's paging starts over. On
+	 * success the strategy list is enabled and given a new adapter over gsc.
 	 */
 	public void setGsc(String path) {
+		takeGsc = 1;
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(path, new AsyncHttpResponseHandler() {
 			@Override
@@ -215,17 +216,17 @@ public class GameStrategyActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onRefresh() {
-				take = 1;
+				takeGsc = 1;
 				setRefreshGsc();
 			}
 
 			@Override
 			public void onLoadMore() {
-				take = take + 1;
+				takeGsc = takeGsc + 1;
 				// The first item's page number is taken as the last page, so gsc must hold at
 				// least one item here. With a value of 3, pulls load pages 2 and 3, and the third
 				// pull stops with a toast instead of a request.
-				if (take > new Integer(gsc.get(0).getPageNum())) {
+				if (takeGsc > new Integer(gsc.get(0).getPageNum())) {
 					listview2.stopLoadMore();
 					ServiceGiftBagModule.getToast("已加载完", context);
 				} else {
@@ -279,12 +280,12 @@ public class GameStrategyActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * This appends page take to gsc, pushes the grown list to the adapter, and ends the pull
+	 * This appends page takeGsc to gsc, pushes the grown list to the adapter, and ends the pull
 	 * indicator.
 	 */
 	private void setLoadMoreGsc() {
 		String path = "http://app.gamebox.example/box-getGameways?tag=11&pageSize=15&pageNum="
-				+ take;
+				+ takeGsc;
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(path, new AsyncHttpResponseHandler() {
 			@Override
@@ -307,7 +308,7 @@ public class GameStrategyActivity extends Activity implements OnClickListener {
 
 	private void setRefreshGsc() {
 		String path = "http://app.gamebox.example/box-getGameways?tag=11&pageSize=15&pageNum="
-				+ take;
+				+ takeGsc;
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(path, new AsyncHttpResponseHandler() {
 			@Override

@@ -261,7 +261,6 @@ public class PointsSystemShiWuActivity extends Activity implements
 			break;
 
 		case R.id.pointssystemshiwuactivityqr:
-			tvtqr.setEnabled(false);
 			if (add == null) {
 				bundle.putSerializable("com.tutor.objecttran.ser", add);
 				intent.putExtras(bundle);
@@ -270,6 +269,7 @@ public class PointsSystemShiWuActivity extends Activity implements
 				startActivity(intent);
 				return;
 			}
+			tvtqr.setEnabled(false);
 			pdc.setNo(etjs.getText().toString());
 
 			String token = ServiceGiftBagModule.getToken(context);

@@ -73,7 +73,7 @@ public class QiPaSearchActivity extends BaseActivity implements HttpObserve {
 	SearchAdapter searchAdapter;
 	String result;
 	List<AppBean> list_app;
-	List<AppBean> list_hist;
+	List<AppBean> list_hist = new ArrayList<AppBean>();
 	List<AppBean> list_host = new ArrayList<AppBean>();
 	List<String> urlList;
 	/**

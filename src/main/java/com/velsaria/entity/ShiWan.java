@@ -30,7 +30,7 @@ public class ShiWan implements Serializable {
 	private String logindate;
 	private String loginday;
 	private boolean complete;//任务已完成
-	private String gametime;//已试玩的分钟数或天数
+	private String gametime = "0";//已试玩的分钟数或天数
 	private boolean receive;//任务已领取
 	private String ps;
 	/** Steps as maps with "id", "instructions", "complete" and "receive". */
@@ -56,6 +56,7 @@ public class ShiWan implements Serializable {
 			shiWan.setPics(jb.getString("pics"));
 			shiWan.setIsrelease(jb.getString("isrelease"));
 			shiWan.setMission_type(1 == jb.getInt("mission_type"));
+			shiWan.setPs(jb.getString("ps"));
 			shiWan.setChilds(createChilds(jb.getJSONArray("condition"), false));
 			return shiWan;
 		} catch (JSONException e) {
@@ -80,6 +81,10 @@ public class ShiWan implements Serializable {
 			shiWan.setName(jb.getString("title"));
 			shiWan.setContent(jb.getString("content"));
 			shiWan.setPics(jb.getString("pics"));
+			shiWan.setMission_type(1 == jb.getInt("mission_type"));
+			shiWan.setPs(jb.getString("ps"));
+			// the user's own tasks are the ones they took
+			shiWan.setReceive(true);
 			shiWan.setLogindate(jb.getString("logindate"));
 			shiWan.setLoginday("" + jb.getInt("loginday"));
 			shiWan.setComplete(1 == jb.getInt("ustate"));

@@ -677,7 +677,7 @@ public class ServiceGiftBagModule {
 				adv.setAdvId(jo.getString("advid"));
 				adv.setName(jo.getString("name"));
 				adv.setType(jo.getInt("type")+0);
-				adv.setUrl("url");
+				adv.setUrl(jo.optString("url"));
 				System.out.println(jo);
 				JSONArray img = jo.getJSONArray("imgs");
 				List<String> imgs = new ArrayList<String>();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -61,6 +62,19 @@ public class GameBoxTest {
 		AdapterView<?> ranking = list(fragment(center, PaiHangFragment.class));
 		Screens.until(() -> Screens.rows(ranking).size() == 20);
 		assertEquals(all.subList(0, 20), Screens.rows(ranking));
+	}
+
+	@Test
+	public void theGameCentresWebAdvertOpensTheAddressItsAnswerGives() throws Exception {
+		QiPaGameCenterActivity center = Screens.open(intent(QiPaGameCenterActivity.class));
+		ViewPager banner = (ViewPager) center.findViewById(R.id.viewPager);
+		Screens.until(() -> banner.getAdapter() != null);
+		// ads.json's third advert (攻略专区), after the wrapped copy of the last
+		banner.setCurrentItem(3, false);
+		banner.getChildAt(0).performClick();
+		Intent opened = shadowOf(center).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals("http://m.gamebox.example/guide?id=1", opened.getDataString());
 	}
 
 	@Test
@@ -144,6 +158,16 @@ public class GameBoxTest {
 	}
 
 	@Test
+	public void theSearchHistoryTabShowsItsWordsNoneAtFirst() throws Exception {
+		QiPaSearchActivity search = Screens.open(intent(QiPaSearchActivity.class));
+		AdapterView<?> list = (AdapterView<?>) search.findViewById(R.id.list_view);
+		Screens.until(() -> !Screens.rows(list).isEmpty());
+		search.findViewById(R.id.text2).performClick();
+		Screens.idle(2);
+		assertTrue(Screens.rows(list).isEmpty());
+	}
+
+	@Test
 	public void aTrialTaskTakenIsListedAsTheUsersAndAReachedStepPaysOnce() throws Exception {
 		Screens.signIn("player01", "123456");
 		QiPaShiWanActivity tasks = Screens.open(intent(QiPaShiWanActivity.class));
@@ -153,6 +177,9 @@ public class GameBoxTest {
 		QiPaShiWanContentActivity task = Screens.open(shadowOf(tasks).getNextStartedActivity());
 		TextView take = (TextView) task.findViewById(R.id.shi_wan_content_get_task);
 		Screens.until(() -> "领取任务".contentEquals(take.getText()));
+		// from the full list, which names no person: the task's note, and 0 minutes played
+		assertEquals("Ps：每个账号限领一次", ((TextView) task.findViewById(R.id.shi_wan_content_ps)).getText().toString());
+		assertEquals("已试玩：0分钟", ((TextView) task.findViewById(R.id.shi_wan_content_time)).getText().toString());
 		take.performClick();
 		Screens.until(() -> "领取任务成功".equals(ShadowToast.getTextOfLatestToast()));
 		// the server keeps it: taken again from a fresh list, it is refused
@@ -181,6 +208,9 @@ public class GameBoxTest {
 		Screens.until(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 2);
 		// player01 played the game 45 minutes: the 10-minute step is reached, the 60-minute one not
 		assertTrue(Screens.rows(steps).get(0).contains("完成") && Screens.rows(steps).get(1).contains("未完成"));
+		assertEquals("已试玩：45分钟", ((TextView) own.findViewById(R.id.shi_wan_content_time)).getText().toString());
+		// taken: it offers the game instead of taking it again
+		assertTrue(!"领取任务".contentEquals(((TextView) own.findViewById(R.id.shi_wan_content_get_task)).getText()));
 		View row = steps.getAdapter().getView(0, null, steps);
 		row.findViewById(R.id.shi_wan_content_pei_jian_receive).performClick();
 		Screens.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获得经验：20"));

@@ -19,7 +19,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,7 +79,7 @@ public class PointsShopTest {
 	}
 
 	@Test
-	public void anExchangeBeyondThePointsIsRefusedAndTheAddressSavedIsShownNextTime() throws Exception {
+	public void anExchangeBeyondThePointsIsRefusedAndTheAddressSavedIsShownBackOnTheScreen() throws Exception {
 		Screens.main();
 		Screens.signIn("chessgirl", "qwerty");
 		// 90 points: a phone card of 100 from the hot goods is refused
@@ -92,10 +94,12 @@ public class PointsShopTest {
 		PointsSystemQuanBuJiangPinActivity all = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PointsSystemQuanBuJiangPinActivity.class));
 		PointsSystemContentActivity earphones = Screens.open(tapGoods(all, "蓝牙耳机 600"));
 		earphones.findViewById(R.id.pointssystemcontentduihuan).performClick();
-		Intent post = Screens.started(PointsSystemShiWuActivity.class);
-		PointsSystemShiWuActivity shiwu = Screens.open(post);
+		ActivityController<PointsSystemShiWuActivity> post = Robolectric.buildActivity(PointsSystemShiWuActivity.class,
+				Screens.started(PointsSystemShiWuActivity.class)).setup();
+		PointsSystemShiWuActivity shiwu = post.get();
 		Screens.idle(10);
 		shiwu.findViewById(R.id.pointssystemshiwuactivityqr).performClick();
+		post.pause();
 		PointsSystemAdress address = Screens.open(Screens.started(PointsSystemAdress.class));
 		address.findViewById(R.id.pointssystemadresstvt).performClick();
 		assertEquals("请输入收货人", ShadowToast.getTextOfLatestToast());
@@ -107,12 +111,14 @@ public class PointsShopTest {
 		address.findViewById(R.id.pointssystemadresstvt).performClick();
 		Screens.until(address::isFinishing);
 
-		PointsSystemShiWuActivity again = Screens.open(post);
-		TextView receiver = (TextView) again.findViewById(R.id.pointssystemshiwushr);
+		// back on the screen, the address saved is shown and 确认 exchanges
+		post.resume();
+		TextView receiver = (TextView) shiwu.findViewById(R.id.pointssystemshiwushr);
 		Screens.until(() -> receiver.isShown() && receiver.getText().length() > 0);
 		assertEquals("王小红", receiver.getText().toString());
-		assertEquals("黄桷坪正街108号", ((TextView) again.findViewById(R.id.pointssystemshiwuregion2)).getText().toString());
-		again.findViewById(R.id.pointssystemshiwuactivityqr).performClick();
+		assertEquals("黄桷坪正街108号", ((TextView) shiwu.findViewById(R.id.pointssystemshiwuregion2)).getText().toString());
+		assertTrue(shiwu.findViewById(R.id.pointssystemshiwuactivityqr).isEnabled());
+		shiwu.findViewById(R.id.pointssystemshiwuactivityqr).performClick();
 		Screens.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pssw_dhm) != null);
 		assertEquals("余额不足", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pssw_dhm)).getText().toString());

@@ -70,6 +70,25 @@ public class StrategyTest {
 	}
 
 	@Test
+	public void theGuidesTabPagesOnFromItsOwnPageAfterTheGamesTabPaged() throws Exception {
+		GameStrategyActivity strategies = Screens.open(new Intent(RuntimeEnvironment.getApplication(), GameStrategyActivity.class));
+		AdapterView<?> guides = (AdapterView<?>) strategies.findViewById(R.id.gamestrategylistview2);
+		Screens.until(() -> !Screens.rows(guides).isEmpty());
+		strategies.findViewById(R.id.gamestrategytv1).performClick();
+		AdapterView<?> games = (AdapterView<?>) strategies.findViewById(R.id.gamestrategylistview1);
+		Screens.until(() -> !Screens.rows(games).isEmpty());
+		int firstPage = Screens.rows(games).size();
+		games.findViewById(R.id.xlistview_footer_content).performClick();
+		Screens.until(() -> Screens.rows(games).size() > firstPage);
+		Object shown = guides.getAdapter();
+		strategies.findViewById(R.id.gamestrategytv2).performClick();
+		Screens.until(() -> guides.getAdapter() != shown);
+		// its page 2 comes, whatever page the games tab reached: all 17 guides of guides.json
+		guides.findViewById(R.id.xlistview_footer_content).performClick();
+		Screens.until(() -> Screens.rows(guides).size() == 17);
+	}
+
+	@Test
 	public void searchShowsAGamesGuidesOrOneGuide() throws Exception {
 		GameStrategySearchActivity search = Screens.open(new Intent(RuntimeEnvironment.getApplication(), GameStrategySearchActivity.class));
 		AdapterView<?> found = (AdapterView<?>) search.findViewById(R.id.searchlistview);
