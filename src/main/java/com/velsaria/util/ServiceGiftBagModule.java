@@ -19,6 +19,7 @@ import com.velsaria.entity.GameStrategySearchFWClass;
 import com.velsaria.entity.GiftBag;
 import com.velsaria.entity.GiftBagContent;
 import com.torrera.entity.GiftBagModuleDate;
+import com.torrera.util.TopViewUtile;
 import com.velsaria.entity.GiftBagReceivedContentClass;
 import com.velsaria.entity.GiftBagTJ;
 import com.velsaria.entity.PrizeDetailsClass;
@@ -623,7 +624,8 @@ public class ServiceGiftBagModule {
 	
 	 /**
 	  * context must be an Activity whose layout has top_view_tv and top_view_img; otherwise the
-	  * cast or setText fails. The back image finishes that Activity.
+	  * cast or setText fails. The back image finishes that Activity. A layout shared with the
+	  * current version has its top bar too: the title and back go there instead.
 	  */
 	 public static void getView(String name, final Context context) { 
 		 TextView tvName = (TextView) ((Activity) context).findViewById(R.id.top_view_tv);
@@ -636,6 +638,17 @@ public class ServiceGiftBagModule {
 					((Activity) context).finish();
 				}
 			});
+		 toTopBar(name, (Activity) context, tvName, ivBack);
+	 }
+
+	 /** Puts the title and back in the current version's top bar when the layout has one, hiding the old views. */
+	 private static boolean toTopBar(String name, Activity activity, View... old) {
+		 if (activity.findViewById(R.id.top_view_tv1) == null)
+			 return false;
+		 TopViewUtile.setTopView(name, activity);
+		 for (View view : old)
+			 view.setVisibility(View.GONE);
+		 return true;
 	 }
 	 
 	 public static void getSearchView(String name, final Context context) { 
@@ -650,7 +663,7 @@ public class ServiceGiftBagModule {
 			});
 		 ImageView ivSearch = (ImageView) ((Activity) context).findViewById(R.id.top_view_search_img);
 		 
-		 ivSearch.setOnClickListener(new View.OnClickListener() {
+		 View.OnClickListener search = new View.OnClickListener() {
 				@Override  
 				public void onClick(View v) {
 					Intent intent = new Intent();
@@ -660,7 +673,10 @@ public class ServiceGiftBagModule {
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					context.startActivity(intent);
 				}
-			});
+			};
+		 ivSearch.setOnClickListener(search);
+		 if (toTopBar(name, (Activity) context, tvName, ivBack, ivSearch))
+			 ((Activity) context).findViewById(R.id.top_view_search_img1).setOnClickListener(search);
 	 }
 	 
 	 public static List<AdvClass> getAdvClass(String json){
