@@ -227,6 +227,9 @@ public class QiPaGameActivity extends TabActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_gamecenter);
+		// the game centre's layout: its banner and entry icons are not this screen's
+		findViewById(R.id.fragment_cycle_viewpager_content).setVisibility(View.GONE);
+		((View) findViewById(R.id.gamecenterivqp).getParent()).setVisibility(View.GONE);
 		init();
 	}
 
