@@ -174,12 +174,10 @@ public class FriendsCircleTest {
 		// nickname, age, signature, distance, last login
 		assertTrue(km(all.get(0)) <= km(all.get(1)));
 
+		// an answer to an earlier request (onCreate and onResume both load) may still come in: each waits for its own list
 		filter(people, R.id.nearpeople_time);
-		List<String> byTime = Screens.rows(list);
-		assertEquals(2, byTime.size());
-		assertTrue(lastLogin(byTime.get(0)).compareTo(lastLogin(byTime.get(1))) >= 0);
-
-		// an answer to an earlier filter may still come in: each waits for its own list
+		Screens.until(() -> Screens.rows(list).size() == 2
+				&& lastLogin(Screens.rows(list).get(0)).compareTo(lastLogin(Screens.rows(list).get(1))) >= 0);
 		filter(people, R.id.nearpeople_man);
 		Screens.until(() -> Screens.rows(list).size() == 1);
 		assertTrue(Screens.rows(list).get(0).startsWith("牌神阿杰 "));

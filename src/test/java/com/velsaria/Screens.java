@@ -78,7 +78,7 @@ public final class Screens {
 		signIn((QiPaLoginActivity) open(new Intent(RuntimeEnvironment.getApplication(), QiPaLoginActivity.class)), name, password);
 	}
 
-	/** The next screen of this class the program starts; others started before it (the launcher's second start of the main screen) are passed over. */
+	/** The next screen of this class the program starts; others started before it are passed over. */
 	public static Intent started(Class<?> screen) throws InterruptedException {
 		Intent[] found = new Intent[1];
 		until(() -> {
