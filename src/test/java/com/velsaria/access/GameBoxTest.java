@@ -173,7 +173,8 @@ public class GameBoxTest {
 	public void theSearchHistoryTabShowsItsWordsNoneAtFirst() throws Exception {
 		QiPaSearchActivity search = Screens.open(intent(QiPaSearchActivity.class));
 		AdapterView<?> list = (AdapterView<?>) search.findViewById(R.id.list_view);
-		Screens.until(() -> !Screens.rows(list).isEmpty());
+		// the hot words fill the adapter's list on the request's thread; the list shows them once their message is handled
+		Screens.until(() -> list.getCount() > 0);
 		search.findViewById(R.id.text2).performClick();
 		Screens.idle(2);
 		assertTrue(Screens.rows(list).isEmpty());
