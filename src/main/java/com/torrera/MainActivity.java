@@ -46,14 +46,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		this.page = page;
 		for (int i = 0; i < TABS.length; i++)
 			findViewById(TABS[i]).setSelected(i == page);
-		if (pages[page] == null) {
+		boolean added = pages[page] != null;
+		if (!added) {
 			pages[page] = newPage(page);
 			transaction.add(R.id.qpp_main_fragment, pages[page]);
-		} else {
+		} else
 			transaction.show(pages[page]);
-			pages[page].setUserVisibleHint(true);
-		}
 		transaction.commit();
+		// after the commit: the page may send a signed-out person on to another page
+		if (added)
+			pages[page].setUserVisibleHint(true);
 	}
 
 	/** The fragment of a page. */

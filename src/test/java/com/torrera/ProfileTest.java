@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torrera.V4Fragment.GameFragment;
 import com.torrera.V4Fragment.PersonalCenterFragment;
 import com.velsaria.AppTestRunner;
 import com.velsaria.R;
@@ -232,6 +233,10 @@ public class ProfileTest {
 		main.findViewById(R.id.main_activity_my_ll).performClick();
 		Screens.idle(1);
 		assertEquals(QiPaLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// the personal page sent the signed-out person back: the games page is the one shown, under its tab
+		for (android.support.v4.app.Fragment page : main.getSupportFragmentManager().getFragments())
+			assertEquals(page.getClass().getName(), page instanceof GameFragment, page.isVisible());
+		assertTrue(main.findViewById(R.id.main_activity_game_ll).isSelected());
 	}
 
 	/**
