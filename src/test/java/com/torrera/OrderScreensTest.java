@@ -15,12 +15,14 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torrera.entity.OrderDetails;
 import com.torrera.http.StarLoadDirlog;
 import com.torrera.util.MyLocation;
 import com.velsaria.AppTestRunner;
 import com.velsaria.R;
 import com.velsaria.Screens;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The order screens nothing opens, started from their intents against the stand-in server. */
@@ -62,6 +65,33 @@ public class OrderScreensTest {
 		Intent god = shadowOf(orders).getNextStartedActivity();
 		assertEquals(YouShenDetailActivity.class.getName(), god.getComponent().getClassName());
 		assertEquals("10008", god.getStringExtra("uid"));
+	}
+
+	@Test
+	public void eachOrderOpensItsOwnDetailsAndAnotherPersonsIsRefused() throws Exception {
+		Screens.signIn("chessgirl", "qwerty");
+		OrderActivity orders = Screens.open(new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class));
+		AdapterView<?> list = (AdapterView<?>) orders.findViewById(R.id.list);
+		Screens.until(() -> Screens.rows(list).size() == 2);
+		// 1 round of 方块消消乐 at 6, not taken yet; 2 rounds of 斗地主 at 15 each, paid
+		assertEquals("2025-06-02 18:00 1局 6元 等待接单", details(orders, list, 1));
+		assertEquals("2025-05-30 20:00 2局 30元 已完成", details(orders, list, 2));
+		OrderDetails other = new OrderDetails();
+		other.setId("5001");
+		Screens.open(new Intent(orders, OrderDetailsActivity.class).putExtra("com.velsaria.entity.OrderDetails", other));
+		Screens.until(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Taps an order's row and returns what its details screen shows once the server answers. */
+	private static String details(OrderActivity orders, AdapterView<?> list, int position) throws Exception {
+		Screens.tap(list, position);
+		OrderDetailsActivity details = Screens.open(shadowOf(orders).getNextStartedActivity());
+		TextView state = (TextView) details.findViewById(R.id.order_detaile_state);
+		Screens.until(() -> state.length() > 0);
+		List<String> shown = new ArrayList<String>();
+		for (int id : new int[] { R.id.order_detaile_time, R.id.order_detaile_num, R.id.order_detaile_money, R.id.order_detaile_state })
+			shown.add(((TextView) details.findViewById(id)).getText().toString());
+		return String.join(" ", shown);
 	}
 
 	@Test

@@ -25,6 +25,7 @@ final class OrderEndpoints {
 	static void register() {
 		StubServer.route("passport.gamebox.example", "/play/nearGod", OrderEndpoints::nearGod);
 		StubServer.route("passport.example", "/play/getorder", OrderEndpoints::orders);
+		StubServer.route("passport.example", "/play/getorderinfo", OrderEndpoints::order);
 		StubServer.route("passport.service.example", "/index/getbar", OrderEndpoints::bars);
 		StubServer.route("passport.app.example", "/mmember/followers", OrderEndpoints::followers);
 	}
@@ -74,28 +75,47 @@ final class OrderEndpoints {
 				mine.add(o);
 		Collections.sort(mine, Comparator.comparing((Map<String, Object> o) -> String.valueOf(o.get("start_time"))).reversed());
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> o : StubServer.page(mine, r.intParam("pageNum", 1), r.intParam("pageSize", 15))) {
-			Map<String, Object> skill = null;
-			for (Map<String, Object> s : GodEndpoints.skills(GodEndpoints.god(o.get("god"))))
-				if (String.valueOf(s.get("id")).equals(String.valueOf(o.get("skill"))))
-					skill = s;
-			Map<String, Object> e = new LinkedHashMap<String, Object>();
-			e.put("order_id", o.get("order_id"));
-			e.put("order_sn", o.get("order_sn"));
-			e.put("uid", String.valueOf(o.get("god")));
-			e.put("head", AccountEndpoints.userByUid(o.get("god")).get("head"));
-			e.put("game_ico", GodEndpoints.project(skill.get("gameid")).get("ico"));
-			e.put("start_time", o.get("start_time"));
-			e.put("nums", o.get("nums"));
-			e.put("unit", skill.get("unit"));
-			e.put("prices", String.valueOf((long) num(skill.get("price")) * (long) num(o.get("nums"))));
-			e.put("status", o.get("status"));
-			e.put("comment_status", o.get("comment_status"));
-			e.put("star", o.get("star"));
-			e.put("refuse_status", o.get("refuse_status"));
-			out.add(e);
-		}
+		for (Map<String, Object> o : StubServer.page(mine, r.intParam("pageNum", 1), r.intParam("pageSize", 15)))
+			out.add(entry(o));
 		return StubServer.ok(out);
+	}
+
+	/**
+	 * One of the signed-in person's orders by its id (OrderDetailsActivity), as getorder lists it;
+	 * 201 without a login, 202 for an id that is not one of the person's orders.
+	 */
+	static Object order(Request r) throws Exception {
+		Map<String, Object> user = AccountEndpoints.userByToken(r.param("token"));
+		if (user == null)
+			return StubServer.fail(201, "请先登录");
+		for (Map<String, Object> o : list("orders.json"))
+			if (String.valueOf(o.get("order_id")).equals(r.param("id"))
+					&& String.valueOf(o.get("uid")).equals(String.valueOf(user.get("uid"))))
+				return StubServer.ok(entry(o));
+		return StubServer.fail(202, "订单不存在");
+	}
+
+	/** An order as the person sees it (OrderCenter). */
+	private static Map<String, Object> entry(Map<String, Object> o) throws Exception {
+		Map<String, Object> skill = null;
+		for (Map<String, Object> s : GodEndpoints.skills(GodEndpoints.god(o.get("god"))))
+			if (String.valueOf(s.get("id")).equals(String.valueOf(o.get("skill"))))
+				skill = s;
+		Map<String, Object> e = new LinkedHashMap<String, Object>();
+		e.put("order_id", o.get("order_id"));
+		e.put("order_sn", o.get("order_sn"));
+		e.put("uid", String.valueOf(o.get("god")));
+		e.put("head", AccountEndpoints.userByUid(o.get("god")).get("head"));
+		e.put("game_ico", GodEndpoints.project(skill.get("gameid")).get("ico"));
+		e.put("start_time", o.get("start_time"));
+		e.put("nums", o.get("nums"));
+		e.put("unit", skill.get("unit"));
+		e.put("prices", String.valueOf((long) num(skill.get("price")) * (long) num(o.get("nums"))));
+		e.put("status", o.get("status"));
+		e.put("comment_status", o.get("comment_status"));
+		e.put("star", o.get("star"));
+		e.put("refuse_status", o.get("refuse_status"));
+		return e;
 	}
 
 	/**
