@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.velsaria.R;
+import com.torrera.http.HttpPostAsyn;
+import com.torrera.http.LoadListen;
 import com.torrera.http.XHLog;
 import com.torrera.util.Contant;
 import com.torrera.util.DealBitmap;
@@ -28,6 +30,7 @@ import com.torrera.util.Preference;
 import com.torrera.util.Save;
 import com.torrera.util.SaveUser;
 import com.torrera.util.TimeSort;
+import com.torrera.util.Util;
 import com.umeng.analytics.MobclickAgent;
 import com.velsaria.access.QiPaLoginActivity;
 
@@ -38,6 +41,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+
+import org.json.JSONObject;
 
 /** activity 基类 */
 @SuppressLint("SdCardPath")
@@ -169,6 +174,43 @@ public class Activity extends FragmentActivity {
 	public void goLogin() {
 		intent.setClass(this, QiPaLoginActivity.class);
 		startActivity(intent);
+	}
+
+	/** What a screen does with a 200 answer of {@link #post}. */
+	public interface Answered {
+		void ok(JSONObject answer) throws Exception;
+	}
+
+	/** Posts params to url: a 200 answer goes to answered, 201 to the login, else the server's word is shown. */
+	public void post(String url, Map<String, Object> params, final Answered answered) {
+		HttpPostAsyn post = new HttpPostAsyn(url, params);
+		post.setLoadListen(new LoadListen() {
+			@Override
+			public void startLoad() {
+			}
+
+			@Override
+			public void loaded(String answer) {
+				try {
+					JSONObject jo = new JSONObject(answer);
+					if (jo.getInt("code") == 200) {
+						answered.ok(jo);
+					} else if (jo.getInt("code") == 201) {
+						goLogin();
+					} else {
+						Util.Toast(jo.getString("msg"));
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void loadDeafalt(String answer) {
+				Util.Toast("网络连接出错");
+			}
+		});
+		post.request();
 	}
 
 	/** 退出程序 */

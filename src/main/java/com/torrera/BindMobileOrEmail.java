@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.velsaria.R;
-import com.torrera.http.HttpPostAsyn;
-import com.torrera.http.LoadListen;
 import com.torrera.util.TopViewUtile;
 import com.torrera.util.Util;
 import com.velsaria.entity.MobileEmail;
@@ -85,44 +83,26 @@ public class BindMobileOrEmail extends Activity implements View.OnClickListener 
 		params.put("type", isEmail() ? MobileEmail.EMAIL : MobileEmail.MOBILE);
 		params.put("number", mobile_et.getText().toString());
 		params.put("code", mobile_et1.getText().toString());
-		HttpPostAsyn post = new HttpPostAsyn(path, params);
-		post.setLoadListen(new LoadListen() {
+		post(path, params, new Answered() {
 			@Override
-			public void startLoad() {
-			}
-
-			@Override
-			public void loaded(String answer) {
-				try {
-					JSONObject jo = new JSONObject(answer);
-					if (jo.getInt("code") == 200 && path.equals(BIND)) {
-						MobileEmail bound = new MobileEmail();
-						bound.setType(isEmail() ? MobileEmail.EMAIL : MobileEmail.MOBILE);
-						bound.setNumber(jo.getJSONObject("data").getString("number"));
-						if (SetActivity.user != null && isEmail())
-							SetActivity.user.setEmail(bound.getNumber());
-						else if (SetActivity.user != null)
-							SetActivity.user.setPhone(bound.getNumber());
-						intent.setClass(BindMobileOrEmail.this, BindSuccessful.class);
-						intent.putExtra("appbean", bound);
-						startActivity(intent);
-						finish();
-					} else if (jo.getInt("code") == 201) {
-						goLogin();
-					} else {
-						Util.Toast(jo.getString("msg"));
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
+			public void ok(JSONObject jo) throws Exception {
+				if (!path.equals(BIND)) {
+					Util.Toast(jo.getString("msg"));
+					return;
 				}
-			}
-
-			@Override
-			public void loadDeafalt(String answer) {
-				Util.Toast("网络连接出错");
+				MobileEmail bound = new MobileEmail();
+				bound.setType(isEmail() ? MobileEmail.EMAIL : MobileEmail.MOBILE);
+				bound.setNumber(jo.getJSONObject("data").getString("number"));
+				if (SetActivity.user != null && isEmail())
+					SetActivity.user.setEmail(bound.getNumber());
+				else if (SetActivity.user != null)
+					SetActivity.user.setPhone(bound.getNumber());
+				intent.setClass(BindMobileOrEmail.this, BindSuccessful.class);
+				intent.putExtra("appbean", bound);
+				startActivity(intent);
+				finish();
 			}
 		});
-		post.request();
 	}
 
 	/** The number field holds a phone number or an email address, as the type asks. */

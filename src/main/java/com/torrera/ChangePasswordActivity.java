@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.velsaria.R;
-import com.torrera.http.HttpPostAsyn;
-import com.torrera.http.LoadListen;
 import com.torrera.util.SaveUser;
 import com.torrera.util.TopViewUtile;
 import com.torrera.util.Util;
@@ -85,38 +83,16 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		params.put("token", token);
 		params.put("oldpassword", chang_password_old.getText().toString());
 		params.put("newpassword", password);
-		HttpPostAsyn post = new HttpPostAsyn(PASSWORD, params);
-		post.setLoadListen(new LoadListen() {
+		post(PASSWORD, params, new Answered() {
 			@Override
-			public void startLoad() {
-			}
-
-			@Override
-			public void loaded(String answer) {
-				try {
-					JSONObject jo = new JSONObject(answer);
-					if (jo.getInt("code") == 200) {
-						String id = SaveUser.select_id(ChangePasswordActivity.this);
-						SaveUser.insert_user(SaveUser.select_user_name(ChangePasswordActivity.this, id), password,
-								token, id, ChangePasswordActivity.this);
-						Util.Toast("密码修改成功");
-						finish();
-					} else if (jo.getInt("code") == 201) {
-						goLogin();
-					} else {
-						Util.Toast(jo.getString("msg"));
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void loadDeafalt(String answer) {
-				Util.Toast("网络连接出错");
+			public void ok(JSONObject jo) {
+				String id = SaveUser.select_id(ChangePasswordActivity.this);
+				SaveUser.insert_user(SaveUser.select_user_name(ChangePasswordActivity.this, id), password,
+						token, id, ChangePasswordActivity.this);
+				Util.Toast("密码修改成功");
+				finish();
 			}
 		});
-		post.request();
 	}
 
 	private boolean filled(EditText edit) {

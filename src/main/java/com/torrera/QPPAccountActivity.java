@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.velsaria.R;
 import com.torrera.V4Fragment.PersonalCenterFragment.MyCenterContent;
-import com.torrera.http.HttpPostAsyn;
-import com.torrera.http.LoadListen;
 import com.torrera.util.TopViewUtile;
 import com.torrera.util.Util;
 import com.velsaria.access.TopUpActivity;
@@ -79,36 +77,14 @@ public class QPPAccountActivity extends Activity implements View.OnClickListener
 						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("token", token);
 						params.put("money", money.getText().toString());
-						HttpPostAsyn post = new HttpPostAsyn(WITHDRAW, params);
-						post.setLoadListen(new LoadListen() {
+						post(WITHDRAW, params, new Answered() {
 							@Override
-							public void startLoad() {
-							}
-
-							@Override
-							public void loaded(String answer) {
-								try {
-									JSONObject jo = new JSONObject(answer);
-									if (jo.getInt("code") == 200) {
-										((TextView) findViewById(R.id.qpp_account_balance)).setText(jo
-												.getJSONObject("data").getString("account"));
-										Util.Toast("提现成功");
-									} else if (jo.getInt("code") == 201) {
-										goLogin();
-									} else {
-										Util.Toast(jo.getString("msg"));
-									}
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
-							}
-
-							@Override
-							public void loadDeafalt(String answer) {
-								Util.Toast("网络连接出错");
+							public void ok(JSONObject jo) throws Exception {
+								((TextView) findViewById(R.id.qpp_account_balance)).setText(jo
+										.getJSONObject("data").getString("account"));
+								Util.Toast("提现成功");
 							}
 						});
-						post.request();
 					}
 				}).show();
 	}
