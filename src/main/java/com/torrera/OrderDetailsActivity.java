@@ -1,6 +1,5 @@
 package com.torrera;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import com.velsaria.access.QiPaLoginActivity;
 
 /**
  * Details of one order, opened from the order centre with the {@link OrderDetails} under
@@ -66,7 +64,7 @@ public class OrderDetailsActivity extends Activity implements LoadListen {
 				((TextView) findViewById(R.id.order_detaile_state)).setText(Util.start(true, order.getStatus()));
 				break;
 			case 201:
-				startActivity(new Intent(this, QiPaLoginActivity.class));
+				goLogin();
 				break;
 			default:
 				Util.Toast(jo.getString("msg"));
