@@ -136,13 +136,19 @@ public class GameOpenTable extends FragmentParent implements XListView.IXListVie
 			} else {
 				Toast.makeText(getActivity(), jo.getString("msg"),
 						Toast.LENGTH_SHORT).show();
+				if (page > 1)
+					page--;
 			}
 		} catch (Exception e) {
+			if (page > 1)
+				page--;
 		}
 	}
 
 	@Override
 	public void loadDeafalt(String response) {
+		if (page > 1)
+			page--;
 		xListView.stopRefresh();
 		xListView.stopLoadMore();
 	}
