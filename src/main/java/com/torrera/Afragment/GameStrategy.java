@@ -3,6 +3,7 @@ package com.torrera.Afragment;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -124,13 +125,20 @@ public class GameStrategy extends FragmentParent implements XListView.IXListView
 			} else {
 				Toast.makeText(getActivity(), jo.getString("msg"),
 						Toast.LENGTH_SHORT).show();
+				if (page > 1)
+					page--;
 			}
 		} catch (Exception e) {
+			if (page > 1)
+				page--;
+			Log.e(TAG, "Could not parse strategy list response", e);
 		}
 	}
 
 	@Override
 	public void loadDeafalt(String response) {
+		if (page > 1)
+			page--;
 		xListView.stopLoadMore();
 		xListView.stopRefresh();
 	}
