@@ -77,15 +77,15 @@ public class AgeActivity extends ModifyInfor implements View.OnClickListener {
 		rollre_view_month = (RollerView) findViewById(R.id.rollre_view_month);
 		rollre_view_month.setData(months);
 		rollre_view_day = (RollerView) findViewById(R.id.rollre_view_day);
-		monthDay = TimeSort.getMonthDay(month, year);
-
-		for (int i = 1; i < monthDay; i++) {
-			days.add(i + "");
-		}
-		rollre_view_day.setData(days);
 		year = Integer.parseInt(user1.getY());
 		month = Integer.parseInt(user1.getM());
 		day = Integer.parseInt(user1.getD());
+		monthDay = TimeSort.getMonthDay(month, year);
+
+		for (int i = 1; i < (monthDay + 1); i++) {
+			days.add(i + "");
+		}
+		rollre_view_day.setData(days);
 		rollre_view_year_listener = new RollerView.onSelectListener() {
 			@Override
 			public void onSelect(String text) {
@@ -166,6 +166,9 @@ public class AgeActivity extends ModifyInfor implements View.OnClickListener {
 
 	private void setAge() {
 		int age = sysYear - year;
+		if (month > sysMonth || (month == sysMonth && day > sysDay)) {
+			age--;
+		}
 		age_age.setText("" + age);
 
 		age_constellation.setText(getConstellation());
