@@ -207,7 +207,6 @@ public class ApplyActivity extends Activity implements View.OnClickListener,
 
 		private Context context;
 		private List<Project> projects;
-		private String type = "";
 
 		public ApplyAdapter(Context context, List<Project> projects) {
 			Log.e(TAG, "======" + projects.size());
@@ -234,13 +233,14 @@ public class ApplyActivity extends Activity implements View.OnClickListener,
 				ApplyAdapterView apply_adp_view;
 				arg1 = View.inflate(context, R.layout.apply_adapter_view, null);
 				apply_adp_view = new ApplyAdapterView(arg1);
-				if (!project.getTypeName().equals(type)) {
-					arg1.findViewById(R.id.apply_adapter_type_ll).setVisibility(View.VISIBLE);
-					TextView qpply_adapter_type = (TextView) arg1.findViewById(R.id.qpply_adapter_type);
-					qpply_adapter_type.setText(project.getTypeName());
-					type=project.getTypeName();
-				}
 				arg1.setTag(apply_adp_view);
+			}
+			if (arg0 == 0 || !project.getTypeName().equals(projects.get(arg0 - 1).getTypeName())) {
+				arg1.findViewById(R.id.apply_adapter_type_ll).setVisibility(View.VISIBLE);
+				TextView qpply_adapter_type = (TextView) arg1.findViewById(R.id.qpply_adapter_type);
+				qpply_adapter_type.setText(project.getTypeName());
+			} else {
+				arg1.findViewById(R.id.apply_adapter_type_ll).setVisibility(View.GONE);
 			}
 			ApplyAdapterView holder = (ApplyAdapterView) arg1.getTag();
 			holder.setContant(project);
