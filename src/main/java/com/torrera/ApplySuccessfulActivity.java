@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -267,13 +268,16 @@ public class ApplySuccessfulActivity extends ProjectActivity implements View.OnC
 	@Override
 	protected void screen_request(String file_name) {
 		super.screen_request(file_name);
-		if (getToken()) {
+		Bitmap bitmap = url2bitmap(file_name, apply_successful_qpi.getHeight(), apply_successful_qpi.getWidth());
+		if (bitmap != null && getToken()) {
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("token", token);
 			BitmapUploadAsyn bha = new BitmapUploadAsyn("http://passport.gamebox.example/mmember/uploadpic", DealBitmap.compression(2 * 1024 * 1024l,
-					url2bitmap(file_name, apply_successful_qpi.getHeight(), apply_successful_qpi.getWidth())), "file",
+					bitmap), "file",
 					param);
 			bha.setLoadListen(this);
+			url = null;
+			submitBitmap = true;
 			bha.request();
 		}
 	}
@@ -366,6 +370,7 @@ public class ApplySuccessfulActivity extends ProjectActivity implements View.OnC
 
 	@Override
 	public void loadDeafalt(String string) {
+		url = "";
 	}
 
 	@Override
