@@ -60,7 +60,8 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every return to this screen, using the current page value.
+        // Reloads on every return to this screen, starting again from the first page.
+        page = 1;
         getContent();
     }
 
@@ -167,8 +168,10 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
                 }
             } else {
                 Toast.makeText(this, jsonObject.getString("msg"), 0).show();
+                if (page > 1) page--;
             }
         } catch (Exception e) {
+            if (page > 1) page--;
             e.printStackTrace();
         }
         // These run after the try block, so the spinners stop even when the code or the parsing
@@ -180,6 +183,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
     @Override
     public void loadDeafalt(String str) {
         Log.e(TAG, str);
+        if (page > 1) page--;
         xListView.stopRefresh();
         xListView.stopLoadMore();
     }
