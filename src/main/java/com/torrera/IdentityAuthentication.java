@@ -22,6 +22,8 @@ import com.torrera.util.TopViewUtile;
 import com.torrera.util.Util;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,7 +102,8 @@ public class IdentityAuthentication extends Activity implements View.OnClickList
 			}
 			uploadPic(is_card,bmp);
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			Util.Toast("图片读取失败");
 		}
 	}
 	private void uploadPic(final boolean is_card,Bitmap bitmap) {
@@ -157,8 +160,7 @@ public class IdentityAuthentication extends Activity implements View.OnClickList
 	private Bitmap getBmp(Uri imageUri) throws FileNotFoundException {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(getContentResolver()
-				.openInputStream(imageUri), null, opts);
+		decodeUri(imageUri, opts);
 		// 将图片大小约束在800*480左右
 		int bHeigth = opts.outHeight;
 		int bWidth = opts.outWidth;
@@ -173,8 +175,21 @@ public class IdentityAuthentication extends Activity implements View.OnClickList
 		}
 		opts.inSampleSize = (int) scale;
 		opts.inJustDecodeBounds = false;
-		return BitmapFactory.decodeStream(getContentResolver()
-				.openInputStream(imageUri), null, opts);
+		return decodeUri(imageUri, opts);
+	}
+
+	private Bitmap decodeUri(Uri imageUri, BitmapFactory.Options opts) throws FileNotFoundException {
+		InputStream in = getContentResolver().openInputStream(imageUri);
+		try {
+			return BitmapFactory.decodeStream(in, null, opts);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 	}
 	
 	@Override
@@ -217,7 +232,7 @@ public class IdentityAuthentication extends Activity implements View.OnClickList
 				   Toast.makeText(IdentityAuthentication.this, "请提交照片或者提交照片中", Toast.LENGTH_SHORT).show();
 				   return ;
 			   }
-			   if(PersonalCenterFragment.user.getSex()==0){
+			   if(PersonalCenterFragment.user!=null&&PersonalCenterFragment.user.getSex()==0){
 				   Toast.makeText(IdentityAuthentication.this, "请到个人资料中修改性别", Toast.LENGTH_SHORT).show();
 				   return ;
 			   }
@@ -276,6 +291,8 @@ public class IdentityAuthentication extends Activity implements View.OnClickList
 						break;
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					Util.Toast("提交失败");
 				}
 			}
 
