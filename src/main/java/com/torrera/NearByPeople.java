@@ -114,7 +114,6 @@ public class NearByPeople extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		loadData();
 	}
 
 	@Override
@@ -276,6 +275,10 @@ public class NearByPeople extends Activity implements View.OnClickListener {
 
 			@Override
 			public void loadDeafalt(String string) {
+				if (page > 1) {
+					page--;
+				}
+				mNearLdv.setVisibility(View.GONE);
 				mListView.stopLoadMore();
 				mListView.stopRefresh();
 			}

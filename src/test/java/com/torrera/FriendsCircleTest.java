@@ -174,7 +174,7 @@ public class FriendsCircleTest {
 		// nickname, age, signature, distance, last login
 		assertTrue(km(all.get(0)) <= km(all.get(1)));
 
-		// an answer to an earlier request (onCreate and onResume both load) may still come in: each waits for its own list
+		// an answer to an earlier request may still come in: each waits for its own list
 		filter(people, R.id.nearpeople_time);
 		Screens.until(() -> Screens.rows(list).size() == 2
 				&& lastLogin(Screens.rows(list).get(0)).compareTo(lastLogin(Screens.rows(list).get(1))) >= 0);
