@@ -69,7 +69,8 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
 	protected void onResume() {
 		super.onResume();
 		// This fetches again each time the screen comes back, such as on return from evaluation or
-		// details. It uses the current page value.
+		// details. It starts again from page 1.
+		page = 1;
 		getOrderCenters();
 	}
 
@@ -274,7 +275,9 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
 		// the new page replaces them. Any later page is appended.
 		if (page == 1) {
 			orderCenters.clear();
+			adapter.notifyDataSetChanged();
 		}
+		boolean loadedPage = false;
 		try {
 			JSONObject jo = new JSONObject(string);
 			int code = jo.getInt("code");
@@ -297,6 +300,7 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
 				}
 				orderCenters.addAll(ocCenters);
 				adapter.notifyDataSetChanged();
+				loadedPage = true;
 				break;
 			case 201:
 				// Code 201 sends the user to the login screen.
@@ -311,6 +315,9 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (!loadedPage && page > 1) {
+			page--;
+		}
 		// The pull indicators are stopped on every outcome, including a parse failure.
 		xListView.stopLoadMore();
 		xListView.stopRefresh();
@@ -319,6 +326,9 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
 	@Override
 	public void loadDeafalt(String string) {
 		XHLog.e(TAG, string);
+		if (page > 1) {
+			page--;
+		}
 		xListView.stopLoadMore();
 		xListView.stopRefresh();
 	}
