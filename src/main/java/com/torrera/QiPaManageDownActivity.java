@@ -131,9 +131,9 @@ public class QiPaManageDownActivity extends Activity {
      *  添加未安装项目
      */
     public synchronized void addUninstallList(String path){
-        // The handler reads apkPath when the message runs, not when it is sent.
+        // The handler reads the path carried by the message, not apkPath.
         apkPath = path;
-        mHandler.sendEmptyMessage(UPDATE_UNINSTALL_LIST);
+        mHandler.obtainMessage(UPDATE_UNINSTALL_LIST, path).sendToTarget();
     }
 
     /**
@@ -156,7 +156,7 @@ public class QiPaManageDownActivity extends Activity {
                     uninstallTitle.setText("未安装"+"("+uninstall_count+")");
                     break;
                 case UPDATE_UNINSTALL_LIST:
-                    uninstallAdapter.addApkFile(apkPath);
+                    uninstallAdapter.addApkFile((String) msg.obj);
                     break;
                 case UPDATE_DOWNLOAD_TITLE:
                     downloadTitle.setText("下载中" +"("+download_count+")");
