@@ -300,8 +300,8 @@ public class QiPaManagePackageActivity extends Activity {
 		public View getView(final int position, View convertView,
                             ViewGroup parent) {
 			final AppBean appInfo = mappInfos.get(position);
-			// Row text, icon and the delete listener are set only when a new row view is inflated
-			// here. A recycled convertView is returned as it is.
+			// A new row view is inflated only when there is no convertView to recycle. Row text,
+			// icon and the delete listener are set for every row.
 			if (convertView == null) {
 				ViewHolder tag = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(
@@ -319,32 +319,31 @@ public class QiPaManagePackageActivity extends Activity {
 				tag.tv_version = (TextView) convertView
 						.findViewById(R.id.package_version);
 				tag.bt = (Button) convertView.findViewById(R.id.package_delete);
-
-				tag.tv_icon.setImageUrl(appInfo.getHeadPath());
-				tag.tv_name.setText(appInfo.getName());
-				tag.tv_time.setText(appInfo.getTime());
-				tag.tv_size.setText(new StringBuilder(String.valueOf(
-						appInfo.getSize() / 1024 / 1024)).append("MB")
-						.toString());
-				tag.tv_isInstall.setText(ButtonManage.ButtonWordSet(appInfo));
-				// States 6 and 4 replace the ButtonManage label with fixed text. Other states keep
-				// the ButtonManage label.
-				if (6 == appInfo.getState()) {
-					tag.tv_isInstall.setText("已安装");
-				} else if (4 == appInfo.getState()) {
-					tag.tv_isInstall.setText("未安装");
-				}
-				tag.tv_version.setText(appInfo.getVersionName());
-				tag.bt.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View arg0) {
-						deleteDialog(mContext, appInfo);
-					}
-				});
-			} else {
-				ViewHolder tag = (ViewHolder) convertView.getTag();
-
+				convertView.setTag(tag);
 			}
+			ViewHolder tag = (ViewHolder) convertView.getTag();
+
+			tag.tv_icon.setImageUrl(appInfo.getHeadPath());
+			tag.tv_name.setText(appInfo.getName());
+			tag.tv_time.setText(appInfo.getTime());
+			tag.tv_size.setText(new StringBuilder(String.valueOf(
+					appInfo.getSize() / 1024 / 1024)).append("MB")
+					.toString());
+			tag.tv_isInstall.setText(ButtonManage.ButtonWordSet(appInfo));
+			// States 6 and 4 replace the ButtonManage label with fixed text. Other states keep
+			// the ButtonManage label.
+			if (6 == appInfo.getState()) {
+				tag.tv_isInstall.setText("已安装");
+			} else if (4 == appInfo.getState()) {
+				tag.tv_isInstall.setText("未安装");
+			}
+			tag.tv_version.setText(appInfo.getVersionName());
+			tag.bt.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+					deleteDialog(mContext, appInfo);
+				}
+			});
 			return convertView;
 		}
 	}
