@@ -74,7 +74,7 @@ public class QiPaSettingActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.set_updata://等待升级
 			intent=new Intent(this,QiPaPackageundataActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			Bundle mBundle=new Bundle();
             intent.putExtras(mBundle);
 			startActivity(intent);
@@ -111,7 +111,9 @@ public class QiPaSettingActivity extends Activity implements View.OnClickListene
 					}else{
 						Util.Toast(jo.getString("msg"));
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					Util.Toast("数据加载失败");
+				}
 			}
 		});
 	}
