@@ -167,6 +167,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Lo
                 }
                 adapter.notifyDataSetChanged();
             } else {
+                adapter.notifyDataSetChanged();
                 Util.Toast(jsonObject.getString("msg"));
             }
         } catch (Exception e) {
@@ -216,6 +217,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Lo
                 // An empty keyword here only shows a toast. The button path also shows the search
                 // view.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 initData(keyword);
             }
             return true;
