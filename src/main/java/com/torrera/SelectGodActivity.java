@@ -80,7 +80,7 @@ public class SelectGodActivity extends Activity implements LoadListen, AdapterVi
     public void loaded(String string) {
         XHLog.e(TAG, string);
         // The list is cleared before parsing. A parse failure leaves it empty or partly filled,
-        // and the exception is swallowed without a log.
+        // and the exception is logged and a message is shown.
         nearbyPeopleInfos.clear();
         try {
             JSONObject root = new JSONObject(string);
@@ -95,7 +95,9 @@ public class SelectGodActivity extends Activity implements LoadListen, AdapterVi
                 Util.Toast(root.getString("msg"));
             }
         } catch (Exception e) {
-
+            XHLog.e(TAG, e.toString());
+            mAdapter.setNearbyPeopleInfos(nearbyPeopleInfos);
+            Util.Toast("数据加载失败");
         }
     }
 
