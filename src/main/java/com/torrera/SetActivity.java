@@ -158,6 +158,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
                         // Marks the current id as logged out, then closes the settings screen.
                         SaveUser.set_dis_login(SetActivity.this, SaveUser.select_id(SetActivity.this));
                         Util.Toast("注销成功！");
+                        alertDialog.dismiss();
                         finish();
                     }
                 });
