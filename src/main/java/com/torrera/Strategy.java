@@ -91,8 +91,24 @@ public class Strategy extends NeedNetWorkActivity implements View.OnClickListene
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("pageNum", page ==0 ?class_page:strategy_page);
 		params.put("pageSize", 15);
+		final int reqPage = page;
 		HttpGetAsyn httpGetAsyn = new HttpGetAsyn(path, params);
-		httpGetAsyn.setLoadListen(Strategy.this);
+		httpGetAsyn.setLoadListen(new LoadListen() {
+			@Override
+			public void startLoad() {
+				Strategy.this.startLoad();
+			}
+
+			@Override
+			public void loaded(String response) {
+				Strategy.this.loaded(response, reqPage);
+			}
+
+			@Override
+			public void loadDeafalt(String response) {
+				Strategy.this.loadDeafalt(response);
+			}
+		});
 		httpGetAsyn.request();
 	}
 
@@ -148,15 +164,20 @@ public class Strategy extends NeedNetWorkActivity implements View.OnClickListene
 
 	@Override
 	public void loaded(String response) {
+		loaded(response, page);
+	}
+
+	private void loaded(String response, int reqPage) {
 		try {
 			JSONObject jo = new JSONObject(response);
 			if (jo.getInt("code") != 200) {
 				Toast.makeText(this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
+				loadDeafalt(response);
 				return;
 			}
 			JSONArray ja = jo.getJSONArray("data");
 			XHLog.e(TAG, response);
-			if (page == 0) {
+			if (reqPage == 0) {
 				if(class_page==1)appBeans.clear();
 				List<AppBean> aList = new ArrayList<AppBean>();
 				for (int i = 0, len = ja.length(); i < len; i++) {
@@ -212,6 +233,10 @@ public class Strategy extends NeedNetWorkActivity implements View.OnClickListene
 
 	@Override
 	public void loadDeafalt(String response) {
+		if (page == 0 && class_page > 1)
+			class_page--;
+		else if (page != 0 && strategy_page > 1)
+			strategy_page--;
 		gamestrategylistview1.stopLoadMore();
 		gamestrategylistview1.stopRefresh();
 		gamestrategylistview2.stopLoadMore();
