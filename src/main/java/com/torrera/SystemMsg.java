@@ -13,7 +13,7 @@ public abstract class SystemMsg extends Activity {
 	public static final String TAG = "com.velsaria.access.SystemMsg";
 	protected  Intent intent;
 	protected  String name;
-	protected boolean refresh = false;
+	protected volatile boolean refresh = false;
 	protected List<EMMessage> msgs;
 
 	@Override
@@ -46,6 +46,7 @@ public abstract class SystemMsg extends Activity {
 			super.run();
 			try {
 				while(refresh){
+					handler.sendEmptyMessage(0);
 					sleep(1000);
 				}
 			} catch (Exception e) {
