@@ -118,6 +118,8 @@ public class TypeGame extends NeedNetWorkActivity implements LoadListen,
 				xListView.setPullLoadEnable(appBeans.size() - size < 20 ? false : true);
 				adapter.notifyDataSetChanged();
 			} else {
+				if (page > 1)
+					page--;
 				Util.Toast(jo.getString("msg"));
 			}
 		} catch (Exception e) {
@@ -129,6 +131,8 @@ public class TypeGame extends NeedNetWorkActivity implements LoadListen,
 
 	@Override
 	public void loadDeafalt(String response) {
+		if (page > 1)
+			page--;
 		xListView.stopLoadMore();
 		xListView.stopRefresh();
 	}
