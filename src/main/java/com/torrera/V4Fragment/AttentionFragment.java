@@ -107,9 +107,8 @@ public class AttentionFragment extends BaseFragment {
 
 			@Override
 			public void onRefresh() {
-				// Refresh empties the list before the request, so loaded() does not clear again
-				// when tag is 1.
-				dynamicInfos.clear();
+				// Refresh keeps the list until the response arrives, and loaded() clears it when
+				// tag is 1.
 				page = 1;
 				tag = 1;
 				loadData();
@@ -186,9 +185,9 @@ public class AttentionFragment extends BaseFragment {
 						JSONObject jo = new JSONObject(string);
 						if (jo.getInt("code") == 200) {
 							JSONArray ja = jo.getJSONArray("data");
-							// Only the first load clears here. Load more appends to the existing
-							// items.
-							if (tag == 0) {
+							// The first load and refresh clear here. Load more appends to the
+							// existing items.
+							if (tag == 0 || tag == 1) {
 								dynamicInfos.clear();
 							}
 							for (int i = 0; i < ja.length(); i++) {
@@ -211,6 +210,10 @@ public class AttentionFragment extends BaseFragment {
 
 				@Override
 				public void loadDeafalt(String string) {
+					if (tag == 2) {
+						page--;
+					}
+					mListView.setVisibility(View.VISIBLE);
 					mListView.stopRefresh();
 					mListView.stopLoadMore();
 				}
@@ -247,8 +250,10 @@ public class AttentionFragment extends BaseFragment {
 							dynamicInfo.setLike_status(1);
 							// The same object was already changed in place. This writes it back at
 							// its own index.
-							dynamicInfos.set(dynamicInfos.indexOf(dynamicInfo),
-									dynamicInfo);
+							int index = dynamicInfos.indexOf(dynamicInfo);
+							if (index >= 0) {
+								dynamicInfos.set(index, dynamicInfo);
+							}
 							mAdapter.notifyDataSetChanged();
 
 						} else {
@@ -519,8 +524,12 @@ public class AttentionFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads with the current page and tag on every resume, after super registers the
-		// broadcast receiver.
+		// Reloads on every resume, after super registers the broadcast receiver. After load
+		// more it reloads the first page as a refresh.
+		if (tag == 2) {
+			page = 1;
+			tag = 1;
+		}
 		loadData();
 	}
 
