@@ -194,8 +194,10 @@ public class DongTaiFragment extends Fragment {
                 lv.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
-            // Malformed JSON is only logged; the list contents and visibility stay unchanged.
+            // Malformed JSON is logged and the placeholder text takes the list's place.
             e.printStackTrace();
+            tv.setVisibility(View.VISIBLE);
+            lv.setVisibility(View.INVISIBLE);
         }
     }
 
