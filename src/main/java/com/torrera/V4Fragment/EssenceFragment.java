@@ -79,6 +79,7 @@ public class EssenceFragment extends BaseFragment {
                 // A refresh restarts at page 1 and clears the rows before requesting.
                 page = 1;
                 dynamicInfos.clear();
+                mEsencesAdapter.notifyDataSetChanged();
                 loadData();
             }
 
@@ -127,6 +128,8 @@ public class EssenceFragment extends BaseFragment {
         super.onResume();
         // This reloads on every resume. On first display it follows the load already started in
         // onCreateView.
+        tag = 0;
+        page = 1;
         loadData();
     }
 
@@ -193,7 +196,12 @@ public class EssenceFragment extends BaseFragment {
 
             @Override
             public void loadDeafalt(String result) {
-
+                if (tag == 2 && page > 1) {
+                    page = page - 1;
+                }
+                mListView.setVisibility(View.VISIBLE);
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
             }
         });
         httpGetAsyn.request();
