@@ -145,6 +145,11 @@ public class JiNengFragment extends Fragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			lv.setVisibility(View.GONE);
+			YouShenDetailActivity activity = (YouShenDetailActivity) getActivity();
+			if (activity != null && activity.tv_yueta != null) {
+				activity.tv_yueta.setVisibility(View.GONE);
+			}
 		}
 	}
 
