@@ -71,6 +71,7 @@ public class NearbyFragment extends BaseFragment {
 			@Override
 			public void onRefresh() {
 				dynamicInfos.clear();
+				mAdapter.notifyDataSetChanged();
 				tag =1;
 				page=1;
 				loadData();
@@ -114,6 +115,8 @@ public class NearbyFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		tag = 0;
+		page = 1;
 		loadData();
 	}
 
@@ -164,6 +167,12 @@ public class NearbyFragment extends BaseFragment {
 
 			@Override
 			public void loadDeafalt(String string) {
+				if (tag == 2 && page > 1) {
+					page = page - 1;
+				}
+				mListView.setVisibility(View.VISIBLE);
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 			}
 		});
 		httpGetAsyn.request();
