@@ -1,5 +1,6 @@
 package com.torrera.V4Fragment;
 
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -87,6 +88,7 @@ public class OpenTable extends Fragmentparent implements XListView.IXListViewLis
 
 	@Override
 	public void loaded(String response) {
+		List<ServerInfo> previous = new ArrayList<ServerInfo>(serverInfos);
 		try {
 			JSONObject jo = new JSONObject(response);
 			List<ServerInfo> sListToday = new ArrayList<ServerInfo>();
@@ -130,6 +132,13 @@ public class OpenTable extends Fragmentparent implements XListView.IXListViewLis
 			}
 
 		} catch (Exception e) {
+			Log.e(TAG, "failed to read server list", e);
+			serverInfos.clear();
+			serverInfos.addAll(previous);
+			adapter.setServerInfos(serverInfos);
+			if (page > 1) {
+				page--;
+			}
 		}
 		xListView.stopLoadMore();
 		xListView.stopRefresh();
@@ -137,6 +146,8 @@ public class OpenTable extends Fragmentparent implements XListView.IXListViewLis
 
 	@Override
 	public void loadDeafalt(String response) {
+		if (page > 1)
+			page--;
 		xListView.stopLoadMore();
 		xListView.stopRefresh();
 	}
