@@ -94,19 +94,24 @@ public class RangGame extends Fragmentparent implements LoadListen,XListView.IXL
 		try {
 			JSONObject jo=new JSONObject(result);
 			if(jo.getInt("code")==200){
+				JSONArray ja=jo.getJSONArray("data");
+				List<AppBean> beans=new ArrayList<AppBean>();
+				for (int i = 0; i < ja.length(); i++) {
+					beans.add(AppBean.getAppBean(ja.getJSONObject(i)));
+				}
 				// Page 1 replaces the list, and later pages are appended to it.
 				if(page==1)appBeans.clear();
-				JSONArray ja=jo.getJSONArray("data");
 				int size=appBeans.size();
-				for (int i = 0; i < ja.length(); i++) {
-					appBeans.add(AppBean.getAppBean(ja.getJSONObject(i)));
-				}
+				appBeans.addAll(beans);
 				// Load-more stays enabled only when this page returned a full 20 items, matching
 				// pageSize in getAppBeans. For example, 20 new items enable it and 13 disable it.
 				xListView.setPullLoadEnable(((appBeans.size()-size)<20)?false:true);
 				adapter.notifyDataSetChanged();
 			}else Util.Toast(jo.getString("msg"));
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			XHLog.e(TAG, e.toString());
+			if(page>1)page--;
+		}
 		// Both spinners stop whether the body parsed or not, so the list never stays stuck in the
 		// loading state.
 		xListView.stopLoadMore();
@@ -115,7 +120,8 @@ public class RangGame extends Fragmentparent implements LoadListen,XListView.IXL
 
 	@Override
 	public void loadDeafalt(String result) {
-		// A failed request only ends the spinners; the list and page are left as they are.
+		// A failed request ends the spinners and steps the page back; the list is left as it is.
+		if(page>1)page--;
 		xListView.stopLoadMore();
 		xListView.stopRefresh();
 	}
