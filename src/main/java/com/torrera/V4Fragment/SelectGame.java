@@ -166,12 +166,13 @@ public class SelectGame extends Fragmentparent implements View.OnClickListener ,
 
             @Override
             public void loadDeafalt(String string) {
-
+                adv_load = false;
             }
 
             @Override
             public void loaded(String string) {
                 XHLog.e(TAG, string);
+                adv_load = false;
                 try {
                     JSONObject jo=new JSONObject(string);
                     // Any code other than 200 shows the server's msg instead.
@@ -207,6 +208,7 @@ public class SelectGame extends Fragmentparent implements View.OnClickListener ,
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    advs = null;
                 }
             }
         });
@@ -378,26 +380,33 @@ public class SelectGame extends Fragmentparent implements View.OnClickListener ,
             JSONObject jo=new JSONObject(string);
             if(jo.getInt("code")==200)
             {
-                // Page 1 replaces the list, on first load or pull-to-refresh; later pages append.
-                if(page==1)
-                    appBeans.clear();
                 JSONArray ja=jo.getJSONArray("data");
-                // Count taken before appending, used below to know how many items this page added.
-                int size = appBeans.size();
+                List<AppBean> beans=new ArrayList<AppBean>();
                 for(int i=0;i<ja.length();i++)
                 {
-                    appBeans.add(AppBean.getAppBean(ja.getJSONObject(i)));
+                    beans.add(AppBean.getAppBean(ja.getJSONObject(i)));
+                }
+                int size;
+                synchronized (appBeans) {
+                    // Page 1 replaces the list, on first load or pull-to-refresh; later pages append.
+                    if(page==1)
+                        appBeans.clear();
+                    // Count taken before appending, used below to know how many items this page added.
+                    size = appBeans.size();
+                    appBeans.addAll(beans);
                 }
                 XHLog.w(TAG, "size="+appBeans.size());
                 // Load-more stays on only when this page added a full 20 items, the requested
                 // pageSize; a page of 13 turns it off, since no further page is expected.
                 xListView.setPullLoadEnable(appBeans.size()-size<20?false:true);
             }else {
+                if(page>1) page--;
                 Util.Toast(jo.getString("msg"));
             }
         } catch (Exception   e) {
-
+            if(page>1) page--;
         }
+        appAdapter.notifyDataSetChanged();
         // Both spinners stop whatever the outcome, including an error code or unparsable JSON.
         xListView.stopLoadMore();
         xListView.stopRefresh();
@@ -412,7 +421,7 @@ public class SelectGame extends Fragmentparent implements View.OnClickListener ,
 
     // Periodically refreshes the download state of the listed apps.
     private class Refresh extends Thread {
-        private boolean is_refresh = false;
+        private volatile boolean is_refresh = false;
         public Refresh() {
             is_refresh = true;
         }
@@ -423,7 +432,7 @@ public class SelectGame extends Fragmentparent implements View.OnClickListener ,
             // after the current sleep.
             while (is_refresh) {
                 if (appBeans.size()>0) {
-                    QPPApplication.downloadGlobal.setState(appBeans);
+                    synchronized (appBeans) { QPPApplication.downloadGlobal.setState(appBeans); }
                     // notifyDataSetChanged has to run on the UI thread, so the worker only posts a
                     // message to the handler.
                     handler.sendEmptyMessage(0);
@@ -440,6 +449,7 @@ public class SelectGame extends Fragmentparent implements View.OnClickListener ,
     @Override
     public void loadDeafalt(String string) {
         // A failed request must also end the pull spinners, or they stay shown.
+        if(page>1) page--;
         xListView.stopLoadMore();
         xListView.stopRefresh();
     }
@@ -462,7 +472,7 @@ public class SelectGame extends Fragmentparent implements View.OnClickListener ,
             // Row 0 shows the first four beans together and each later row shows one bean from
             // index 4 on, so the row count is 1 + (size - 4) = size - 3; with 20 beans that gives
             // 17 rows, rows 1 to 16 showing beans 4 to 19.
-            return (appBeans==null)?0:(appBeans.size()-3);
+            return (appBeans==null)?0:Math.max(0, appBeans.size()-3);
         }
 
         @Override
