@@ -133,9 +133,9 @@ public class YouShenReMenFragment extends Fragmentparent implements XListView.IX
 		@Override
 		public int getCount()
 		{
-			// Row 1 holds two beans, so there is one row fewer than beans. For example, 5 beans
+			// Row 1 holds two beans, so with three or more beans there is one row fewer than beans. For example, 5 beans
 			// give 4 rows: data[0], data[1]+data[2], data[3] and data[4].
-			return data!=null?data.size()-1:0;
+			return data!=null?(data.size()>2?data.size()-1:data.size()):0;
 		}
 
 		@Override
@@ -324,6 +324,7 @@ public class YouShenReMenFragment extends Fragmentparent implements XListView.IX
 				if (data.size()>2) 
 				{
 					final YouShenDataBean dataBean3 = data.get(position+1);
+					holderV2.fl_remen3.setVisibility(View.VISIBLE);
 					if ("1".equals(dataBean3.getGender())) 
 					{
 						holderV2.tv_age3.setBackgroundResource(R.drawable.xingbienan_03);
@@ -435,17 +436,19 @@ public class YouShenReMenFragment extends Fragmentparent implements XListView.IX
 						Log.v("parsJson", resultString);
 						JSONArray dataArray = jsonObject.getJSONArray("data");
 						int length = 0;
+						List<YouShenDataBean> pageData = new ArrayList<YouShenDataBean>();
+						for (int i = 0; i < dataArray.length(); i++) 
+						{
+							YouShenDataBean youShenDataBean = YouShenDataBean.getYouShenDataBean(dataArray.getJSONObject(i));
+							pageData.add(youShenDataBean);
+							length = i + 1;
+						}
 						// Page 1 replaces the list, while later pages are appended to it.
 						if (page==1) 
 						{
 							data.clear();
 						}
-						for (int i = 0; i < dataArray.length(); i++) 
-						{
-							YouShenDataBean youShenDataBean = YouShenDataBean.getYouShenDataBean(dataArray.getJSONObject(i));
-							data.add(youShenDataBean);
-							length = i + 1;
-						}
+						data.addAll(pageData);
 						//设置是否能加载
 						xListView.setPullLoadEnable(length<20?false:true);
 						mAdapter.notifyDataSetChanged();
@@ -455,6 +458,12 @@ public class YouShenReMenFragment extends Fragmentparent implements XListView.IX
 					}
 				} catch (Exception e) 
 				{
+					Log.e("parsJson", "parse failed", e);
+					if (tag==2) 
+					{
+						page--;
+					}
+					Toast.makeText(getActivity(), "数据解析失败", 0).show();
 				}
 				// This runs whether or not parsing succeeded, so the refresh and load-more
 				// indicators always end.
@@ -464,7 +473,12 @@ public class YouShenReMenFragment extends Fragmentparent implements XListView.IX
 			@Override
 			public void loadDeafalt(String resultString)
 			{
+				if (tag==2) 
+				{
+					page--;
+				}
 				Toast.makeText(getActivity(), "连接服务器失败，请检查网络", 0).show();
+				xListView.setVisibility(View.VISIBLE);
 				xListView.stopRefresh();
 				xListView.stopLoadMore();
 				
