@@ -32,7 +32,7 @@ public class YouShenTuiJianFragment extends Fragmentparent {
 	private ShenYouTuiJianAdapter mAdapter;
 	/**
 	 * 0 until the first pull gesture; startLoad hides the list only while it is 0. Refresh sets 1
-	 * and load-more sets 2. If the first request fails, nothing makes the list visible again.
+	 * and load-more sets 2. If a request fails, the failure handler makes the list visible again.
 	 */
 	private int tag = 0;
 	/**
@@ -140,6 +140,10 @@ public class YouShenTuiJianFragment extends Fragmentparent {
 			public void loadDeafalt(String string) {
 				Toast.makeText(getActivity(), "连接服务器失败，请检查网络",
 						Toast.LENGTH_SHORT).show();
+				if (tag == 2 && page > 1) {
+					page = page - 1;
+				}
+				xListView.setVisibility(View.VISIBLE);
 				xListView.stopRefresh();
 				xListView.stopLoadMore();
 			}
