@@ -154,6 +154,10 @@ public class YouShenXinRenFragment extends Fragmentparent {
 			public void loadDeafalt(String string) {
 				Toast.makeText(getActivity(), "连接服务器失败，请检查网络",
 						Toast.LENGTH_SHORT).show();
+				if (tag == 2 && page > 1) {
+					page = page - 1;
+				}
+				xListView.setVisibility(View.VISIBLE);
 				xListView.stopRefresh();
 				xListView.stopLoadMore();
 			}
