@@ -101,6 +101,7 @@ public class ZiLiaoFragment extends Fragment {
 				PersonalYouShen personal = PersonalYouShen
 						.getPersonalYouShen(jo.getJSONObject("data"));
 				professional.setText(personal.getProfessional());
+				professionalIcon.setVisibility(View.VISIBLE);
 				// Labels must match these strings exactly. Any other value, including null, hides
 				// the icon.
 				if ("娱乐/艺术/表演".equals(personal.getProfessional())) {
