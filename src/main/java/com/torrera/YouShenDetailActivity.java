@@ -51,7 +51,8 @@ public class YouShenDetailActivity extends Activity implements View.OnClickListe
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs are rebuilt once the profile has loaded again, so none are restored here.
+		super.onCreate(null);
 		setContentView(R.layout.youshen_detail_activity);
 		// Every caller passes the god's member id as the String extra "uid".
 		uid = getIntent().getStringExtra("uid");
@@ -98,6 +99,8 @@ public class YouShenDetailActivity extends Activity implements View.OnClickListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(YouShenDetailActivity.this, "加载失败，请稍后重试",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
