@@ -97,6 +97,8 @@ public class AdvAdapter extends PagerAdapter {
 					Uri mUri = Uri.parse(url);
 					intent.setData(mUri);
 					break;
+				default:
+					return;
 				}
 				context.startActivity(intent);
 			}
