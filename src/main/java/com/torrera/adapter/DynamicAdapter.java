@@ -111,6 +111,8 @@ public class DynamicAdapter extends BaseAdapter {
 					+ dynamic.getLasttime());
 			if (dynamic.getPictures().size() > 0) {
 				dynamic_adapter_siv.setImageUrl((String) dynamic.getPictures().get(0));
+			} else {
+				dynamic_adapter_siv.setImageUrl("");
 			}
 			dynamic_adapter_content.setText(dynamic.getContents());
 			dynamic_adapter_comment.setText(dynamic.getComment_nums() + "");
@@ -148,6 +150,7 @@ public class DynamicAdapter extends BaseAdapter {
 				// Before any setContent the id is sent empty.
 				params.put("circle_id", dynamic==null?"":dynamic.getDynamic_id());
 				HttpPostAsyn httpPostAsyn=new HttpPostAsyn("https://passport.gamebox.example/play/like", params);
+				final Dynamic liked=dynamic;
 				httpPostAsyn.setLoadListen(new LoadListen() {
 					
 					@Override
@@ -169,10 +172,10 @@ public class DynamicAdapter extends BaseAdapter {
 							if(jo.getInt("code")==200){
 								// The item is found again when the reply arrives; if it has left
 								// the list, the count is not bumped.
-								int position=dynamics.indexOf(dynamic);
+								int position=dynamics.indexOf(liked);
 								if(position>=0){
-									dynamic.setLike_nums(dynamic.getLike_nums()+1);
-									dynamics.set(position, dynamic);
+									liked.setLike_nums(liked.getLike_nums()+1);
+									dynamics.set(position, liked);
 									notifyDataSetChanged();
 								}
 							}
