@@ -126,7 +126,7 @@ public class GameAdapter extends BaseAdapter {
 	 * asks the handler to redraw; an empty list skips both.
 	 */
 	private class Refresh extends Thread{
-		private boolean is_refresh = false;
+		private volatile boolean is_refresh = false;
 		public Refresh() {
 			is_refresh = true;
 		}
