@@ -36,7 +36,7 @@ public class GameClassAdapter extends BaseAdapter {
 	/**
 	 * Two entities per row, sections split where a "1" entity is directly followed by a "2" one.
 	 * E.g. 7 entities, indices 0-2 "1" and 3-6 "2": rows = 2 + 2 = 4, id2 = 2, id2position = 3.
-	 * With no such pair the count stays 0.
+	 * With no such pair the list is shown as a single section.
 	 */
 	public int getCount() {
 		if(gameClassEntities == null) return 0;
@@ -44,9 +44,16 @@ public class GameClassAdapter extends BaseAdapter {
 		int size = gameClassEntities.size();
 		for (int i = 0; i < size; i++) {
 			GameClassEntity gameClassEntity = gameClassEntities.get(i);
-			if(gameClassEntity.getCateid().equals("1") && (i+1) < size){
-				GameClassEntity gameClassEntity2 = gameClassEntities.get(i+1);
-				if(gameClassEntity2.getCateid().equals("2")){
+			if(i == 0 && gameClassEntity.getCateid().equals("2")){
+				// Only single-player entries: the "2" section starts at row 0.
+				id2 = 0;
+				id2position = 0;
+				count = size/2 + size%2;
+				break;
+			}
+			if(gameClassEntity.getCateid().equals("1")){
+				GameClassEntity gameClassEntity2 = (i+1) < size ? gameClassEntities.get(i+1) : null;
+				if(gameClassEntity2 != null && gameClassEntity2.getCateid().equals("2")){
 					// Ceiling of (i+1)/2: 3 entities need 2 rows.
 					count += (i+1)/2 + (i+1)%2;
 					id2 = count;
@@ -55,7 +62,9 @@ public class GameClassAdapter extends BaseAdapter {
 					break;
 				}
 				if(i == size-1){
-					count += i/2 + i%2;
+					count += (i+1)/2 + (i+1)%2;
+					id2 = -1;
+					id2position = size;
 				}
 			}
 		}
