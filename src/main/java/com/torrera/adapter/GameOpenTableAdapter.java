@@ -166,7 +166,7 @@ public class GameOpenTableAdapter extends BaseAdapter {
 
 	private class RefreshThread extends Thread{
 		
-		private boolean is_refresh = false;
+		private volatile boolean is_refresh = false;
 		public RefreshThread() {
 			is_refresh = true;
 		}
