@@ -157,7 +157,7 @@ public class OpenTableAdapter extends BaseAdapter {
 
 			} else if (position <= (sList1.size() + sList2.size() + 1)) {
 				position -= 2;
-			} else if (position <= sList1.size() + sList2.size() + sList3.size() + 2) {
+			} else {
 
 				position -= 3;
 			}
@@ -223,7 +223,7 @@ public class OpenTableAdapter extends BaseAdapter {
 	 * because notifyDataSetChanged has to run on the list's own thread.
 	 */
 	private class RefreshThread extends Thread {
-		private boolean is_refresh = false;
+		private volatile boolean is_refresh = false;
 
 		public RefreshThread() {
 			is_refresh = true;
