@@ -166,6 +166,7 @@ public class DownloadGlobal {
 	 */
 	public void seRunGame() {
 		appListRunName.removeAll(appListRunName);
+		appListRun.removeAll(appListRun);
 	    setAppListRun();
 	}
 
@@ -262,6 +263,7 @@ public class DownloadGlobal {
 					}
 				}
 				listApp.get(i).setProgress(progress);
+				app.setProgress(progress);
 				setProgres(app);
 				if (app.getState() == 4) {
 					if (getUpgradeName().indexOf(app.getName())!=-1){
@@ -362,6 +364,12 @@ public class DownloadGlobal {
 	private void downVoice(){
 		try {
 			MediaPlayer mp = MediaPlayer.create(QPPApplication.downloadGlobal.getContext(), R.raw.download_complete);
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
 			mp.start();
 			System.out.println("播放声音");
 		} catch (Exception e) {
@@ -629,7 +637,7 @@ public class DownloadGlobal {
 
 	public void uninstall(AppBean app,Intent intent,Context context){
 		if (intent==null){
-			intent=new Intent();
+			intent=new Intent(Intent.ACTION_DELETE);
 		}
 		Uri mPackageUri=Uri.parse("package:"+app.getPage());
 		intent.setData(mPackageUri);
