@@ -13,8 +13,9 @@ public class ChatLimit {
 	private ChatLimit(Context context) {
 		super();
 		this.context = context;
+		BufferedReader br = null;
 		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(
+			br = new BufferedReader(new InputStreamReader(
 					context.getAssets().open("chat.txt")));
 			String s;
 			String[] sc;
@@ -35,6 +36,14 @@ public class ChatLimit {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
