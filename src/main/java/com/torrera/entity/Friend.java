@@ -175,8 +175,8 @@ public class Friend implements Serializable, Parcelable {
 
 		nicename = StringFormat.StringFilter(nicename);
 
-		// Requires the filtered nickname to be non-empty. An empty result makes substring throw.
-		String n = nicename.substring(0, 1);
+		// An empty filtered nickname takes the else branch and falls back to username.
+		String n = nicename.length() > 0 ? nicename.substring(0, 1) : " ";
 		// The bounds '/' and '{' are exclusive, so this accepts '0' through 'z': digits, both
 		// letter cases and the ASCII symbols in between. Such a character is used directly,
 		// uppercased in the default locale.
@@ -186,9 +186,9 @@ public class Friend implements Serializable, Parcelable {
 			XHLog.e("========", nicename);
 			nicename= StringFormat.StringFilter1(nicename);
 			if("".equals(nicename)){
-				// When nothing is left after the second filter, this falls back to the raw first
-				// character of username, which is not uppercased.
-				friend.setNice_name_pinyin(username.substring(0, 1));
+				// When nothing is left after the second filter, this falls back to the first
+				// character of username, uppercased in the default locale.
+				friend.setNice_name_pinyin(username.substring(0, 1).toUpperCase());
 			}else{
 			try {
 				String ni = null;
