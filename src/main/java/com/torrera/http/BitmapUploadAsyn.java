@@ -38,10 +38,12 @@ public class BitmapUploadAsyn extends Upload {
 			case LOADING:
 				if (loadListen != null)
 					loadListen.loading(progress);
-				XHLog.e("=======", "progress=" + progress + " size=" + size
-						+ "   " + (progress * 100 / size));
-				ColorProgressBarDialog
-						.setProgress((int) ((progress * 100) / size));
+				if (size > 0) {
+					XHLog.e("=======", "progress=" + progress + " size=" + size
+							+ "   " + (progress * 100 / size));
+					ColorProgressBarDialog
+							.setProgress((int) ((progress * 100) / size));
+				}
 				break;
 			case LOADED:
 				if (loadListen != null) {
