@@ -54,20 +54,32 @@ public abstract class Down extends Http {
 					dir.mkdirs();
 				File file = new File(dir, file_name);
 				RandomAccessFile raf = new RandomAccessFile(file, "rw");
-				raf.seek(startIndex);
-				InputStream is = conn.getInputStream();
+				InputStream is = null;
 				long length = endIndex - startIndex;
 				long progress = 0;
-				byte[] buffer = new byte[4096];
-				int len;
-				while (progress < length && (len = is.read(buffer, 0, (int) Math.min(buffer.length, length - progress))) != -1) {
-					raf.write(buffer, 0, len);
-					progress += len;
-					loading(progress);
+				try {
+					raf.seek(startIndex);
+					is = conn.getInputStream();
+					byte[] buffer = new byte[4096];
+					int len;
+					while (progress < length && (len = is.read(buffer, 0, (int) Math.min(buffer.length, length - progress))) != -1) {
+						raf.write(buffer, 0, len);
+						progress += len;
+						loading(progress);
+					}
+				} finally {
+					try {
+						if (is != null)
+							is.close();
+					} finally {
+						raf.close();
+						conn.disconnect();
+					}
 				}
-				is.close();
-				raf.close();
-				loaded(file.getAbsolutePath());
+				if (progress < length)
+					loadDeafalt("下载不完整，只收到" + progress + "/" + length);
+				else
+					loaded(file.getAbsolutePath());
 			} else {
 				loadDeafalt("返回码不是206，而是" + code);
 			}
