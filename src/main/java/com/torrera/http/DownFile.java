@@ -76,12 +76,14 @@ public class DownFile {
 									HttpURLConnection conn = (HttpURLConnection) url
 											.openConnection();
 									long length = conn.getContentLength();// 通过http协议获取资源数据大小
+									conn.disconnect();
 									Log.e("openDownload", "path=" + path
 											+ " conn.getContentLength()="
 											+ length);
-									// without a listener the download goes on even when the length is unknown
-									if (length <= 0 && loadListen != null) {
-										loadListen.loadDeafalt("length<=0");
+									// an unknown length stops the download
+									if (length <= 0) {
+										if (loadListen != null)
+											loadListen.loadDeafalt("length<=0");
 									} else {
 										// Example: length 1000 with 3 threads gives size 333 and
 										// ranges 0-333, 333-666, 666-1000. The last range takes
