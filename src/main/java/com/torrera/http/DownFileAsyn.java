@@ -40,12 +40,12 @@ public class DownFileAsyn {
 				break;
 			case LOADED:
 				if (loadListen != null) {
-					loadListen.loaded(string);
+					loadListen.loaded((String) msg.obj);
 				}
 				break;
 			case LOAD_DEAFALT:
 				if (loadListen != null) {
-					loadListen.loadDeafalt(string);
+					loadListen.loadDeafalt((String) msg.obj);
 				}
 				break;
 
@@ -56,8 +56,9 @@ public class DownFileAsyn {
 	};
 	private FileLoadListen loadListen;
 	/**
-	 * progress and string are written from the range callbacks and read only when the message is
-	 * handled, so the listener sees whatever was written last.
+	 * progress and string are written from the range callbacks. progress is read only when the
+	 * message is handled, so the listener sees whatever was written last; the string also travels
+	 * in the message itself.
 	 */
 	private long progress;
 	private String string;
@@ -115,12 +116,14 @@ public class DownFileAsyn {
 									HttpURLConnection conn = (HttpURLConnection) url
 											.openConnection();
 									long length = conn.getContentLength();// 通过http协议获取资源数据大小
+									conn.disconnect();
 									Log.e("openDownload", "path=" + path
 											+ " conn.getContentLength()="
 											+ length);
-									// without a listener the download goes on even when the length is unknown
-									if (length <= 0 && loadListen != null) {
-										loadListen.loadDeafalt("length<=0");
+									// an unknown length stops the download
+									if (length <= 0) {
+										if (loadListen != null)
+											loadListen.loadDeafalt("length<=0");
 									} else {
 										// Example: length 1000 with 4 threads gives size 250 and
 										// ranges 0-250, 250-500, 500-750, 750-1000.
@@ -191,6 +194,7 @@ public class DownFileAsyn {
 				DownFileAsyn.this.string = out + "   " + i;
 				Message msg = new Message();
 				msg.what = LOADED;
+				msg.obj = out + "   " + i;
 				handler.sendMessage(msg);
 			}
 
@@ -199,6 +203,7 @@ public class DownFileAsyn {
 				DownFileAsyn.this.string = message + "   " + i;
 				Message msg = new Message();
 				msg.what = LOAD_DEAFALT;
+				msg.obj = message + "   " + i;
 				handler.sendMessage(msg);
 			}
 		};
