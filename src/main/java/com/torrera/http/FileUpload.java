@@ -17,6 +17,7 @@ public class FileUpload extends Upload {
 			Map<String, Object> params) throws FileNotFoundException {
 		// The stream opens here, so a missing or unreadable file throws before the object exists.
 		super(path, new FileInputStream(file), fileKey, params);
+		this.file = file;
 		filename = file.getName();
 	}
 
@@ -62,13 +63,14 @@ public class FileUpload extends Upload {
 	}
 
 	public void setFile(File file) {
-		this.file = file;
-		// Failures are swallowed: file changes, but the stream and filename keep their previous
+		// Failures are reported: file, stream and filename keep their previous
 		// values if opening fails.
 		try {
 			setIs(new FileInputStream(file));
 			filename = file.getName();
+			this.file = file;
 		} catch (Exception e) {
+			throw new IllegalArgumentException(e);
 		}
 	}
 
