@@ -59,6 +59,7 @@ public abstract class Upload extends Http {
 	@Override
 	protected void openConnection() {
 		String boundary = UUID.randomUUID().toString();
+		DataOutputStream dos = null;
 		try {
 			URL url = new URL(path);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -72,7 +73,7 @@ public abstract class Upload extends Http {
 			conn.setRequestProperty("Charset", charset);
 			conn.setRequestProperty("Connection", "keep-alive");
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+			dos = new DataOutputStream(conn.getOutputStream());
 			if (params != null) {
 				for (Map.Entry<String, Object> entry : params.entrySet()) {
 					StringBuffer sb = new StringBuffer();
@@ -120,6 +121,11 @@ public abstract class Upload extends Http {
 			e.printStackTrace();
 			XHLog.e(TAG, "上传失败，失败信息是" + e.getMessage());
 			loadDeafalt(e.getMessage());
+		} finally {
+			if (is != null)
+				try { is.close(); } catch (Exception ignored) {}
+			if (dos != null)
+				try { dos.close(); } catch (Exception ignored) {}
 		}
 	}
 }
