@@ -297,8 +297,8 @@ public class Account {
         	Context context = ctx;
             
             SharedPreferences info = context.getSharedPreferences(USER_NAME + GameBoxUtil.getPlatformId(ctx), Context.MODE_PRIVATE);
-             String head = info.getString("com.velsaria.Api.Account"+"head","");
-             String uid = info.getString("com.velsaria.Api.Account"+"uid","");
+             String head = info.getString(info.getString("com.velsaria.Api.Account"+"name","")+"head","");
+             String uid = info.getString(info.getString("com.velsaria.Api.Account"+"name","")+"uid","");
              String name = info.getString("com.velsaria.Api.Account"+"name","");
              
              if(!head.isEmpty()&&!uid.isEmpty()&&!name.isEmpty()){
@@ -318,7 +318,8 @@ public class Account {
             SharedPreferences info = context.getSharedPreferences(USER_NAME + GameBoxUtil.getPlatformId(ctx), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = info.edit();
             editor.remove(name);
-            editor.remove("name");
+            if(info.getString("com.velsaria.Api.Account"+"name","").equals(name))
+            	editor.remove("com.velsaria.Api.Account"+"name");
             editor.remove(name+"uid");
             editor.remove(name+"head");
             editor.commit();
