@@ -24,7 +24,7 @@ import java.util.TreeMap;
 @SuppressWarnings("unused")
 public class Save {
 
-	private static Save save = null;
+	private static volatile Save save = null;
 
 	public final static String USER = "USER";
 	public final static String NAME = "NAME";
@@ -86,9 +86,9 @@ public class Save {
 		if (save == null) {
 			synchronized (TAG) {
 				if (save == null) {
-					save = new Save();
-					save.file_path = file_path;
-					save.file_name = file_name;
+					Save s = new Save();
+					s.file_path = file_path;
+					s.file_name = file_name;
 					FileInputStream share_fis = null;
 					try {
 						File fpath = new File(file_path);
@@ -101,22 +101,24 @@ public class Save {
 								fname.createNewFile();
 							}
 						}
-						save.parseDoubleTree = new PullParseDoubleTree();
+						s.parseDoubleTree = new PullParseDoubleTree();
 						share_fis = new FileInputStream(file_path + "/" + file_name);
-						save.uaMap = save.parseDoubleTree.parse(share_fis);
+						s.uaMap = s.parseDoubleTree.parse(share_fis);
 					} catch (Exception e) {
 						e.printStackTrace();
+						s = null;
+					} finally {
 						if (share_fis != null) {
 							try {
 								share_fis.close();
 							} catch (Exception e2) {
 							}
 						}
-						save = null;
 					}
-					if (save != null && save.uaMap == null) {
-						save.uaMap = new TreeMap<String, UserAccount>();
+					if (s != null && s.uaMap == null) {
+						s.uaMap = new TreeMap<String, UserAccount>();
 					}
+					save = s;
 				}
 			}
 		}
@@ -125,7 +127,7 @@ public class Save {
 
 	/**
 	 * 初始化save对象，在第一次使用save的地方使用此方法。<br/>
-	 * 从assets目录读取file_name文件，之后保存到应用的私有文件中。<br/>
+	 * 优先从应用的私有文件读取file_name文件，不存在时从assets目录读取，之后保存到应用的私有文件中。<br/>
 	 * 如果读取失败，save仍为null。
 	 * 
 	 * @param context 用于读取assets和保存文件的Context
@@ -135,26 +137,29 @@ public class Save {
 		if (save == null) {
 			synchronized (TAG) {
 				if (save == null) {
-					save = new Save();
-					save.context = context;
-					save.file_name = file_name;
+					Save s = new Save();
+					s.context = context;
+					s.file_name = file_name;
 					InputStream assets_fis = null;
 					try {
-						save.parseDoubleTree = new PullParseDoubleTree();
-						assets_fis = context.getAssets().open(file_name);
-						save.uaMap = save.parseDoubleTree.parse(assets_fis);
+						s.parseDoubleTree = new PullParseDoubleTree();
+						File saved_file = context.getFileStreamPath(file_name);
+						assets_fis = saved_file.exists() ? context.openFileInput(file_name) : context.getAssets().open(file_name);
+						s.uaMap = s.parseDoubleTree.parse(assets_fis);
 					} catch (Exception e) {
+						s = null;
+					} finally {
 						if (assets_fis != null) {
 							try {
 								assets_fis.close();
 							} catch (Exception e2) {
 							}
 						}
-						save = null;
 					}
-					if (save != null && save.uaMap == null) {
-						save.uaMap = new TreeMap<String, UserAccount>();
+					if (s != null && s.uaMap == null) {
+						s.uaMap = new TreeMap<String, UserAccount>();
 					}
+					save = s;
 				}
 			}
 		}
@@ -529,10 +534,10 @@ public class Save {
 	 */
 	private void save() {
 		String share_xml = "";
+		FileOutputStream share_fos = null;
 		try {
 			share_xml = parseDoubleTree.serialize(uaMap);
 			if (share_xml != null) {
-				FileOutputStream share_fos;
 				if (context != null) {
 					share_fos = context.openFileOutput(file_name, Context.MODE_PRIVATE);
 				} else {
@@ -544,6 +549,13 @@ public class Save {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (share_fos != null) {
+				try {
+					share_fos.close();
+				} catch (Exception e2) {
+				}
+			}
 		}
 	}
 
