@@ -32,6 +32,7 @@ public class SaveUser {
 	public static List<String> ids;
 	public static List<UserAccount> userAccounts;
 	public static SharedPreferences.Editor editor;
+	private static volatile boolean initialized;
 
 	public static List<UserAccount> getUserAccounts(Context context){
 		initialize(context);
@@ -39,7 +40,7 @@ public class SaveUser {
 		
 	}
 	public static boolean initialize(android.content.Context context) {
-		if (sharedPreferences == null) {
+		if (sharedPreferences == null || !initialized) {
 			synchronized (com.torrera.util.SaveUser.class.getName()) {
 				if (sharedPreferences == null && sharedpreferencesSave.savePreToSDcard(context)) {
 					
@@ -76,6 +77,7 @@ public class SaveUser {
 						user.setIsGrabSingle(isGrabSingle);
 						SaveUser.userAccounts.add(user);
 					}
+					initialized = true;
 					return true;
 				}
 			}
@@ -261,7 +263,7 @@ public class SaveUser {
 			else
 			sb.append(userAccounts.get(i).getId()).append(",");
 		}
-		insert_string(ID, sb.append(id).toString(), context2);
+		insert_string(ID, sb.toString(), context2);
 		insert_string(id+TOKEN,"",context2);
 		insert_string(id+USER_PASS,"",context2);
 		insert_string(id+USER_NAME,"" , context2);
@@ -370,8 +372,6 @@ public class SaveUser {
 			token=Save.getSave().select_token(id);
 			if(token.equals("")){
 				initialize(context);
-				token = Save.getSave().select_token();
-				if("".equals(token))
 				token = select_string(id+TOKEN, context);
 				if("".equals(token))
 				token = Current.get_token(context);
