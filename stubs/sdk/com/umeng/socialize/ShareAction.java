@@ -14,6 +14,7 @@ import com.umeng.socialize.shareboard.ShareBoardConfig;
 public class ShareAction {
 	private final Activity activity;
 	private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
+	private SHARE_MEDIA platform;
 	private UMShareListener callback;
 	private String title;
 	private String text;
@@ -24,9 +25,15 @@ public class ShareAction {
 		this.activity = activity;
 	}
 
-	/** The platforms offered; share() goes to the first. */
+	/** The platforms offered on the share board. */
 	public ShareAction setDisplayList(SHARE_MEDIA... list) {
 		displayList = list;
+		return this;
+	}
+
+	/** The platform that share() goes to. */
+	public ShareAction setPlatform(SHARE_MEDIA platform) {
+		this.platform = platform;
 		return this;
 	}
 
@@ -55,23 +62,22 @@ public class ShareAction {
 		return this;
 	}
 
-	/** Shares straight to the first listed platform: not made, reported as an error. */
+	/** Shares straight to the set platform: not made, reported as an error. */
 	public void share() {
-		notMade();
+		notMade(platform);
 	}
 
 	/** Opens the share board: no board without the SDK, reported as an error. */
 	public void open() {
-		notMade();
+		notMade(displayList.length > 0 ? displayList[0] : null);
 	}
 
 	public void open(ShareBoardConfig config) {
-		notMade();
+		open();
 	}
 
-	private void notMade() {
+	private void notMade(SHARE_MEDIA platform) {
 		if (callback != null) {
-			SHARE_MEDIA platform = displayList.length > 0 ? displayList[0] : null;
 			callback.onError(platform, new UnsupportedOperationException(
 					"share SDK not available: nothing was shared"));
 		}

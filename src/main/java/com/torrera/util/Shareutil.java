@@ -22,7 +22,7 @@ public class Shareutil {
 	
 	public static void showShareWX(final Context context,String title,String content,String url,String imageUrl) {
 		UMImage image = new UMImage(context, imageUrl);
-		new ShareAction((Activity)context).setDisplayList(SHARE_MEDIA.WEIXIN_CIRCLE)
+		new ShareAction((Activity)context).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
 		.setCallback(new UMShareListener() {
 
 			@Override
@@ -48,7 +48,7 @@ public class Shareutil {
 	}
 	public static void showShareWXF(final Context context,String title,String content,String url,String imageUrl) {
 		UMImage image = new UMImage(context, imageUrl);
-		new ShareAction((Activity)context).setDisplayList(SHARE_MEDIA.WEIXIN)
+		new ShareAction((Activity)context).setPlatform(SHARE_MEDIA.WEIXIN)
 		.setCallback(new UMShareListener() {
 			
 			@Override
@@ -75,7 +75,7 @@ public class Shareutil {
 	
 	public static void showShareQQ(final Context context,String title,String content,String url,String imageUrl) {
 		UMImage image = new UMImage(context, imageUrl);
-		new ShareAction((Activity)context).setDisplayList(SHARE_MEDIA.QQ)
+		new ShareAction((Activity)context).setPlatform(SHARE_MEDIA.QQ)
 		.setCallback(new UMShareListener() {
 			@Override
 			public void onResult(SHARE_MEDIA arg0) {
@@ -101,7 +101,7 @@ public class Shareutil {
 	
 	public static void showShareQQZ(final Context context,String title,String content,String url,String imageUrl) {
 		UMImage image = new UMImage(context, imageUrl);
-		new ShareAction((Activity)context).setDisplayList(SHARE_MEDIA.QZONE)
+		new ShareAction((Activity)context).setPlatform(SHARE_MEDIA.QZONE)
 		.setCallback(new UMShareListener() {
 			@Override
 			public void onResult(SHARE_MEDIA arg0) {
@@ -126,7 +126,7 @@ public class Shareutil {
 	}
 	public static void showShareSina(final Context context,String title,String content,String url,String imageUrl) {
 		UMImage image = new UMImage(context, imageUrl);
-		new ShareAction((Activity)context).setDisplayList(SHARE_MEDIA.SINA)
+		new ShareAction((Activity)context).setPlatform(SHARE_MEDIA.SINA)
 		.setCallback(new UMShareListener() {
 			@Override
 			public void onResult(SHARE_MEDIA arg0) {
