@@ -22,6 +22,8 @@ import com.torrera.util.Phone;
 import com.torrera.util.Util;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -132,8 +134,25 @@ public class ApplySwimGodImg extends View {
 	 */
 	private void imageFile2Bitmap() {
 		try {
-			bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(imageFile)));
-			bitmap = zoom(Phone.width, Phone.height, bitmap); //缩放一下 免得内存不够
+			InputStream in = context.getContentResolver().openInputStream(Uri.parse(imageFile));
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			if (bitmap == null) {
+				imageFile = null;
+				error = true;
+				this.postInvalidate();
+				return;
+			}
+			bitmap = zoom(Phone.height, Phone.width, bitmap); //缩放一下 免得内存不够
 			this.postInvalidate();
 			
 			Activity activity = (Activity) context;
