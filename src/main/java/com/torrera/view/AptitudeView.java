@@ -146,6 +146,8 @@ public class AptitudeView extends View {
 				// Records the hit box for onTouchEvent. It covers the "重新申请" text from textSize
 				// above the baseline down to the baseline.
 				dl=l;dr=dl+chongxin.length()*textSize;dt=bmpT-textSize;db=bmpT;
+			} else {
+				dr=dl-1;
 			}
 		}
 		
