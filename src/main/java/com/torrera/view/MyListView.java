@@ -36,7 +36,6 @@ public class MyListView extends ListView {
 	private int mPosition;
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		super.dispatchTouchEvent(ev);
 		boolean b = true;
 		switch (ev.getActionMasked() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
@@ -44,6 +43,7 @@ public class MyListView extends ListView {
 			b = super.dispatchTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
+			b = super.dispatchTouchEvent(ev);
 		
 			break;
 		case MotionEvent.ACTION_UP:
@@ -55,7 +55,8 @@ public class MyListView extends ListView {
 				invalidate();
 				return b;
 			}
-			super.dispatchTouchEvent(ev);
+			b = super.dispatchTouchEvent(ev);
+			break;
 		default:
 			b = super.dispatchTouchEvent(ev);
 		}
