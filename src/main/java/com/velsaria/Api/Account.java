@@ -137,6 +137,9 @@ public class Account {
 		try {
 			Map<String, ?> allUsers = pf.getAll();
 			for (String key : allUsers.keySet()) {
+				if (KEY_USER_NAME.equals(key) || KEY_USER_TOKEN.equals(key)
+						|| !(allUsers.get(key) instanceof String))
+					continue;
 				SimpleUser user = new SimpleUser();
 				user.setUserName(key);
 				user.setToken(allUsers.get(key).toString());
