@@ -99,6 +99,7 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					toast("网络连接出错");
 				}
 			}
 
