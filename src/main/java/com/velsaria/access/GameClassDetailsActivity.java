@@ -57,6 +57,7 @@ public class GameClassDetailsActivity extends Activity implements View.OnClickLi
 	private NotificationManager nm = null;
 	private Notification nn = null;
 	private AlertDialog dlg = null;
+	private volatile boolean downloading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -67,8 +68,9 @@ public class GameClassDetailsActivity extends Activity implements View.OnClickLi
 		activity = this;
 		appinfo = (AppInfo) getIntent().getSerializableExtra(
 				"com.tutor.objecttran.ser");
-		System.out.println(appinfo.getAppLabel() + "===" + appinfo.getApkDaXiao() + "==" + appinfo.getXiazaicishu()
-				+ "===" + appinfo.getAnzhuangqingkuang() + "==" + appinfo.getApkXiaZaiPath());
+		if (appinfo != null)
+			System.out.println(appinfo.getAppLabel() + "===" + appinfo.getApkDaXiao() + "==" + appinfo.getXiazaicishu()
+					+ "===" + appinfo.getAnzhuangqingkuang() + "==" + appinfo.getApkXiaZaiPath());
 
 		setContentView(R.layout.gameclassdetails);
 		setView();
@@ -144,7 +146,8 @@ public class GameClassDetailsActivity extends Activity implements View.OnClickLi
 		switch (appinfo.getAnzhuangqingkuang())
 		{
 		case -1:
-			XiaZai(appinfo.getApkXiaZaiPath());
+			if (!downloading)
+				XiaZai(appinfo.getApkXiaZaiPath());
 			break;
 		case 0:
 			Toast.makeText(GameClassDetailsActivity.this, "apk更新", 0).show();
@@ -156,8 +159,8 @@ public class GameClassDetailsActivity extends Activity implements View.OnClickLi
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setDataAndType(Uri.parse("file://" + appinfo.getApkPath()),
 						"application/vnd.android.package-archive");
+				startActivity(intent);
 			}
-			startActivity(intent);
 			break;
 		case 2:
 			Toast.makeText(GameClassDetailsActivity.this, "游戏更新", 0).show();
@@ -189,6 +192,7 @@ public class GameClassDetailsActivity extends Activity implements View.OnClickLi
 		{
 			e.printStackTrace();
 		}
+		downloading = true;
 		new Thread(mdownApkRunnable).start();
 	}
 
@@ -200,16 +204,18 @@ public class GameClassDetailsActivity extends Activity implements View.OnClickLi
 		@Override
 		public void run()
 		{
-
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try
 			{
 
 				URL url = new URL(apkDownloadPath);//通过url创建HttpURLConnection对象
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();//获取要下载的文件总大小
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				File file = new File(savePath);//判断存储文件夹是否存在
 				Log.e("test", file.exists() + "");
@@ -222,7 +228,7 @@ public class GameClassDetailsActivity extends Activity implements View.OnClickLi
 				String apkFile = saveFileName;
 				Log.e("test3", apkFile);
 				File apkOut = new File(apkFile);
-				FileOutputStream fos = new FileOutputStream(apkOut);
+				fos = new FileOutputStream(apkOut);
 				int count = 0;
 				byte buf[] = new byte[1024];
 				do
@@ -245,8 +251,6 @@ public class GameClassDetailsActivity extends Activity implements View.OnClickLi
 					}
 					fos.write(buf, 0, numread);
 				} while (true);
-				fos.close();
-				is.close();
 
 			}
 			catch (MalformedURLException e)
@@ -256,7 +260,44 @@ public class GameClassDetailsActivity extends Activity implements View.OnClickLi
 			catch (IOException e)
 			{
 				e.printStackTrace();
-				Log.e("test", e.getMessage());
+				Log.e("test", "download failed", e);
+				mHandler.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						tvbtt.setText("下载");
+						ShowToast("下载失败", GameClassDetailsActivity.this);
+					}
+				});
+			}
+			finally
+			{
+				if (fos != null)
+				{
+					try
+					{
+						fos.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
+				if (is != null)
+				{
+					try
+					{
+						is.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
+				if (conn != null)
+					conn.disconnect();
+				downloading = false;
 			}
 
 		}
@@ -275,7 +316,11 @@ public class GameClassDetailsActivity extends Activity implements View.OnClickLi
 			case DOWN_UPDATE:
 				System.out.println("weishenme meizou ne ");
 				tvbtt.setText(progress + "%");//进度显示
-				nn.contentView = view;  
+				nn = new Notification.Builder(GameClassDetailsActivity.this)
+						.setSmallIcon(android.R.drawable.stat_sys_download)
+						.setContentTitle(appinfo.getAppLabel())
+						.setProgress(100, progress, false)
+						.build();
 				
 				nm.notify(0, nn);
 				super.handleMessage(msg);
@@ -386,7 +431,7 @@ public class GameClassDetailsActivity extends Activity implements View.OnClickLi
 		}
 		else if (path.isFile())
 		{
-			path.delete();
+			flag = path.delete();
 		}
 		else
 		{
@@ -395,7 +440,7 @@ public class GameClassDetailsActivity extends Activity implements View.OnClickLi
 			{
 				deleteAllFilesOfDir(files[i]);
 			}
-			path.delete();
+			flag = path.delete();
 		}
 		return flag;
 	}
