@@ -41,6 +41,7 @@ public class GameClassMainActivity extends Activity implements
 	private GridView gv;
 	private GameClassAdapter adapter;
 	private GameType[] gcw;
+	private String currentPath;
 	/**
 	 * Query suffix for the first tab. GameClassNTypeActivity titles a category "网络游戏" only when
 	 * its cateid is "1".
@@ -88,10 +89,14 @@ public class GameClassMainActivity extends Activity implements
 	 * previous categories stay on screen.
 	 */
 	private void setGameClass(final String path) {
+		currentPath = path;
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(path, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (!path.equals(currentPath)) {
+					return;
+				}
 				if (statusCode == 200) {
 					System.out.println(new String(responseBody));
 					list = ServiceGiftBagModule.getGameType(new String(responseBody));
