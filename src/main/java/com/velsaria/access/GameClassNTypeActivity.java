@@ -158,15 +158,24 @@ public class GameClassNTypeActivity extends Activity implements
 				if (200 == statusCode) {
 					List<AppBean> more = JsonUtil.getGameClass(new String(responseBody));
 					if (more != null) {
-						// New rows are appended to the same list, so onItemClick's position - 1
-						// still maps to the row shown.
-						list.addAll(more);
-						adapter.updateAdapter(list);
+						if (adapter == null) {
+							take = 1;
+							setViewContent();
+						} else {
+							// New rows are appended to the same list, so onItemClick's position - 1
+							// still maps to the row shown.
+							list.addAll(more);
+							adapter.updateAdapter(list);
+						}
 						lv.stopLoadMore();
 					} else {
+						take--;
+						lv.stopLoadMore();
 						ServiceGiftBagModule.getToast("解析失败", context);
 					}
 				} else {
+					take--;
+					lv.stopLoadMore();
 					ServiceGiftBagModule.getToast("链接服务器失败", context);
 				}
 			}
@@ -174,6 +183,8 @@ public class GameClassNTypeActivity extends Activity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
+				take--;
+				lv.stopLoadMore();
 				ServiceGiftBagModule.getToast("无网络", context);
 			}
 		});
@@ -197,12 +208,18 @@ public class GameClassNTypeActivity extends Activity implements
 						// it.
 						list = fresh;
 						lv.setPullLoadEnable(list.size());
-						adapter.updateAdapter(list);
+						if (adapter == null) {
+							setViewContent();
+						} else {
+							adapter.updateAdapter(list);
+						}
 						lv.stopRefresh();
 					} else {
+						lv.stopRefresh();
 						ServiceGiftBagModule.getToast("解析失败", context);
 					}
 				} else {
+					lv.stopRefresh();
 					ServiceGiftBagModule.getToast("链接服务器失败", context);
 				}
 			}
@@ -210,6 +227,7 @@ public class GameClassNTypeActivity extends Activity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
+				lv.stopRefresh();
 				ServiceGiftBagModule.getToast("无网络", context);
 			}
 		});
