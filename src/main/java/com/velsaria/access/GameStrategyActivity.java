@@ -267,6 +267,9 @@ public class GameStrategyActivity extends Activity implements OnClickListener {
 					int position, long id) {
 				// This uses the same offset as the strategy list: position p shows sc item p - 1.
 				// The item is marked as a strategy entry before it goes to the info screen.
+				if (position == 0) {
+					return;
+				}
 				AppBean appInfo = sc.get(position - 1);
 				appInfo.setStrategy(true);
 				Bundle mbundle = new Bundle();
@@ -292,15 +295,21 @@ public class GameStrategyActivity extends Activity implements OnClickListener {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				List<GameStrategyClass> list=ServiceGiftBagModule.getGameStrategyClass(new String(responseBody));
-				listview2.setPullLoadEnable(list.size());
-				gsc.addAll(list);
-				adapter.updateAdapter(gsc);
+				if (statusCode == HttpStatus.SC_OK && list != null) {
+					listview2.setPullLoadEnable(list.size());
+					gsc.addAll(list);
+					adapter.updateAdapter(gsc);
+				} else {
+					takeGsc = takeGsc - 1;
+				}
 				listview2.stopLoadMore();
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				takeGsc = takeGsc - 1;
+				listview2.stopLoadMore();
 				ServiceGiftBagModule.getToast("无网络", context);
 			}
 		});
@@ -342,8 +351,13 @@ public class GameStrategyActivity extends Activity implements OnClickListener {
 					byte[] responseBody) {
 				// This appends the next page. Unlike the strategy tab, no last-page check runs
 				// before this request.
-				sc.addAll(JsonUtil.getGameClass(new String(responseBody)));
-				adapterfl.updateAdapter(sc);
+				List<AppBean> list = JsonUtil.getGameClass(new String(responseBody));
+				if (list != null) {
+					sc.addAll(list);
+					adapterfl.updateAdapter(sc);
+				} else {
+					take = take - 1;
+				}
 				listview1.stopLoadMore();
 			}
 
@@ -364,15 +378,19 @@ public class GameStrategyActivity extends Activity implements OnClickListener {
 					byte[] responseBody) {
 				// Unlike the strategy tab, a refresh here swaps in a new list object and then
 				// hands that object to the adapter.
-				sc = JsonUtil.getGameClass(new String(responseBody));
-				listview1.setPullLoadEnable(sc.size());
-				adapterfl.updateAdapter(sc);
+				List<AppBean> list = JsonUtil.getGameClass(new String(responseBody));
+				if (list != null) {
+					sc = list;
+					listview1.setPullLoadEnable(sc.size());
+					adapterfl.updateAdapter(sc);
+				}
 				listview1.stopRefresh();
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				listview1.stopRefresh();
 				ServiceGiftBagModule.getToast("无网络", context);
 			}
 		});
