@@ -139,8 +139,14 @@ public class GameStrategyContent1Activity extends Activity {
 					byte[] responseBody) {
 				// A refresh replaces gsc with the new page-1 list, and later load-more requests
 				// append to this new list.
-				gsc = ServiceGiftBagModule.getGameStrategyClass(new String(
+				List<GameStrategyClass> list = ServiceGiftBagModule.getGameStrategyClass(new String(
 						responseBody));
+				if (list == null) {
+					gamestrategycontent1lv.stopRefresh();
+					ServiceGiftBagModule.getToast("解析失败", context);
+					return;
+				}
+				gsc = list;
 				gamestrategycontent1lv.setPullLoadEnable(gsc.size());
 				adapter.updateAdapter(gsc);
 				gamestrategycontent1lv.stopRefresh();
@@ -149,6 +155,7 @@ public class GameStrategyContent1Activity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				gamestrategycontent1lv.stopRefresh();
 				ServiceGiftBagModule.getToast("无网络", context);
 			}
 		});
@@ -167,6 +174,12 @@ public class GameStrategyContent1Activity extends Activity {
 					byte[] responseBody) {
 				List<GameStrategyClass> list = ServiceGiftBagModule
 						.getGameStrategyClass(new String(responseBody));
+				if (list == null) {
+					take = take - 1;
+					gamestrategycontent1lv.stopLoadMore();
+					ServiceGiftBagModule.getToast("解析失败", context);
+					return;
+				}
 				gamestrategycontent1lv.setPullLoadEnable(list.size());
 				gsc.addAll(list);
 				adapter.updateAdapter(gsc);
@@ -176,6 +189,8 @@ public class GameStrategyContent1Activity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				take = take - 1;
+				gamestrategycontent1lv.stopLoadMore();
 				ServiceGiftBagModule.getToast("无网络", context);
 			}
 		});
