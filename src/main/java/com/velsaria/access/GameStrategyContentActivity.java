@@ -48,7 +48,8 @@ public class GameStrategyContentActivity extends Activity {
 	private Context context;
 	private List<AppBean> listApp = new ArrayList<AppBean>();
 
-	private boolean state = false;
+	private volatile boolean state = false;
+	private volatile Thread refresher;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -66,7 +67,7 @@ public class GameStrategyContentActivity extends Activity {
 			setView(gsc);
 		}else{
 			
-		if (!gsc.getGameStrategyGameId().equals(0)) {
+		if (!gsc.getGameStrategyGameId().equals("0")) {
 			System.out.println("http://app.gamebox.example/box-searchgamelist?tag=51&gameid="
 					+ gsc.getGameStrategyGameId());
 			AsyncHttpClient client = new AsyncHttpClient();
@@ -171,6 +172,7 @@ public class GameStrategyContentActivity extends Activity {
 		// thread exits after its current sleep. Every resume starts a new thread.
 		state = true;
 		Thread th = new MyThread();
+		refresher = th;
 		th.start();
 	}
 
@@ -200,7 +202,7 @@ public class GameStrategyContentActivity extends Activity {
 	class MyThread extends Thread {
 		@Override
 		public void run() {
-			while (state) {
+			while (state && refresher == this) {
 				handler.sendEmptyMessage(0);
 				try {
 					sleep(1000);
