@@ -131,10 +131,12 @@ public class GiftModuleActivity extends Activity implements View.OnClickListener
 	}
 	private void setLv(String url){
 		AsyncHttpClient client1=new AsyncHttpClient();
+		final int flag=biaoji;
 		client1.get(url,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				if (flag != biaoji) return;
 				if (statusCode == 200) {
 				List<Object> list = new ArrayList<Object>();	
 				String st = new String(responseBody);
@@ -233,6 +235,8 @@ public class GiftModuleActivity extends Activity implements View.OnClickListener
 				    break;
 			      }
 			} else{
+				lv1.stopRefresh();
+				lv2.stopRefresh();
 				try {
 					JSONObject json = new JSONObject(st);
 					String code=json.getString("code");
@@ -249,12 +253,16 @@ public class GiftModuleActivity extends Activity implements View.OnClickListener
 			}
 		  }else{
 			  ServiceGiftBagModule.getToast("链接服务器失败",context);
+			  lv1.stopRefresh();
+			  lv2.stopRefresh();
 		  }
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 					ServiceGiftBagModule.getToast("无网络",context);
+					lv1.stopRefresh();
+					lv2.stopRefresh();
 			}
 		});
 	}
@@ -298,17 +306,28 @@ public class GiftModuleActivity extends Activity implements View.OnClickListener
 							}
 							break;
 						}
+					} else {
+						stopLoadMoreFailed();
 					}
 				} else {
 					ServiceGiftBagModule.getToast("链接服务器失败",context);
+					stopLoadMoreFailed();
 				}
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				ServiceGiftBagModule.getToast("无网络",context);
+				stopLoadMoreFailed();
 			}
 		});
+	}
+	private void stopLoadMoreFailed(){
+		if(take>1){
+			take--;
+		}
+		lv1.stopLoadMore();
+		lv2.stopLoadMore();
 	}
 	@Override
 	protected void onRestart(){
