@@ -20,6 +20,8 @@ import com.velsaria.http.QPHttp;
 import com.velsaria.util.ServiceGiftBagModule;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -186,7 +188,12 @@ public class IdentityAuthentication extends Activity implements View.OnClickList
 		}
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(getContentResolver().openInputStream(src), null, opts);
+		InputStream in = getContentResolver().openInputStream(src);
+		try {
+			BitmapFactory.decodeStream(in, null, opts);
+		} finally {
+			closeStream(in);
+		}
 		
 		// Downsample so the image fits within 480x800
 		int bHeigth = opts.outHeight;
@@ -206,8 +213,22 @@ public class IdentityAuthentication extends Activity implements View.OnClickList
 		}
 		opts.inSampleSize = (int) be;
 		opts.inJustDecodeBounds = false;
-		Bitmap bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(src), null, opts);
+		in = getContentResolver().openInputStream(src);
+		Bitmap bit;
+		try {
+			bit = BitmapFactory.decodeStream(in, null, opts);
+		} finally {
+			closeStream(in);
+		}
 		return bit;
+	}
+	
+	private void closeStream(InputStream in) {
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private void photo2Camera(int code) {
@@ -306,7 +327,9 @@ public class IdentityAuthentication extends Activity implements View.OnClickList
 			default:
 				break;
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Toast.makeText(this, "数据提交异常", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 }
