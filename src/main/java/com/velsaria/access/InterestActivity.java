@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velsaria.R;
 import com.velsaria.http.QPHttp;
@@ -121,7 +122,9 @@ public class InterestActivity extends Personal implements View.OnClickListener, 
 				adapter = new Adapter();
 				interest_lv.setAdapter(adapter);
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Toast.makeText(this, "数据解析失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	private class AdapterView implements View.OnClickListener{
@@ -222,7 +225,17 @@ public class InterestActivity extends Personal implements View.OnClickListener, 
 					}
 				}
 				if(adapter != null){
-					interest_tv.setText("");
+					StringBuffer sb = new StringBuffer("");
+					for (int i = 0; i < is.size(); i++) {
+						Interest j = is.get(i);
+						if(j.isChoose()){
+							if(!sb.toString().isEmpty()){
+								sb.append(",");
+							}
+							sb.append(j.getName());
+						}
+					}
+					interest_tv.setText(sb.toString());
 					adapter.notifyDataSetChanged();
 				}
 			}
