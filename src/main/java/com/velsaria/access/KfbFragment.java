@@ -178,6 +178,7 @@ public class KfbFragment extends Fragment {
 			@Override
 			public void onRefresh() {
 				tag = 1;
+				page = 1;
 
 				client.request("http://passport.games.example/mgame/openinfo?tag=11&pageNum="
 						+ page + "&pageSize=15");
