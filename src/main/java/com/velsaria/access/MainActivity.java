@@ -89,21 +89,21 @@ public class MainActivity extends ActivityGroup implements
 		mTabHost.addTab(mTabHost
 				.newTabSpec(TAB_HOT)
 				.setIndicator(
-						getResources().getString(R.id.main_ly_ly1),
+						TAB_HOT,
 						getResources().getDrawable(
 								R.drawable.hot_n))
 				.setContent(iHot));
 		mTabHost.addTab(mTabHost
 				.newTabSpec(TAB_APP)
 				.setIndicator(
-						getResources().getString(R.id.main_ly_ly2),
+						TAB_APP,
 						getResources().getDrawable(
 								R.drawable.app_n))
 				.setContent(iApp));
 		mTabHost.addTab(mTabHost
 				.newTabSpec(TAB_MY)
 				.setIndicator(
-						getResources().getString(R.id.main_ly_ly3),
+						TAB_MY,
 						getResources().getDrawable(
 								R.drawable.mycenter_n))
 				.setContent(iMy));
