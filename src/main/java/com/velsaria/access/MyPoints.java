@@ -66,7 +66,7 @@ public class MyPoints extends Activity {
 			break;
 		case 2:
 			my_pointsll.setVisibility(View.VISIBLE);
-			my_pointsdianhuaka.setVisibility(View.VISIBLE);
+			my_pointsdianhuaka.setVisibility(View.GONE);
 			my_pointstype.setText("实物");
 			// Type 2 requires a non-null address, since every field is read from it.
 			PointsSystemShiWuActivity.address add = jfdh.getAddress();
