@@ -59,6 +59,7 @@ public class MyPointsList extends Activity implements AdapterView.OnItemClickLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ServiceGiftBagModule.getToast("数据解析失败", context);
 				}
 			}
 
