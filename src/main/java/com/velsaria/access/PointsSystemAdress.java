@@ -16,6 +16,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.velsaria.util.ServiceGiftBagModule;
 
 import org.apache.http.Header;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -132,6 +135,13 @@ public class PointsSystemAdress extends Activity implements View.OnClickListener
 	private void toast(String string) {
 		Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
 	}
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
 	private void setSave() {
 		String token = ServiceGiftBagModule.getToken(context);
 		String default1 = "";
@@ -140,9 +150,9 @@ public class PointsSystemAdress extends Activity implements View.OnClickListener
 		} else {
 			default1 += "1";
 		}
-		String url = setaddress+"?token="+token+"&real_name="+tvPeople.getText().toString()+"&tel="+tvNum.getText().toString()
-				+"&region="+tvRegion.getText().toString()+"&address="+tvAdress.getText().toString()+
-				"&code="+pointssystemadressregion_code.getText().toString()+"&default="+default1+"";
+		String url = setaddress+"?token="+token+"&real_name="+enc(tvPeople.getText().toString())+"&tel="+enc(tvNum.getText().toString())
+				+"&region="+enc(tvRegion.getText().toString())+"&address="+enc(tvAdress.getText().toString())+
+				"&code="+enc(pointssystemadressregion_code.getText().toString())+"&default="+default1+"";
 		if(add!=null){
 			url+="&addressid="+add.getId();
 		}
@@ -179,6 +189,7 @@ public class PointsSystemAdress extends Activity implements View.OnClickListener
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ServiceGiftBagModule.getToast("添加失败", context);
 					}
 				}else{
 					ServiceGiftBagModule.getToast("链接服务器失败", context);
