@@ -196,6 +196,8 @@ public class PointsSystemContentActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							ServiceGiftBagModule.getToast("兑换失败", context);
 						}
 					}
 					
@@ -322,9 +324,11 @@ public class PointsSystemContentActivity extends Activity implements
 										"收藏成功", Toast.LENGTH_SHORT).show();
 								pointssystemcontentshoucang.setEnabled(false);}
 							} else {
+								String oldToken = token;
 								token = ServiceGiftBagModule
 										.getToken(context);
-								if (!token.isEmpty()) {
+								if (token != null && !token.isEmpty()
+										&& !token.equals(oldToken)) {
 									setSC();
 								}
 							}
@@ -332,6 +336,8 @@ public class PointsSystemContentActivity extends Activity implements
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "收藏失败",
+								Toast.LENGTH_SHORT).show();
 					}
 					
 				} else {
