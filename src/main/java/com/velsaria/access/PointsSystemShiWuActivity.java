@@ -92,6 +92,8 @@ public class PointsSystemShiWuActivity extends Activity implements
 						if (adds != null) {
 							adds.clear();
 						}
+						add = null;
+						pointssystemshiwull.setVisibility(View.GONE);
 						if ("1".equals(jb.getString("code"))) {
 							JSONArray ja = jb.getJSONArray("data");
 
@@ -239,6 +241,9 @@ public class PointsSystemShiWuActivity extends Activity implements
 
 			if (v.getId() == R.id.pointssystemshiwuxgdz) {
 				bundle.putSerializable("com.tutor.objecttran.ser", add);
+			} else {
+				bundle.remove("com.tutor.objecttran.ser");
+				intent.removeExtra("com.tutor.objecttran.ser");
 			}
 			intent.putExtras(bundle);
 			intent.setClass(PointsSystemShiWuActivity.this, PointsSystemAdress.class);
@@ -253,7 +258,7 @@ public class PointsSystemShiWuActivity extends Activity implements
 			break;
 		case R.id.pointssystemshiwuactivityjiantv:
 			int shuliang2 = new Integer(etjs.getText().toString());
-			if (shuliang2 > 0) {
+			if (shuliang2 > 1) {
 				shuliang2--;
 			}
 			etjs.setText(shuliang2 + "");
@@ -331,6 +336,7 @@ public class PointsSystemShiWuActivity extends Activity implements
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
 					ServiceGiftBagModule.getToast("无网络", context);
+					tvtqr.setEnabled(true);
 				}
 			});
 
