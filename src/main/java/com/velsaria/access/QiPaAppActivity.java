@@ -337,10 +337,11 @@ private static final String TAG = "velsariaAppActivity";
 			ListDataBean listData = JsonUtil.parseJsonToListData(data, jingPage == 0);
 			
 			jingData = listData.getAppData();
-			adv_jing_data = ServiceGiftBagModule.getAdvClass(data);
-			
-			if(!isInitJing && adv_jing_data != null)
-				isInitJing = true;
+			if (!isInitJing) {
+				adv_jing_data = ServiceGiftBagModule.getAdvClass(data);
+				if (adv_jing_data != null)
+					isInitJing = true;
+			}
 			jingPage = listData.getPageNo();
 			mHandler.sendEmptyMessageDelayed(MSG_OK_JING, 100);
 		}};
@@ -498,12 +499,14 @@ private static final String TAG = "velsariaAppActivity";
 			switch (msg.what) {
 			case MSG_GET_JING:
 				if(!isLoadJing){
+					isLoadJing = true;
 					Thread getDataThread = new Thread(getJing);
 					getDataThread.start();
 				}
 				break;
 			case MSG_GET_XIN:
 				if(!isLoadXin){
+					isLoadXin = true;
 					Thread getDataThread = new Thread(getXin);
 					getDataThread.start();
 				}
