@@ -289,25 +289,25 @@ public class QiPaAppInfoActivity extends ActivityGroup implements
 			mTabHost.addTab(mTabHost
 					.newTabSpec(app_info_yxxx)
 					.setIndicator(
-							getResources().getString(R.id.app_infoyxxx),
+							app_game_infor.getText(),
 							getResources().getDrawable(R.drawable.hot_n))
 					.setContent(yxxx));
 			mTabHost.addTab(mTabHost
 					.newTabSpec(app_info_lbxx)
 					.setIndicator(
-							getResources().getString(R.id.app_infolbxx),
+							app_bag.getText(),
 							getResources().getDrawable(R.drawable.app_n))
 					.setContent(lbxx));
 			mTabHost.addTab(mTabHost
 					.newTabSpec(app_info_kfb)
 					.setIndicator(
-							getResources().getString(R.id.app_infokfb),
+							app_open.getText(),
 							getResources().getDrawable(R.drawable.game_n))
 					.setContent(kfb));
 			mTabHost.addTab(mTabHost
 					.newTabSpec(app_info_gl)
 					.setIndicator(
-							getResources().getString(R.id.app_infostrategy),
+							app_strategy.getText(),
 							getResources().getDrawable(R.drawable.game_circle))
 					.setContent(strategy));
 
