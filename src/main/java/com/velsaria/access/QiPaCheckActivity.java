@@ -122,6 +122,15 @@ public class QiPaCheckActivity extends Activity implements View.OnClickListener 
 						jifen.setText(ck.getUserMoney());
 						list = ck.getListCheckDay();
 						calendar.addMarks(list, 0);
+						if (date != null) {
+							int years = Integer.parseInt(date.substring(0, date.indexOf("-")));
+							int month = Integer.parseInt(date.substring(date.indexOf("-") + 1,
+									date.lastIndexOf("-")));
+							popupwindow_calendar_month.setText(years + "年" + month + "月");
+							calendar.showCalendar(years, month);
+							calendar.setCalendarDayBgColor(date,
+									R.drawable.calendar_date_focused);
+						}
 
 						System.err.println("成功");
 					} else if (checkRe.getCode().equals("201")) {
@@ -200,16 +209,20 @@ public class QiPaCheckActivity extends Activity implements View.OnClickListener 
 					btCheck.setText("已签到");
 
 					System.err.println("data1");
-					list.add(date);
-					calendar.addMarks(list, 0);
-					calendar.removeAllBgColor();
-					calendar.setCalendarDayBgColor(date,
-							R.drawable.calendar_date_focused);
+					if (list != null && date != null) {
+						list.add(date);
+						calendar.addMarks(list, 0);
+						calendar.removeAllBgColor();
+						calendar.setCalendarDayBgColor(date,
+								R.drawable.calendar_date_focused);
+					}
 					check = ckResult.isCheck();
 
-					jifen.setText(""
-							+ (Integer.parseInt(jifen.getText().toString()) + Integer
-									.parseInt(ckResult.getCheckMoney())));
+					if (list != null) {
+						jifen.setText(""
+								+ (Integer.parseInt(jifen.getText().toString()) + Integer
+										.parseInt(ckResult.getCheckMoney())));
+					}
 
 					Toast.makeText(
 							context,
