@@ -179,7 +179,7 @@ public class QiPaFlashActivity extends BaseActivity implements HttpObserve {
 		if (NetworkInfo.State.CONNECTED == state)
 			iswifi = "1";
 		String curstomId = "SM0001";
-		// This local shadows the int field platformId. saveId writes the field, not this string.
+		// This local shadows the int field platformId. The field is set from it before saveId runs.
 		String platformId = "1";
 		String packageName = "com.velsaria";
 		// If the lookup throws, including when metaData is null, the defaults "SM0001" and "1" are
@@ -198,6 +198,7 @@ public class QiPaFlashActivity extends BaseActivity implements HttpObserve {
 		Log.info("curstomID<<<<<<<>>>>>>>>", curstomId + "ddddddddddddddddddd");
 		Log.info("platformId<<<<<<<>>>>>>>>", platformId + "ddddddddddddddddddd");
 		Log.info("packageName<<<<<<<>>>>>>>>", packageName + "ddddddddddddddddddd");
+		this.platformId = Integer.parseInt(platformId);
 		saveId(curstomId, packageName);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -348,6 +349,7 @@ public class QiPaFlashActivity extends BaseActivity implements HttpObserve {
 			mHandler.sendMessage(msg);
 		} else {
 			msg.what = MSG_GOHOME;
+			mHandler.removeMessages(MSG_GOHOME);
 			mHandler.sendMessageDelayed(msg, 1000);
 		}
 	}
@@ -438,13 +440,15 @@ public class QiPaFlashActivity extends BaseActivity implements HttpObserve {
 	private boolean downLoadImage() {
 		// True even when decodeStream returns null. Only a bad URL or an IOException gives false.
 		boolean success = true;
+		HttpURLConnection conn = null;
+		InputStream inputStream = null;
 		try {
 			Log.info(TAG, ">>>>>>>>>Tools.imageUrl:" + Tools.imageUrl);
 			URL tmpUrl = new URL(Tools.imageUrl);
-			HttpURLConnection conn = (HttpURLConnection) tmpUrl.openConnection();
+			conn = (HttpURLConnection) tmpUrl.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
-			InputStream inputStream = conn.getInputStream();
+			inputStream = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(inputStream);
 
 			inputStream.close();
@@ -454,6 +458,16 @@ public class QiPaFlashActivity extends BaseActivity implements HttpObserve {
 			success = false;
 		} catch (IOException e) {
 			success = false;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return success;
 	}
@@ -487,6 +501,12 @@ public class QiPaFlashActivity extends BaseActivity implements HttpObserve {
 		super.onPause();
 		// 用户点击了home键，防止素材调转时候会调到主页上，加此标记，不让程序调转
 		tw_Type = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
