@@ -105,6 +105,7 @@ public class QiPaGameActivity extends TabActivity {
 
 			case MSG_GET_JING:
 				if (!isLoadJing) {
+					isLoadJing = true;
 					Thread thread = new Thread(new Runnable() {
 
 						@Override
@@ -390,7 +391,7 @@ public class QiPaGameActivity extends TabActivity {
 	 * 顶部图片处理
 	 */
 	private void chooseAdvToDo(AppBean ab) {
-		if (ab.getHeadPath().equals("1")) {
+		if ("1".equals(ab.getHeadPath())) {
 			goAppInfo(ab);
 		} else {
 			String url = ab.getHeadPath();
@@ -541,7 +542,7 @@ public class QiPaGameActivity extends TabActivity {
 				btn_type.setSelected(false);
 				btn_jingpin.setSelected(true);
 				btn_zuixin.setSelected(false);
-				if (!isInitJing) {
+				if (jingAdapter == null) {
 					load_text2.setText(mVelsariaContext.getLoadingText());
 					load_state2.setText(R.string.loading);
 					mHandler.sendEmptyMessage(MSG_GET_JING);
