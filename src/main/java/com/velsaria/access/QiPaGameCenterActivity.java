@@ -232,6 +232,9 @@ public class QiPaGameCenterActivity extends TabActivity implements
 						if (url == null || url.trim().equals("")) {
 							return;
 						} else {
+							intent.setComponent(null);
+							intent.replaceExtras((Bundle) null);
+							bundle.clear();
 							intent.setAction("android.intent.action.VIEW");
 							Uri mUri = Uri.parse(url);
 							intent.setData(mUri);
@@ -252,6 +255,7 @@ public class QiPaGameCenterActivity extends TabActivity implements
 		gamecenterivqd = (ImageView) findViewById(R.id.gamecenterivqd);
 		gamecenterivqd.setOnClickListener(this);
 		gamecenterivrw = (ImageView) findViewById(R.id.gamecenterivrw);
+		gamecenterivrw.setOnClickListener(this);
 		gamecenterivhd = (ImageView) findViewById(R.id.gamecenterivhd);
 		gamecenterivhd.setOnClickListener(this);
 		gamecenterivsc = (ImageView) findViewById(R.id.gamecenterivsc);
