@@ -60,13 +60,14 @@ public class QiPaGameInformationActivity extends BaseActivity { // 游戏详情�
 	private int CeInfoAppContentMinLine = 2;
 	private ImageView info_back_icon_btn;
 	/**
-	 * appInfo is static, so every instance of this screen shares it; each onCreate and each server
-	 * response overwrites it.
+	 * appInfo belongs to this screen instance; it is set in onCreate or from the server
+	 * response.
 	 */
-	private static AppBean appInfo;// 传递过来的实体类
+	private AppBean appInfo;// 传递过来的实体类
 	private String[] gameNameAndGameNameID;
 	private DownManager downManager;
-	private boolean timer_flag = false;
+	private volatile boolean timer_flag = false;
+	private volatile MyThread timer_thread;
 	private int timer_tick = 1000;
 	private static final int update_img = 1;
 	private static final int update_progress = 2;
@@ -112,7 +113,7 @@ public class QiPaGameInformationActivity extends BaseActivity { // 游戏详情�
 				// body is decoded with the platform default charset.
 				AppBean appBean = (AppBean) JsonUtil.parseJsonToTuiJian(new String(responseBody)).get(0); //数据接 获取数据 拿到键值
 				
-				QiPaGameInformationActivity.appInfo = appBean; //对象赋值设置
+				appInfo = appBean; //对象赋值设置
 				// The state lookup must follow the assignment above, because the game id and page
 				// both come from the fetched bean.
 				status = downManager.getstaute(appInfo.getGameId(), appInfo.getPage(), appInfo);
@@ -138,8 +139,7 @@ public class QiPaGameInformationActivity extends BaseActivity { // 游戏详情�
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-			
-				
+				Toast.makeText(QiPaGameInformationActivity.this, "获取游戏详情失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		// The request is asynchronous, so this returns appInfo as it was when the request was
@@ -157,7 +157,7 @@ public class QiPaGameInformationActivity extends BaseActivity { // 游戏详情�
 		public void run() {
 			// Posts one refresh every timer_tick ms (1000, so once a second) while timer_flag is
 			// set; clearing it in onPause ends the loop after the current sleep.
-			while (timer_flag) {
+			while (timer_flag && timer_thread == this) {
 				handler.sendEmptyMessage(1);
 				try {
 					sleep(timer_tick);
@@ -191,6 +191,7 @@ public class QiPaGameInformationActivity extends BaseActivity { // 游戏详情�
 		if (!timer_flag) {
 			timer_flag = true;
 			MyThread thread = new MyThread();
+			timer_thread = thread;
 			thread.start();
 		}
 
