@@ -85,7 +85,7 @@ public class QiPaLoginActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, MainActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
 			}
 		});
@@ -142,7 +142,7 @@ public class QiPaLoginActivity extends Activity implements View.OnClickListener 
 			break;
 		case R.id.login_forget:{
 			Intent intent = new Intent(this, ForgetPassActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(intent);
 			break;}
 		default:
@@ -240,8 +240,7 @@ public class QiPaLoginActivity extends Activity implements View.OnClickListener 
 						Account.deletToken(QiPaLoginActivity.this,userName);
 						Info.deletUser(QiPaLoginActivity.this,userName);
 						Toast.makeText(QiPaLoginActivity.this, "登录已失效，请重新输入帐户信息", Toast.LENGTH_SHORT).show();
-					}
-					if (base.getCode().equals("200")) {
+					} else if (base.getCode().equals("200")) {
 						Current.addUserInfo(QiPaLoginActivity.this,
 								base.getData().getToken(),
 								userName, password);
