@@ -60,7 +60,7 @@ public class QiPaManageDownActivity extends BaseActivity  {
             	break;
             //增加未安装应用
             case UPDATE_UNINSTALL_LIST:
-            	uninstallAdapter.addApkFile(apkPath);
+            	uninstallAdapter.addApkFile((String) msg.obj);
             	break;
             //刷新下载任务数量
             case UPDATE_DOWNLOAD_TITLE:
@@ -132,7 +132,7 @@ public class QiPaManageDownActivity extends BaseActivity  {
 	
 	public synchronized void addUninstallList(String apkpath) {
 		apkPath = apkpath;
-		mHandler.sendEmptyMessage(UPDATE_UNINSTALL_LIST);
+		mHandler.obtainMessage(UPDATE_UNINSTALL_LIST, apkpath).sendToTarget();
 	}
 	
 	public synchronized void refreshDownloadTitle(int count) {
