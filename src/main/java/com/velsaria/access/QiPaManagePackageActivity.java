@@ -298,7 +298,7 @@ public class QiPaManagePackageActivity extends BaseActivity {
 
 	public class MylistAdapter extends BaseAdapter {
 		public MylistAdapter(List<AppBean> appInfos) {
-			mappInfos = appInfos;
+			mappInfos = new ArrayList<AppBean>(appInfos);
 		}
 
 		public List<AppBean> mappInfos;
