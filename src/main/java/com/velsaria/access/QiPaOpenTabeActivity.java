@@ -63,6 +63,7 @@ public class QiPaOpenTabeActivity extends Activity {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 
+		take = 1;
 		String url = "http://passport.gamebox.example/mgame/openinfo?tag=61&gameid=" + appInfo.getGameId()
 				+ "&pageNum=" + take + "&pageSize=15";
 		System.out.println(url);
@@ -71,13 +72,17 @@ public class QiPaOpenTabeActivity extends Activity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (200 == statusCode) {
-					kfbData = JsonUtil.parseJsonToKfbData(new String(responseBody));
+					List<ServerInfo> data = JsonUtil.parseJsonToKfbData(new String(responseBody));
 					// A null result from the parser means no servers, and the list is left without
 					// an adapter.
-					if (kfbData == null) {
+					if (data == null) {
 						Toast.makeText(QiPaOpenTabeActivity.this, "没有开服", Toast.LENGTH_SHORT).show();
 					} else {
+						kfbData = data;
 						System.out.println("走没走");
+						if (adapter != null) {
+							adapter.stopUpdate();
+						}
 						adapter = new KfbListAdapter(kfbData,QiPaOpenTabeActivity.this, TabActivity.mVelsariaContext,lv);
 						adapter.setGameOpen(true);
 						lv.setPullLoadEnable(kfbData.size());
@@ -142,13 +147,13 @@ public class QiPaOpenTabeActivity extends Activity {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
 				ServiceGiftBagModule.getToast("无网络", context);
+				lv.stopRefresh();
 			}
 		});
 	}
 
 	private void loadMoreKfb_list() {
-		// Stays advanced even if this request fails or returns nothing, so the next load-more asks
-		// for the page after.
+		// Stays advanced if this request returns nothing; a failed request steps it back.
 		take++;
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = "http://passport.gamebox.example/mgame/openinfo?tag=11&pageNum=" + take + "&pageSize=15"
@@ -171,7 +176,9 @@ public class QiPaOpenTabeActivity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
+				take--;
 				ServiceGiftBagModule.getToast("无网络", context);
+				lv.stopLoadMore();
 			}
 		});
 
@@ -184,7 +191,11 @@ public class QiPaOpenTabeActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				AppBean appBean = kfbData.get(0).getAppBean();
+				int index = position - lv.getHeaderViewsCount();
+				if (index < 0 || index >= kfbData.size()) {
+					return;
+				}
+				AppBean appBean = kfbData.get(index).getAppBean();
 
 				appBean.setStrategy(false);
 
