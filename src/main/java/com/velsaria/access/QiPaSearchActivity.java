@@ -221,7 +221,7 @@ public class QiPaSearchActivity extends BaseActivity implements HttpObserve {
 						Toast.makeText(QiPaSearchActivity.this,
 								R.string.msg_not_cant, Toast.LENGTH_SHORT)
 								.show();
-					} else {
+					} else if (type == 0) {
 						list.clear();
 						searchAdapter.setList(list_host);
 						searchAdapter.notifyDataSetChanged();
