@@ -185,6 +185,9 @@ public class QiPaSettingActivity extends Activity {
 		 } catch (JSONException e) {
 		 e.printStackTrace();
 		 return -1;
+		 } catch (NumberFormatException e) {
+		 e.printStackTrace();
+		 return -1;
 		 }
 		Tools.list_app.clear();
 		Tools.setList_app(list_app);
