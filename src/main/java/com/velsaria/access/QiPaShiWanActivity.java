@@ -90,12 +90,14 @@ public class QiPaShiWanActivity extends Activity implements View.OnClickListener
                 @Override
                 public void success(String results)
                 {
-                    setLv(results);
+                    if (isMTask)
+                        setLv(results);
                 }
 
                 @Override
                 public void failure(String results)
                 {
+                    ServiceGiftBagModule.getToast(results, context);
                 }
             };
         }
@@ -103,12 +105,13 @@ public class QiPaShiWanActivity extends Activity implements View.OnClickListener
 
     private void getMission()
     {
-        client = new MyAsyncHttpClient(getMission)
+        new MyAsyncHttpClient(getMission)
         {
             public void success(String results)
             {
-                System.out.println(client.getUrl());
-                setLv(results);
+                System.out.println(getUrl());
+                if (!isMTask)
+                    setLv(results);
             }
 
             public void failure(String results)
