@@ -48,7 +48,8 @@ public class QiPaShiWanContentActivity extends Activity implements View.OnClickL
 	// 存储那个东西的标记
 	private int biaoji = 0;
 	// 控制刷新线程是否继续运行的标记
-	private boolean bj = true;
+	private volatile boolean bj = true;
+	private Thread mThread;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -65,15 +66,20 @@ public class QiPaShiWanContentActivity extends Activity implements View.OnClickL
 			@Override
 			public void success(String results) {
 				
-				shiwan.setAppBean(JsonUtil.parseJsonToTuiJian(results).get(0));
+				List<AppBean> beans = JsonUtil.parseJsonToTuiJian(results);
+				if (beans.isEmpty()) {
+					ServiceGiftBagModule.getToast("链接服务器失败", context);
+					return;
+				}
+				shiwan.setAppBean(beans.get(0));
 				setView();
-				Thread mThread = new MyThread();
+				mThread = new MyThread();
 				mThread.start();
 			}
 			
 			@Override
 			public void failure(String results) {
-				
+				ServiceGiftBagModule.getToast(results, context);
 			}
 		};
 		
@@ -116,6 +122,10 @@ public class QiPaShiWanContentActivity extends Activity implements View.OnClickL
 		super.onResume();
 		System.out.println("heheheheh");
 		bj = true;
+		if (mThread != null && !mThread.isAlive()) {
+			mThread = new MyThread();
+			mThread.start();
+		}
 	}
 	private void setView() {
 		ServiceGiftBagModule.getView("任务详情",context);
