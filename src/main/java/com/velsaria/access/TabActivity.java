@@ -68,7 +68,7 @@ public class TabActivity extends BaseActivity
 				}
 			}
 
-		};
+		}.start();
 
 	}
 
