@@ -41,8 +41,8 @@ public class  AdvAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		AppBean app = new AppBean();
-		app.setGameId(apps.get(position).getAdvId());
-		app.setName(apps.get(position).getName());
+		app.setGameId(apps.get(position % apps.size()).getAdvId());
+		app.setName(apps.get(position % apps.size()).getName());
 		return app;
 	}
 
@@ -80,7 +80,7 @@ public class  AdvAdapter extends BaseAdapter {
 					id = position % apps.size();
 				}
 			}
-			AdvClass ab = apps.get(id);
+			AdvClass ab = apps.size() > 0 ? apps.get(id) : null;
 			if (ab != null) {
 				rImage.setImageUrl(ServiceGiftBagModule.getUrl(ctx, width,
 						ab.getImgs(), ab.getSizes()), R.drawable.adv_default,
