@@ -25,7 +25,9 @@ import com.velsaria.util.DownManager;
 import com.velsaria.util.MathUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Download manager list. While updating is on, it refreshes itself every second.
@@ -143,8 +145,9 @@ public class DownloadAdapter extends BaseAdapter {
 			// 0.256 becomes 25.60, and the bar shows 25.
 			float fs = app.getSize();
 			float fp = app.getProgress();
-			float d = (float) ((fp / fs) * 100);
-			DecimalFormat df = new DecimalFormat("0.00");
+			float d = fs > 0 ? (float) ((fp / fs) * 100) : 0f;
+			DecimalFormat df = new DecimalFormat("0.00",
+					new DecimalFormatSymbols(Locale.US));
 			Float tf = new Float(df.format(d));
 
 			holder.progress.setProgress(tf.intValue());
