@@ -201,16 +201,23 @@ public class GameClassNTypeAdapter extends BaseAdapter {
 	
 	
 
-	private void XiaZai(String downPath) {
-		apkDownloadPath = downPath;
-		savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "velsaria";
+	private void XiaZai(final String downPath) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (mdownApkRunnable) {
+					apkDownloadPath = downPath;
+					savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "velsaria";
 
-		try {
-			saveFileName = savePath + "/" + new File(new URL(apkDownloadPath).getFile()).getName();
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		}
-		new Thread(mdownApkRunnable).start();
+					try {
+						saveFileName = savePath + "/" + new File(new URL(apkDownloadPath).getFile()).getName();
+					} catch (MalformedURLException e) {
+						e.printStackTrace();
+					}
+					mdownApkRunnable.run();
+				}
+			}
+		}).start();
 	}
 
 	private int progress;// 下载度
@@ -218,12 +225,15 @@ public class GameClassNTypeAdapter extends BaseAdapter {
 	private Runnable mdownApkRunnable = new Runnable() {
 		@Override
 		public void run() {
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
+				handmsg = 1;
 				URL url = new URL(apkDownloadPath);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				File file = new File(savePath);
 				Log.e("test", "" + file.exists());
 				if (!file.exists()) {
@@ -234,7 +244,7 @@ public class GameClassNTypeAdapter extends BaseAdapter {
 				String apkFile = saveFileName;
 				Log.e("test3", apkFile);
 				File ApkFile = new File(apkFile);
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				fos = new FileOutputStream(ApkFile);
 				int count = 0;
 				byte[] buf = new byte[1024];
 
@@ -262,6 +272,17 @@ public class GameClassNTypeAdapter extends BaseAdapter {
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e("test", e.getMessage());
+			} finally {
+				try {
+					if (fos != null) fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (is != null) is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	};
@@ -277,7 +298,10 @@ public class GameClassNTypeAdapter extends BaseAdapter {
 				System.out.println("你大爷的怎么不走啊");
 				System.out.println("weishenme meizou ne ");
 				ShowToast(progress, context);
-				nn.contentView = view;
+				nn = new android.app.Notification.Builder(context)
+						.setSmallIcon(android.R.drawable.stat_sys_download)
+						.setProgress(100, progress, false)
+						.build();
 				nm.notify(0, nn);
 				super.handleMessage(msg);
 				break;
