@@ -148,7 +148,7 @@ public class GiftListAdapter extends BaseAdapter {
         }
 
     };
-    private boolean flag = true;
+    private volatile boolean flag = true;
 
     /**
      * Each call starts another thread; two calls without stopUpdate leave two loops, each posting
