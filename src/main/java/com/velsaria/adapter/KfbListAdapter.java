@@ -38,7 +38,7 @@ public class KfbListAdapter extends BaseAdapter {
      * Static, so setting it through any instance changes every KfbListAdapter's rows and stops all
      * of their refresh loops.
      */
-    private static boolean gameOpen = false;
+    private static volatile boolean gameOpen = false;
     private Context context;
     private ListView listview;
 
@@ -66,7 +66,7 @@ public class KfbListAdapter extends BaseAdapter {
     /**
      * data must be non-null; listApp is rebuilt in data's order to stay aligned with listData.
      */
-    public void updateAdapter(List<ServerInfo> data) {
+    public synchronized void updateAdapter(List<ServerInfo> data) {
         listData = data;
         // removeAll of its own contents empties the list in place.
         listApp.removeAll(listApp);
@@ -80,7 +80,7 @@ public class KfbListAdapter extends BaseAdapter {
      * Replaces the contents instead of appending. If data is the adapter's own list, clearing it
      * first leaves nothing to copy, so the adapter ends up empty.
      */
-    public void addData(List<ServerInfo> data) {
+    public synchronized void addData(List<ServerInfo> data) {
         listApp.removeAll(listApp);
         listData.removeAll(listData);
         for (ServerInfo ab : data) {
@@ -141,7 +141,7 @@ public class KfbListAdapter extends BaseAdapter {
         }
 
     };
-    private boolean flag = true;
+    private volatile boolean flag = true;
 
     /**
      * Each call starts another thread; two calls without stopUpdate give two loops running at
@@ -167,7 +167,9 @@ public class KfbListAdapter extends BaseAdapter {
             while (flag && !gameOpen) {
                 // Runs before the refresh is posted, so the next rebind reads whatever states this
                 // call left in listApp.
-                QiPaApplication.downloadGlobal.setState(listApp);
+                synchronized (KfbListAdapter.this) {
+                    QiPaApplication.downloadGlobal.setState(listApp);
+                }
 
                 mHandler.sendEmptyMessage(1);
                 try {
@@ -225,6 +227,10 @@ public class KfbListAdapter extends BaseAdapter {
             if(gameOpen)
             {
                 btn.setVisibility(View.GONE);
+            }
+            else
+            {
+                btn.setVisibility(View.VISIBLE);
             }
 
 
