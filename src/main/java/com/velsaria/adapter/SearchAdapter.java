@@ -1,6 +1,7 @@
 package com.velsaria.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -82,6 +83,7 @@ public class SearchAdapter extends BaseAdapter {
 			viewitem = new ViewHolder();
 			viewitem.english = (TextView) view.findViewById(R.id.ItemTitle);
 			viewitem.indexStr = (TextView) view.findViewById(R.id.indexStr);
+			viewitem.indexColors = viewitem.indexStr.getTextColors();
 			viewitem.imageView = (ImageButton) view
 					.findViewById(R.id.ItemImage);
 			viewitem.search_title = (TextView) view
@@ -110,6 +112,7 @@ public class SearchAdapter extends BaseAdapter {
 			int intNumber = postion + 1;
 			viewitem.indexStr.setText(String.valueOf(postion + 1));
 			if(intNumber <=3){
+				viewitem.indexStr.setTextColor(viewitem.indexColors);
 				viewitem.indexStr.setBackgroundResource(R.drawable.hot_list_index_bg_h);
 			}else{
 				viewitem.indexStr.setTextColor(context.getResources().getColor(R.color.deleteall));
@@ -146,6 +149,7 @@ public class SearchAdapter extends BaseAdapter {
 	public final class ViewHolder {
 		TextView english;
 		TextView indexStr;
+		ColorStateList indexColors;
 		ImageButton imageView;
 		TextView search_title;
 		RemoteImageView search_image;
