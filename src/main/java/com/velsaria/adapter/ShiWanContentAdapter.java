@@ -115,6 +115,7 @@ public class ShiWanContentAdapter extends BaseAdapter {
 				iv.setBackgroundResource(R.drawable.shiwan);
 				state.setText("未完成");
 				receive.setBackgroundColor(Color.rgb(154,154,154));
+				receive.setOnClickListener(null);
 			}
 		}
 
@@ -151,11 +152,14 @@ public class ShiWanContentAdapter extends BaseAdapter {
 										Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							// 重试
-							lingqujifen(i);
+							// 领取失败
+							Toast.makeText(context, "领取失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(context, "领取失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(context, "连接服务器失败", Toast.LENGTH_SHORT)
