@@ -30,6 +30,7 @@ public class UninstallAdapter extends BaseAdapter {
 	public UninstallAdapter(Context context, VelsariaContext mctx) {
 		mContext = context;
 		mInflater = LayoutInflater.from(mContext);
+		pakageInfoProvider = new PakageInfoProvider(mContext);
 		app_list = QiPaApplication.downloadGlobal.getInstall();
 	}
 
