@@ -23,12 +23,14 @@ public class BarBroadcast extends BroadcastReceiver {
         new Thread() {
             public void run() {
                 int state = intent.getIntExtra(NUMBER, 0);
+                synchronized (BarBroadcast.class) {
                 if(BADGER_NUM != state) {
                     XHLog.e(NUMBER, state + "");
                     // Clamp to 0..99: -3 becomes 0 and 150 becomes 99; a missing extra reads as 0.
                     BADGER_NUM= state<=0?0:state;
                     BADGER_NUM = BADGER_NUM > 99 ? 99 :BADGER_NUM ;
                     ShortcutBadger.applyCount(context, BADGER_NUM);
+                }
                 }
             }
         }.start();
