@@ -78,7 +78,7 @@ public class QPGallery extends View {
 	}
 
 	private class Refresh extends Thread {
-		private boolean refresh = false;
+		private volatile boolean refresh = false;
 
 		public Refresh() {
 			refresh = true;
@@ -252,7 +252,7 @@ public class QPGallery extends View {
 	 * 画出指示点，并记录每个点的x位置
 	 */
 	private void setxs(Canvas canvas) {
-		int w = bmps.size() * (r + distance) - distance;
+		int w = (bmps.size() - 1) * (r * 2 + distance);
 		int lX = (getWidth() - w) / 2;
 		paint.setStyle(Style.FILL);
 		for (int i = 0; i < bmps.size(); i++) {
@@ -296,10 +296,11 @@ public class QPGallery extends View {
 
 		@Override
 		public void run() {
-			try {
-				for (int i = 0; i < bmpUrls.size(); i++) {
+			for (int i = 0; i < bmpUrls.size(); i++) {
+				HttpURLConnection conn = null;
+				try {
 					URL url = new URL(bmpUrls.get(i));
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(5000);
@@ -307,10 +308,15 @@ public class QPGallery extends View {
 							"Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0)");
 					int responseCode = conn.getResponseCode();
 					if (responseCode == HttpURLConnection.HTTP_OK) {
-						synchronized (TAG) {
-							InputStream inputStream = conn.getInputStream();
-							Bitmap conBmp = Util.inputStream2Bitmap(getHeight(),
+						InputStream inputStream = conn.getInputStream();
+						Bitmap conBmp;
+						try {
+							conBmp = Util.inputStream2Bitmap(getHeight(),
 									getWidth(), inputStream);
+						} finally {
+							inputStream.close();
+						}
+						synchronized (QPGallery.this) {
 							Bitmap oldBmp = bmps.get(i);
 							bmps.set(i, conBmp);
 							// 默认图被多个位置共用，只有不再被引用时才回收
@@ -320,9 +326,12 @@ public class QPGallery extends View {
 							postInvalidate();
 						}
 					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					if (conn != null)
+						conn.disconnect();
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 
 		}
@@ -336,7 +345,8 @@ public class QPGallery extends View {
 	 */
 	private Bitmap getBitmap(Bitmap bmp) {
 		Matrix matrix = new Matrix();
-		if ((bmp.getWidth() | bmp.getHeight()) > 0) {
+		if ((bmp.getWidth() | bmp.getHeight()) > 0 && getWidth() > 0
+				&& getHeight() > 0) {
 			float mW = (float) getWidth() / bmp.getWidth();
 			float mH = (float) getHeight() / bmp.getHeight();
 			matrix.postScale(mW, mH);
