@@ -17,6 +17,8 @@ import com.velsaria.util.Manager;
 import com.velsaria.util.PakageInfoProvider;
 import com.velsaria.util.Tools;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -66,8 +68,8 @@ public class VelsariaContext {
   }
   public String getUrlParmsForLogin(UserInfo loginInfo){
 	  StringBuffer urlBuffer=new StringBuffer("&");
-	  urlBuffer.append("username=").append(loginInfo.getUserName());
-	  urlBuffer.append("&password=").append(loginInfo.getPassword());
+	  urlBuffer.append("username=").append(encodeParam(loginInfo.getUserName()));
+	  urlBuffer.append("&password=").append(encodeParam(loginInfo.getPassword()));
 	  urlBuffer.append("&osType=").append(loginInfo.getOsType());
 	  urlBuffer.append("&phoneType=").append(loginInfo.getPhoneType());
 	  urlBuffer.append("&account_type=").append(loginInfo.getAccountType());
@@ -75,10 +77,18 @@ public class VelsariaContext {
   }
 public String getUrlParmsForRegister(Map<String, String> regMap){
 	  StringBuffer urlBuffer=new StringBuffer("&");
-	  urlBuffer.append("username=").append(regMap.get("username"));
-	  urlBuffer.append("&password=").append(regMap.get("pwd"));
-	  urlBuffer.append("&passwordConfirm=").append(regMap.get("pwdConfim"));
+	  urlBuffer.append("username=").append(encodeParam(regMap.get("username")));
+	  urlBuffer.append("&password=").append(encodeParam(regMap.get("pwd")));
+	  urlBuffer.append("&passwordConfirm=").append(encodeParam(regMap.get("pwdConfim")));
 	  return urlBuffer.toString();
+  }
+  private static String encodeParam(String value) {
+	  if (value == null) return null;
+	  try {
+		  return URLEncoder.encode(value, "UTF-8");
+	  } catch (UnsupportedEncodingException e) {
+		  return value;
+	  }
   }
   public void setLoginInfo(UserInfo loginInfo){
 	  this.loginInfo=loginInfo;
@@ -299,7 +309,7 @@ private void setClickRate(AppBean app) {
   					}
   				});
   				build.create().show();
-  			} else if(setSize==0){
+  			} else {
   				doBtnPress(app);
   			}
   		}else{
