@@ -12,9 +12,9 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 一个游戏的下载任务：把安装包分成几段，每段一个线程下载，可暂停、可继续
@@ -35,9 +35,9 @@ public class Download {
 	/**
 	 * 每段已下载的字节数，键为段号
 	 */
-	private Map<Integer, Integer> map = new HashMap<Integer, Integer>();
+	private Map<Integer, Integer> map = new ConcurrentHashMap<Integer, Integer>();
 
-	private boolean stop = false;
+	private volatile boolean stop = false;
 
 	public Download(AppBean app) {
 		this.app = app;
@@ -85,8 +85,12 @@ public class Download {
 					}
 					List<DownThread> parts = new ArrayList<DownThread>();
 					for (DownThread part : downs) {
+						part.cancel = true;
 						DownThread next = new DownThread(part.index, part.start, part.end);
 						parts.add(next);
+					}
+					for (DownThread part : downs) {
+						part.join();
 					}
 					downs.clear();
 					downs.addAll(parts);
@@ -96,6 +100,8 @@ public class Download {
 				} catch (IOException e) {
 					e.printStackTrace();
 					fail();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
 			}
 		}.start();
@@ -132,8 +138,11 @@ public class Download {
 		}
 		File file = new File(dir, app.getPage() + ".apk");
 		RandomAccessFile raf = new RandomAccessFile(file, "rw");
-		raf.setLength(length);
-		raf.close();
+		try {
+			raf.setLength(length);
+		} finally {
+			raf.close();
+		}
 		app.setSavePath(file.getAbsolutePath());
 
 		int block = length / THREAD_NUM;
@@ -166,6 +175,8 @@ public class Download {
 		private int start;
 
 		private int end;
+
+		private volatile boolean cancel = false;
 
 		DownThread(int index, int start, int end) {
 			this.index = index;
@@ -203,7 +214,7 @@ public class Download {
 				raf.seek(from);
 				byte[] buffer = new byte[8192];
 				int len;
-				while (!stop && done < end - start + 1
+				while (!stop && !cancel && done < end - start + 1
 						&& (len = in.read(buffer)) != -1) {
 					len = Math.min(len, end - start + 1 - done);
 					raf.write(buffer, 0, len);
