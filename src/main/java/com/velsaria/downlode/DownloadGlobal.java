@@ -262,6 +262,7 @@ public class DownloadGlobal {
             }
 
             if (downIndex != -1) {
+                app = listApp.get(i);
                 CreateNotification(app);
                 int load = 0;
                 Download down = downs.get(downIndex);
@@ -395,6 +396,12 @@ public class DownloadGlobal {
         try {
             MediaPlayer mp = MediaPlayer.create(QiPaApplication.downloadGlobal
                     .getContext(), R.raw.download_complete);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
             System.out.println("播放声音");
         } catch (Exception e) {
