@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -295,36 +296,36 @@ public class Bean {
      */
     @Override
     public String toString() {
-        // Builds a query string that starts with "?". Values are appended without URL encoding.
+        // Builds a query string that starts with "?". Values are URL-encoded before appending.
         // Here product is sent as "productCode" and mode as "model", unlike the other forms.
         StringBuffer sb = new StringBuffer();
         sb.append("?");
         sb.append("productCode=");
-        sb.append(product);
+        sb.append(Uri.encode(product));
         sb.append("&");
         sb.append("productVersion=");
-        sb.append(productVersion);
+        sb.append(Uri.encode(productVersion));
         sb.append("&");
         sb.append("sdk=");
-        sb.append(sdk);
+        sb.append(Uri.encode(sdk));
         sb.append("&");
         sb.append("net_type=");
-        sb.append(netType);
+        sb.append(Uri.encode(netType));
         sb.append("&");
         sb.append("cid=");
-        sb.append(channel_id);
+        sb.append(Uri.encode(channel_id));
         sb.append("&");
         sb.append("imei=");
-        sb.append(IMEI);
+        sb.append(Uri.encode(IMEI));
         sb.append("&");
         sb.append("imsi=");
-        sb.append(IMSI);
+        sb.append(Uri.encode(IMSI));
         sb.append("&");
         sb.append("model=");
-        sb.append(mode);
+        sb.append(Uri.encode(mode));
         sb.append("&");
         sb.append("mac=");
-        sb.append(mac);
+        sb.append(Uri.encode(mac));
         sb.append("&");
         sb.append("operation=");
         sb.append(operation);
