@@ -175,9 +175,9 @@ public class JiFenDuiHuanClass implements Serializable{
 	}
 
 	/**
-	 * Parses one goods detail. A missing key throws JSONException, which is printed and swallowed.
-	 * The partly filled object is still returned, because jfdh is assigned before the first read.
-	 * Null comes back only when the text itself is not valid JSON.
+	 * Parses one goods detail. A missing key throws JSONException, which is printed.
+	 * A partly filled object is never returned; jfdh is reset to null in the catch.
+	 * Null comes back when the text is not valid JSON or an expected key is missing.
 	 */
 	public static JiFenDuiHuanClass creatJiFenDuiHuanClass(String json){
 		JiFenDuiHuanClass jfdh=null;
@@ -207,6 +207,7 @@ public class JiFenDuiHuanClass implements Serializable{
 			jfdh.setPic1(pics);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jfdh=null;
 		}
 		return jfdh;
 	}
@@ -245,6 +246,7 @@ public class JiFenDuiHuanClass implements Serializable{
 			jfdh.setPic1(pics);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jfdh=null;
 		}
 		return jfdh;
 	}
