@@ -6,8 +6,8 @@ package com.velsaria.http;
  */
 public class Connect implements Runnable {
 	protected static final int DEF_HTTP_CONNECT_TIMEOUT = 20;
-	protected boolean                     isRun                 = false;
-	protected boolean                     isCancel              = false;  
+	protected volatile boolean            isRun                 = false;
+	protected volatile boolean            isCancel              = false;  
 	protected boolean 					  isRetry				= false;			
 	protected String                      url;
 	protected int                          connectTimeout       = DEF_HTTP_CONNECT_TIMEOUT;
