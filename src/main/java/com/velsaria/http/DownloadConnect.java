@@ -105,14 +105,19 @@ public class DownloadConnect extends Connect
 			file.createNewFile();
 			// "rwd" mode writes content to storage on every write.
 			RandomAccessFile rfile = new RandomAccessFile(file, "rwd");
+			try{
 			// write
 			byte[] buffer = new byte[1024];
 			int offset = 0;
 			while((offset = is.read(buffer, 0, 1024)) != -1)
 				rfile.write(buffer,0,offset);
-			rfile.close();
+			}
+			finally {
+				rfile.close();
+			}
 			is.close();
 			//rename
+			boolean renamed = true;
 			try{
 				// When getTemp returned savepath unchanged, the data is already at the target.
 				if (!temppath.equals(savepath)) {
@@ -120,12 +125,14 @@ public class DownloadConnect extends Connect
 					if (file1.exists()) {
 						file1.delete();
 					}
-					file.renameTo(file1);
+					renamed = file.renameTo(file1);
 				}
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				renamed = false;
 			}
+			if (!renamed) throw new IOException("rename failed: " + savepath);
 			isCancel=true;
 		}
 		catch (Exception e)
@@ -134,6 +141,7 @@ public class DownloadConnect extends Connect
 			ho.handleEvent(e.getMessage(), 1, requestid);
 			isCancel=false;
 			Log.error("e", e.getMessage());
+			return isCancel;
 		}
 		ho.handleEvent(savepath, 3, this.requestid);
 		return isCancel;
@@ -324,6 +332,7 @@ public class DownloadConnect extends Connect
 			}
 			// A retry reuses this object, so it stays registered with the factory.
 			if (!isRetry) HttpThreadFactory.getInstance().removeDownload(this);
+			isRetry = false;
 		}
 	}
 }
