@@ -87,6 +87,8 @@ public class DownloadImageConnect extends Connect {
 		boolean isi = false;
 		OutputStream os = null;
 		boolean iso = false;
+		// 本次连接开始，清除上次的重连接标记
+		this.isRetry = false;
 		
 		try {
 			StringBuffer sb = new StringBuffer();
