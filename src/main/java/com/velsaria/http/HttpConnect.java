@@ -115,9 +115,10 @@ import java.util.Date;
 		
 			isCancel=false;
 			Log.error("HttpConnect", "HTTPCLIENT_ERROR !");
+			return isCancel;
 		}
-		// This runs even after the error branch. A failed read therefore sends event 1 and then
-		// event 3 with whatever text was read, which may be empty.
+		// This runs only after a complete read. A failed read sends event 1 and returns before
+		// event 3.
 		try {
 			//通过HTTP监听返回 数据
 			ho.handleEvent(new String(out.toString().getBytes(),
