@@ -7,6 +7,8 @@ import com.velsaria.Api.Current;
 import com.velsaria.util.DESUtils;
 import com.velsaria.util.GameBoxUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +71,7 @@ public class QPHttp1 {
 	}
 	
 	private void post(){
+		response=null;
 		HttpPost httpRequest=new HttpPost(path);
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("token", token));
@@ -84,14 +87,17 @@ public class QPHttp1 {
 		if(keys!=null && values!=null)
 			for(int i=0;i<keys.size() && i<values.size();i++)
 				params.add(new BasicNameValuePair(keys.get(i), values.get(i)+""));
+		HttpClient client=new DefaultHttpClient();
 		try {
 			// the token (first parameter) is kept out of the log
 			Log.e(TAG, params.subList(1, params.size()).toString()+" path="+path);
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			
-			HttpResponse httpResponse=new DefaultHttpClient().execute(httpRequest);
-			// response changes only on status 200; on other codes or an exception it keeps its
-			// previous value.
+			HttpConnectionParams.setConnectionTimeout(client.getParams(), connectTimeout);
+			HttpConnectionParams.setSoTimeout(client.getParams(), connectTimeout);
+			HttpResponse httpResponse=client.execute(httpRequest);
+			// response is cleared before the request and set only on status 200; on other codes or
+			// an exception it stays null.
 			if(httpResponse.getStatusLine().getStatusCode()==200){
 				String strResult=EntityUtils.toString(httpResponse.getEntity(),"utf8");
 				response=strResult;
@@ -101,27 +107,39 @@ public class QPHttp1 {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
+	}
+	
+	private static String encode(Object value){
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
 		}
 	}
 	
 	private void get(){
-		StringBuffer sb=new StringBuffer(path+"?token="+token+"&platformId="+platformId+"&clnt="+curstomId);
+		response=null;
+		StringBuffer sb=new StringBuffer(path+"?token="+encode(token)+"&platformId="+encode(platformId)+"&clnt="+encode(curstomId));
 		if(gxy!=null){
 			sb.append("&"+COORDINATE_X+"="+gxy.getX());
 			sb.append("&"+COORDINATE_Y+"="+gxy.getY());
 		}		
 		if(keys!=null && values!=null)
 			for(int i=0;i<keys.size() && i<values.size();i++)
-				sb.append("&"+keys.get(i)+"="+ values.get(i));
+				sb.append("&"+encode(keys.get(i))+"="+ encode(values.get(i)));
 		
+		HttpClient hpptClient = new DefaultHttpClient();
 		try {
 			// path is replaced by the full URL, so getPath() returns it afterwards and a later GET
 			// starts from it; the URL always contains "?token=", which the log below relies on.
 			path=sb.toString();
 			HttpGet httpRequest=new HttpGet(path);
-			HttpClient hpptClient = new DefaultHttpClient();
 		    HttpConnectionParams.setConnectionTimeout(
-		      hpptClient.getParams(), 5000); 
+		      hpptClient.getParams(), connectTimeout); 
+		    HttpConnectionParams.setSoTimeout(hpptClient.getParams(), connectTimeout);
 			// only the part before the query (which carries the token) is logged
 			Log.e(TAG, path.substring(0, path.indexOf('?')));
 			HttpResponse httpResponse=hpptClient.execute(httpRequest);
@@ -130,6 +148,8 @@ public class QPHttp1 {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			hpptClient.getConnectionManager().shutdown();
 		}
 	}
 	
