@@ -111,7 +111,7 @@ public class AnZhuangHouChaXun {
 
 	private AppInfo getAppInfo(ApplicationInfo app) {
 		AppInfo appInfo = new AppInfo();
-		appInfo.setAppLabel((String) app.loadLabel(pm));
+		appInfo.setAppLabel(app.loadLabel(pm).toString());
 		appInfo.setAppIcon(app.loadIcon(pm));
 		appInfo.setPkgName(app.packageName);
 		// Each converted app also adds its package name here, so list follows mlistAppInfo entry
