@@ -76,10 +76,11 @@ public class DownManager {
 				PackageInfo pInfo = mContext.getPackageManager()
 						.getPackageInfo(packageNmae, 0);
 				if (null != appBean) {
+					boolean upgrade = versionCompare(appBean.getVersionName()) > versionCompare(pInfo.versionName);
 					appBean.setVersionName(pInfo.versionName);
+					return upgrade ? 8 : 3; // 8升级
 				}
-				return versionCompare(appBean.getVersionName()) > versionCompare(pInfo.versionName) ? 8
-						: 3; // 8升级
+				return 3;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
