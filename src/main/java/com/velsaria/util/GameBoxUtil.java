@@ -39,12 +39,15 @@ public class GameBoxUtil{
 					File sdCardDir = Environment.getExternalStoragePublicDirectory("curstomPlatform");  
 					FileInputStream fis = new FileInputStream(sdCardDir); 
 					BufferedReader br = new BufferedReader(new InputStreamReader(fis));  
+					try {
 					String line = br.readLine(); 
 					curstomId = line;
 					String platform = br.readLine();
 					platformId = Integer.valueOf(platform);
+					} finally {
 					br.close();
 					fis.close();
+					}
 				}  
 			} catch (IOException e1) {
 				// A permission error gets its own message. Any other IOException asks the user to
