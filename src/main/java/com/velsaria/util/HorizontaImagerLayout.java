@@ -58,7 +58,6 @@ public class HorizontaImagerLayout extends LinearLayout {
 	 * this position, not the child already shown, and a null parent.
 	 */
 	public void setSelection(int location) {
-		Toast.makeText(context, "下标为" + location, 2).show();
 		selectedId = location;
 		view = adapter.getView(location, null, null);
 		onItemSelectedListener.onItemSelected(null, view, location,
