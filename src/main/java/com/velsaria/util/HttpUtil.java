@@ -24,11 +24,11 @@ public class HttpUtil {
 		}else{
 			HttpGet httpRequest = new HttpGet(urlPath);
 	        
+	        HttpClient hpptClient = new DefaultHttpClient();
 	        try {
-	        	HttpClient hpptClient = new DefaultHttpClient();
-	        	// Only connecting is limited to 3000 ms. Reading the response uses the client's
-	        	// default timeout.
+	        	// Connecting and waiting for response data are each limited to 3000 ms.
 	        	HttpConnectionParams.setConnectionTimeout(hpptClient.getParams(), 3000);
+	        	HttpConnectionParams.setSoTimeout(hpptClient.getParams(), 3000);
 	        	HttpResponse httpResponse = hpptClient.execute(httpRequest);
 		        if(httpResponse.getStatusLine().getStatusCode()==200){
 		        	strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -42,6 +42,8 @@ public class HttpUtil {
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
 				strResult = "error";
+			} finally {
+				hpptClient.getConnectionManager().shutdown();
 			}
 		}
 		return strResult;
