@@ -128,13 +128,13 @@ public class JsonUtil {
 		// error. Callers test for the empty string.
 		String strResult = "";
 
+		HttpClient hpptClient = new DefaultHttpClient();
 		try {
 			// Blocking network call. On Android it must run off the main thread or the platform
 			// throws NetworkOnMainThreadException.
-			HttpClient hpptClient = new DefaultHttpClient();
-			// Only connecting is limited to 5000 ms. Reading the response uses the client's
-			// default timeout.
+			// Connecting and waiting for response data are each limited to 5000 ms.
 			HttpConnectionParams.setConnectionTimeout(hpptClient.getParams(), 5000);// 执行请求，连接超时5s
+			HttpConnectionParams.setSoTimeout(hpptClient.getParams(), 5000);
 			HttpResponse httpResponse = hpptClient.execute(httpRequest);
 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -151,6 +151,8 @@ public class JsonUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.debug(TAG, "服务器连接错误。");
+		} finally {
+			hpptClient.getConnectionManager().shutdown();
 		}
 
 		long end = System.currentTimeMillis();
@@ -757,9 +759,8 @@ public class JsonUtil {
 				JSONObject typeData = (JSONObject)array.opt(i);
 				data.add(getAppInfo(typeData));
 			}
-			// A missing "pno" jumps to the catch before setAppData, so the apps already parsed are
-			// dropped and listData comes back empty rather than null.
-			listData.setPageNo(obj.getInt("pno"));
+			// A missing "pno" leaves the page number at 0, and the apps already parsed are kept.
+			listData.setPageNo(obj.optInt("pno"));
 			listData.setAppData(data);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -962,9 +963,9 @@ public class JsonUtil {
 			userInfo.setPhone(dataObj.getString("phones"));
 			userInfo.setRealname(dataObj.getString("realname"));
 			userInfo.setSfz(dataObj.getString("sfz"));
-			userInfo.setNickname(dataObj.getString("nickname"));
 			userInfo.setNickname(dataObj.getString("ages"));
-			userInfo.setNickname(dataObj.getString("gender"));
+			userInfo.setNickname(dataObj.getString("nickname"));
+			userInfo.setGender(dataObj.getString("gender"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.debug(TAG, "获取用户信息数据发生异常");
