@@ -63,13 +63,17 @@ public abstract class LoadManagement implements Runnable {
 					if (conn.getResponseCode() == 200) {
 						ByteArrayOutputStream bos = new ByteArrayOutputStream();
 						InputStream is = conn.getInputStream();
-						// A 1 MB read buffer is allocated for every download.
-						byte[] b = new byte[1024 * 1024];
-						int len = 0;
-						while ((len = is.read(b)) != -1) {
-							bos.write(b, 0, len);
+						try {
+							// A 1 MB read buffer is allocated for every download.
+							byte[] b = new byte[1024 * 1024];
+							int len = 0;
+							while ((len = is.read(b)) != -1) {
+								bos.write(b, 0, len);
+							}
+						} finally {
+							is.close();
+							conn.disconnect();
 						}
-						is.close();
 						imageBytes = bos.toByteArray();
 						getBmp();
 					}
@@ -119,8 +123,9 @@ public abstract class LoadManagement implements Runnable {
 			byte[] base64 = Base64.decode(productBase64.getBytes(), 0);
 			mu.read(base64);
 			// An entry counts as stale when its stamp is more than 3 days behind the current day
-			// value, e.g. stored 10, now 14 gives 4, a miss.
-			if (TimeSort.getSysTime(TimeSort.DAY) - mu.getTime() > 3) {//3表示三天
+			// value, e.g. stored 10, now 14 gives 4, a miss, or when the stamp is ahead of it.
+			if (TimeSort.getSysTime(TimeSort.DAY) - mu.getTime() > 3
+					|| TimeSort.getSysTime(TimeSort.DAY) < mu.getTime()) {//3表示三天
 				mu = null;
 			}
 		} else {
