@@ -36,6 +36,7 @@ public class QiPaLoginUtil extends BaseActivity {
 
 	private AlertDialog progressDialog;
 	private LoginApi loginApi;
+	private boolean checkRetried;
 
 	public static String headUrl;
 	
@@ -115,19 +116,22 @@ public class QiPaLoginUtil extends BaseActivity {
 		loginApi = new LoginApi();
 		AsyncHttpResponseHandler asyncHttpResponseHandler = new AsyncHttpResponseHandler() {
 
+			private ProgressDialog dialog;
+
 			@Override
 			public void onStart() {
 				super.onStart();
-				progressDialog = new ProgressDialog(context);
-				progressDialog.setMessage("请稍等...");
-				progressDialog.setCanceledOnTouchOutside(false);
-				progressDialog.show();
+				dialog = new ProgressDialog(context);
+				progressDialog = dialog;
+				dialog.setMessage("请稍等...");
+				dialog.setCanceledOnTouchOutside(false);
+				dialog.show();
 			}
 
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				progressDialog.dismiss();
+				dialog.dismiss();
 
 			}
 
@@ -321,9 +325,13 @@ public class QiPaLoginUtil extends BaseActivity {
 						return;
 					}
 					if (hots.getData() == null) {
-						QpLogin(context, QiPaGameCenterActivity.SIGN);
+						if (!checkRetried) {
+							checkRetried = true;
+							QpLogin(context, QiPaGameCenterActivity.SIGN);
+						}
 						return;
 					}
+					checkRetried = false;
 
 					if (typeID == QiPaMyActivity.AUTOULOGIN) {
 						Current.addUser(context, hots.getData().getUserName(),
