@@ -34,7 +34,6 @@ public class QpListView extends ListView {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean result = true;
-		super.dispatchTouchEvent(ev);
 		switch (ev.getActionMasked() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 
@@ -42,15 +41,19 @@ public class QpListView extends ListView {
 			result = super.dispatchTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
+			result = super.dispatchTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			int newPosition = pointToPosition((int) ev.getX(), (int) ev.getY());
 			if (newPosition != mPosition) {
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				result = super.dispatchTouchEvent(cancel);
+				cancel.recycle();
 				setPressed(false);
 				invalidate();
 			} else {
-				super.dispatchTouchEvent(ev);
 				result = super.dispatchTouchEvent(ev);
 			}
 			break;
