@@ -50,7 +50,7 @@ public class ServiceGiftBagModule {
 	public static int GAME_BAG_SEARCH_TI_SHI = 9;// 游戏名外面智能提示
 	public static int GAME_STRATEGY = 10;// 游戏攻略
 	public static int GAME_STRATEGY_SEARCH_FW = 11;// 游戏攻略搜索
-	public static int GAME_CLASS_SEARCH_FW = 11;// 游戏搜索服务
+	public static int GAME_CLASS_SEARCH_FW = 12;// 游戏搜索服务
 	
 	/**
 	 * Returns the default display's width in pixels, read through the WindowManager service.
@@ -92,7 +92,7 @@ public class ServiceGiftBagModule {
 	public static void JSONToObjct(int daibiaoyemian, String json,
 			List<Object> list) {
 		System.out.println(daibiaoyemian+"======怎么会这样");
-		if(!"".equals(json) || json != null){
+		if(json != null && !"".equals(json)){
 			System.out.println(json);
 			try {
 				JSONArray ja = new JSONObject(json).optJSONArray("data");
@@ -108,6 +108,9 @@ public class ServiceGiftBagModule {
 					break;
 				case 11:// GAME_STRATEGY_SEARCH_FW
 					getGameStrategySearchFW(ja, list);
+					break;
+				case 12:// GAME_CLASS_SEARCH_FW
+					getGameClassSearchFW(ja, list);
 					break;
 				default:
 					break;
