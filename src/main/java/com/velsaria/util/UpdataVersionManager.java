@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.velsaria.R;
 import com.velsaria.downlode.Download;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -113,9 +114,12 @@ public class UpdataVersionManager {
 	private Runnable mdownApkRunnable = new Runnable() {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(downloadUrl);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
 				int code = conn.getResponseCode();
 				if (code != HttpURLConnection.HTTP_OK) {
@@ -124,12 +128,12 @@ public class UpdataVersionManager {
 					return;
 				}
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				File dir = apkFile.getParentFile();
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
-				FileOutputStream fos = new FileOutputStream(apkFile);
+				fos = new FileOutputStream(apkFile);
 				long count = 0;
 				byte[] buf = new byte[4096];
 				int numread;
@@ -157,9 +161,26 @@ public class UpdataVersionManager {
 				e.printStackTrace();
 				if (!interceptFlag)
 					mHandler.sendEmptyMessage(DOWN_FAILED);
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	};
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 
 	/**
 	 * 安装apk
