@@ -181,6 +181,8 @@ public class AccountDetails extends Activity implements TopViewUtile.More,
 				goLogin();
 			} else {
 				Util.Toast(obj.getString("msg"));
+				if (page > 1)
+					page--;
 			}
 		} catch (Exception e) {
 			// Parse errors are only printed. Rows added before the failure stay in the list, but
@@ -193,6 +195,8 @@ public class AccountDetails extends Activity implements TopViewUtile.More,
 	@Override
 	public void loadDeafalt(String json) {
 		// On a failed request only the spinners stop, and the rows are left unchanged.
+		if (page > 1)
+			page--;
 		list.stopLoadMore();
 		list.stopRefresh();
 
