@@ -109,6 +109,8 @@ public class NewGame extends Fragmentparent implements XListView.IXListViewListe
 				adapter.notifyDataSetChanged();
 			}else{
 				Util.Toast(jo.getString("msg"));
+				if (page > 1)
+					page--;
 			}
 			
 		} catch (Exception e) {
@@ -119,6 +121,8 @@ public class NewGame extends Fragmentparent implements XListView.IXListViewListe
 
 	@Override
 	public void loadDeafalt(String response) {
+		if (page > 1)
+			page--;
 		xListView.stopLoadMore();
 		xListView.stopRefresh();
 	}
