@@ -206,6 +206,7 @@ public class GiftModuleActivity extends NeedNetWorkActivity implements XListView
 				goLogin();
 			}else {
 				Toast.makeText(this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
+				backPage();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -214,8 +215,17 @@ public class GiftModuleActivity extends NeedNetWorkActivity implements XListView
 		}
 	}
 	
+	private void backPage() {
+		if(page==0&&all_page>1){
+			all_page--;
+		}else if(page==1&&my_page>1){
+			my_page--;
+		}
+	}
+	
 	@Override
 	public void loadDeafalt(String string) {
+		backPage();
 		my_list.stopRefresh();
 		my_list.stopLoadMore();
 		all_list.stopLoadMore();
