@@ -34,7 +34,8 @@ import com.torrera.util.Util;
 import com.umeng.analytics.MobclickAgent;
 import com.velsaria.access.QiPaLoginActivity;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -347,10 +348,15 @@ public class Activity extends FragmentActivity {
 
 		try {
 			// A missing file is caught here and null is returned.
-			mBitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(Uri.parse(img_url)));
+			InputStream in = getContentResolver()
+					.openInputStream(Uri.parse(img_url));
+			try {
+				mBitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 			mBitmap = DealBitmap.zoom(height, width, mBitmap);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return mBitmap;
