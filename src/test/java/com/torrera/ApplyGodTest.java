@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -105,6 +106,21 @@ public class ApplyGodTest {
 		form.findViewById(R.id.apply_swim_god_instructions_bt).performClick();
 		Screens.until(() -> "请选择段位".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(shadowOf(form).getNextStartedActivity() == null);
+	}
+
+	@Test
+	public void aRowViewUsedAgainShowsItsOwnProjectAndHeading() throws Exception {
+		Screens.signIn("player01", "123456");
+		ApplyActivity apply = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ApplyActivity.class));
+		AdapterView<?> games = (AdapterView<?>) apply.findViewById(R.id.apply_lv);
+		Screens.until(() -> !Screens.rows(games).isEmpty());
+		List<String> rows = Screens.rows(games);
+		// a scrolled list hands each row the view of one that went off screen
+		View row = null;
+		for (int i = 0; i < rows.size(); i++) {
+			row = games.getAdapter().getView(i, row, games);
+			assertEquals(rows.get(i), String.join(" ", Screens.texts(row)));
+		}
 	}
 
 	/** Opens ApplyActivity and taps the project of this name, returning the screen it leads to. */
