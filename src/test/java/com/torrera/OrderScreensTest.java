@@ -68,6 +68,22 @@ public class OrderScreensTest {
 	}
 
 	@Test
+	public void backOnTheOrdersAfterALoadMoreEachOrderIsListedOnce() throws Exception {
+		Screens.signIn("player01", "123456");
+		ActivityController<OrderActivity> screen = Robolectric.buildActivity(OrderActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class)).setup();
+		AdapterView<?> list = (AdapterView<?>) screen.get().findViewById(R.id.list);
+		Screens.until(() -> Screens.rows(list).size() == 15);
+		screen.get().onLoadMore();
+		Screens.until(() -> Screens.rows(list).size() == 17);
+		// an order's details opened and closed again
+		screen.pause().stop().restart().start().resume();
+		Screens.until(() -> Screens.rows(list).size() != 17);
+		List<String> rows = Screens.rows(list);
+		assertEquals(rows.toString(), rows.size(), new java.util.HashSet<String>(rows).size());
+	}
+
+	@Test
 	public void eachOrderOpensItsOwnDetailsAndAnotherPersonsIsRefused() throws Exception {
 		Screens.signIn("chessgirl", "qwerty");
 		OrderActivity orders = Screens.open(new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class));
