@@ -55,7 +55,7 @@ public class QiPaPackageundataActivity extends BaseActivity {
 	TextView updatesizeStr;
 	String returnStr;
 	List<AppBean> list_app = new ArrayList<AppBean>();// 后台下载信息列表
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	PaiHangListAdapter adapter1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
