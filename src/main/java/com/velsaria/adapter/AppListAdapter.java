@@ -37,7 +37,7 @@ public class AppListAdapter extends BaseAdapter {
 	private List<AppBean> listData;
 	private Context context;
 	private VelsariaContext mVelsariaContext;
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	private Dialog dialog;
 	private ListView listview;
 	private static final String TAG = "AppListAdapter";
