@@ -26,7 +26,7 @@ import java.util.List;
 public class PaiHangListAdapter extends BaseAdapter {
 	private static final String TAG = "TuiJianListAdapter";
 	private List<AppBean> listData;
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	private TextView down_all;
 	private float sumSize;
 	private Context context;
