@@ -128,7 +128,7 @@ public class QiPaPackageundataActivity extends Activity{
 		super.onActivityResult(requestCode, resultCode, data);
 
 	}
-	private boolean flag = true;
+	private volatile boolean flag = true;
 
 	public class UpdataAdapte extends BaseAdapter {
 		private  boolean allUpdateFlag = true;
