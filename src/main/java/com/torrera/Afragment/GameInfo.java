@@ -262,7 +262,7 @@ public class GameInfo extends FragmentParent implements View.OnClickListener,
 	 * ends within one sleep after that.
 	 */
 	private class RefreshThread extends Thread{
-		private boolean refresh = false;
+		private volatile boolean refresh = false;
 		public RefreshThread() {
 			refresh = true;
 		}
