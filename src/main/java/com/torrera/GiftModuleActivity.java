@@ -101,7 +101,7 @@ public class GiftModuleActivity extends NeedNetWorkActivity implements XListView
 		params.put("token", token);
 		HttpGetAsyn httpGetAsyn = new HttpGetAsyn(
 				"http://passport.example/mgame/getusecard", params);
-		httpGetAsyn.setLoadListen(this);
+		httpGetAsyn.setLoadListen(new TabLoadListen(1));
 		httpGetAsyn.request();
 	}
 	
@@ -114,7 +114,7 @@ public class GiftModuleActivity extends NeedNetWorkActivity implements XListView
 		params.put("pageSize", 15);
 		HttpGetAsyn httpGetAsyn = new HttpGetAsyn(
 				"http://passport.example/mgame/giftlist", params);
-		httpGetAsyn.setLoadListen(this);
+		httpGetAsyn.setLoadListen(new TabLoadListen(0));
 		httpGetAsyn.request();
 	}
 	
@@ -161,6 +161,33 @@ public class GiftModuleActivity extends NeedNetWorkActivity implements XListView
 	
 	@Override
 	public void loaded(String string) {
+		loaded(string, page);
+	}
+	
+	/** Calls back for the tab the request was made for, not the one shown when it answers. */
+	private class TabLoadListen implements LoadListen {
+		private final int tab;
+		
+		TabLoadListen(int tab) {
+			this.tab = tab;
+		}
+		
+		@Override
+		public void startLoad() {
+		}
+		
+		@Override
+		public void loaded(String string) {
+			GiftModuleActivity.this.loaded(string, tab);
+		}
+		
+		@Override
+		public void loadDeafalt(String string) {
+			GiftModuleActivity.this.loadDeafalt(string);
+		}
+	}
+	
+	private void loaded(String string, int tab) {
 		XHLog.e("com.velsaria.MyActivity", string);
 		my_list.stopRefresh();
 		my_list.stopLoadMore();
@@ -172,7 +199,7 @@ public class GiftModuleActivity extends NeedNetWorkActivity implements XListView
 			if (code == 200) {
 				JSONArray ja=jo.getJSONArray("data");
 				
-				if(page==0){
+				if(tab==0){
 //				   全部
 					findViewById(R.id.my_bift_no).setVisibility(View.GONE);
 					if(all_page==1){
@@ -199,7 +226,7 @@ public class GiftModuleActivity extends NeedNetWorkActivity implements XListView
 					my_list.setPullLoadEnable(gif.size()<15?false:true);
 					my_adapter.setMyGiftBags(giftBags);
 				}
-			}else if(code==201&&page==1){
+			}else if(code==201&&tab==1){
 				/**
 				 * 未登录
 				 */
