@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -36,7 +37,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -249,6 +252,25 @@ public class FriendsCircleTest {
 		write.findViewById(R.id.release_dynamic_submit).performClick();
 		Screens.until(write::isFinishing);
 		assertTrue(godsPosts("10003").get(0).contains(text));
+	}
+
+	@Test
+	public void backOnTheListAfterLoadingMoreEachPostShowsOnce() throws Exception {
+		Screens.signIn("player01", "123456");
+		MainActivity main = Screens.main();
+		friendsTab(main).findViewById(R.id.yuewanquan_layout_dynamic).performClick();
+		ActivityController<FriendDynamic> screen = Robolectric.buildActivity(FriendDynamic.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		AdapterView<?> essence = shown(screen.get(), EssenceFragment.class);
+		Screens.until(() -> Screens.rows(essence).size() == 20);
+		Screens.idle(5);
+		essence.findViewById(R.id.xlistview_footer_content).performClick();
+		Screens.until(() -> Screens.rows(essence).size() > 20);
+		// away to a post's page and back
+		screen.pause().stop().restart().start().resume();
+		Screens.idle(20);
+		List<String> rows = Screens.rows(essence);
+		assertEquals(rows.size(), new HashSet<String>(rows).size());
 	}
 
 	/** The rows of a god's page's 动态 tab, once a page of 15 has come. */
