@@ -14,12 +14,14 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torrera.V4Fragment.AttentionFragment;
 import com.torrera.http.StarLoadDirlog;
 import com.torrera.V4Fragment.EssenceFragment;
 import com.torrera.V4Fragment.NearbyFragment;
+import com.torrera.entity.Dynamic;
 import com.velsaria.AppTestRunner;
 import com.velsaria.R;
 import com.velsaria.Screens;
@@ -271,6 +273,35 @@ public class FriendsCircleTest {
 		Screens.idle(20);
 		List<String> rows = Screens.rows(essence);
 		assertEquals(rows.size(), new HashSet<String>(rows).size());
+	}
+
+	@Test
+	public void aRowBoundAgainShowsOnlyItsOwnPostsPicture() throws Exception {
+		Screens.signIn("player01", "123456");
+		ReleaseDynamic write = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ReleaseDynamic.class));
+		String text = "没有图片的动态 " + System.nanoTime();
+		((EditText) write.findViewById(R.id.release_dynamic_et)).setText(text);
+		write.findViewById(R.id.release_dynamic_submit).performClick();
+		Screens.until(write::isFinishing);
+		QiPaUserinfoActivity.User user = new QiPaUserinfoActivity.User();
+		user.setUid("10001");
+		DynamicActivity mine = Screens.open(new Intent(RuntimeEnvironment.getApplication(), DynamicActivity.class)
+				.putExtra("user", user));
+		AdapterView<?> list = (AdapterView<?>) mine.findViewById(R.id.list);
+		Adapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		Screens.until(() -> adapter.getCount() > 1 && text.equals(((Dynamic) adapter.getItem(0)).getContents()));
+		int pictured = 1;
+		while (((Dynamic) adapter.getItem(pictured)).getPictures().isEmpty())
+			pictured++;
+		View row = adapter.getView(pictured, null, list);
+		ImageView picture = (ImageView) row.findViewById(R.id.dynamic_adapter_siv);
+		Screens.until(() -> picture.getDrawable() != null);
+		// the row's view is reused for the post without a picture, then for the pictured one again
+		adapter.getView(0, row, list);
+		Screens.idle(5);
+		assertNull(picture.getDrawable());
+		adapter.getView(pictured, row, list);
+		Screens.until(() -> picture.getDrawable() != null);
 	}
 
 	/** The rows of a god's page's 动态 tab, once a page of 15 has come. */
