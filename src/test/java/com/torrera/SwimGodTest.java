@@ -27,6 +27,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The swim-god tab against the stand-in server: the three god lists, a god's page, picking one of several gods. */
 @RunWith(AppTestRunner.class)
@@ -131,6 +133,24 @@ public class SwimGodTest {
 		Screens.until(() -> page.tv_yueta.getVisibility() != View.VISIBLE);
 		assertEquals("小明", ((TextView) page.findViewById(R.id.top_view_tv1)).getText().toString());
 		assertTrue(Screens.rows((AdapterView<?>) page.findViewById(R.id.lv_jineng)).isEmpty());
+	}
+
+	@Test
+	public void aGodsPageMadeAgainShowsItsSkillsTabOnce() throws Exception {
+		ActivityController<YouShenDetailActivity> screen = Robolectric.buildActivity(YouShenDetailActivity.class,
+				new Intent().setClassName("com.velsaria", YouShenDetailActivity.class.getName()).putExtra("uid", "10002")).setup();
+		Screens.until(() -> screen.get().findViewById(R.id.lv_jineng) != null);
+		// turned on its side, the page is made again
+		screen.recreate();
+		YouShenDetailActivity god = screen.get();
+		Screens.until(() -> god.findViewById(R.id.lv_jineng) != null
+				&& !Screens.rows((AdapterView<?>) god.findViewById(R.id.lv_jineng)).isEmpty());
+		Screens.idle(5);
+		int tabs = 0;
+		for (Fragment tab : god.getSupportFragmentManager().getFragments())
+			if (tab != null)
+				tabs++;
+		assertEquals(1, tabs);
 	}
 
 	/** A page of the swim-god tab's pager: 0 hot, 1 recommended, 2 new. */
