@@ -324,6 +324,10 @@ public class GameStrategyActivity extends Activity implements OnClickListener {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				List<GameStrategyClass> list=ServiceGiftBagModule.getGameStrategyClass(new String(responseBody));
+				if (list == null) {
+					listview2.stopRefresh();
+					return;
+				}
 				listview2.setPullLoadEnable(list.size());
 				System.err.println(list.size());
 				// gsc is emptied and refilled in place, so the list object the adapter was built
@@ -337,6 +341,7 @@ public class GameStrategyActivity extends Activity implements OnClickListener {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				listview2.stopRefresh();
 				ServiceGiftBagModule.getToast("无网络", context);
 			}
 		});
@@ -364,6 +369,8 @@ public class GameStrategyActivity extends Activity implements OnClickListener {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				take = take - 1;
+				listview1.stopLoadMore();
 				ServiceGiftBagModule.getToast("无网络", context);
 			}
 		});
