@@ -200,10 +200,16 @@ public class GiftModuleActivity extends Activity implements View.OnClickListener
 	}
 	private void setLv1(String url){
 		AsyncHttpClient client1=new AsyncHttpClient();
+		final int flag=biaoji;
 		client1.get(url, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				if (flag != biaoji) {
+					lv1.stopRefresh();
+					lv2.stopRefresh();
+					return;
+				}
 				String st=new String(responseBody);
 			if(statusCode==200){
 				List<Object> list = new ArrayList<Object>();
@@ -268,10 +274,16 @@ public class GiftModuleActivity extends Activity implements View.OnClickListener
 	}
 	private void setLv2(String url){
 		final AsyncHttpClient client1=new AsyncHttpClient();
+		final int flag=biaoji;
 		client1.get(url, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				if (flag != biaoji) {
+					lv1.stopLoadMore();
+					lv2.stopLoadMore();
+					return;
+				}
 				String st = new String(responseBody);
 				if (statusCode == 200) {
 					List<Object> list = new ArrayList<Object>();	
