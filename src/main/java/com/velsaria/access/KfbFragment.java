@@ -142,6 +142,10 @@ public class KfbFragment extends Fragment {
 
 				@Override
 				public void failure(String results) {
+					if (tag == 2)
+						page--;
+					list.stopRefresh();
+					list.stopLoadMore();
 					ServiceGiftBagModule.getToast(results, context);
 				}
 			};
