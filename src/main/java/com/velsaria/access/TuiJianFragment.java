@@ -194,6 +194,10 @@ public class TuiJianFragment extends Fragment
 				@Override
 				public void failure(String results)
 				{
+					if (tag == 2)
+						page--;
+					list.stopRefresh();
+					list.stopLoadMore();
 					ServiceGiftBagModule.getToast(results, context);
 				}
 			};
