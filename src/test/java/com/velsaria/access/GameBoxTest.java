@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -74,6 +75,24 @@ public class GameBoxTest {
 		Screens.tap(servers, 2);
 		QiPaAppInfoActivity info = Screens.open(shadowOf(center).getNextStartedActivity());
 		assertTrue(title(info), Screens.rows(servers).get(1).contains(title(info)) && !Screens.rows(servers).get(0).contains(title(info)));
+	}
+
+	@Test
+	public void aPullAfterTheNextPageShowsTheFirstPageOfServersAgain() throws Exception {
+		QiPaGameCenterActivity center = Screens.open(intent(QiPaGameCenterActivity.class));
+		center.findViewById(R.id.kfb).performClick();
+		AdapterView<?> servers = list(fragment(center, KfbFragment.class));
+		Screens.until(() -> Screens.rows(servers).size() == 15);
+		List<String> first = Screens.rows(servers);
+		servers.findViewById(R.id.xlistview_footer_content).performClick();
+		Screens.until(() -> Screens.rows(servers).size() > 15);
+		// the list pulled down from its top
+		float[] ys = { 10, 40, 80, 1500, 1500 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++)
+			servers.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], 10, ys[i], 0));
+		Screens.until(() -> Screens.rows(servers).size() == 15);
+		assertEquals(first, Screens.rows(servers));
 	}
 
 	@Test
