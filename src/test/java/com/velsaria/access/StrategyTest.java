@@ -53,6 +53,8 @@ public class StrategyTest {
 		strategies.findViewById(R.id.gamestrategytv1).performClick();
 		AdapterView<?> games = (AdapterView<?>) strategies.findViewById(R.id.gamestrategylistview1);
 		Screens.until(() -> !Screens.rows(games).isEmpty());
+		// the header row at the list's top is no game: a tap on it opens nothing
+		Screens.tap(games, 0);
 		Screens.tap(games, 1);
 		AppBean game = (AppBean) Screens.started(QiPaAppInfoActivity.class).getSerializableExtra("appbean");
 		GameStrategyContent1Activity ofGame = Screens.open(new Intent(strategies, GameStrategyContent1Activity.class)
