@@ -135,6 +135,7 @@ public class QiPaGameActivity extends TabActivity {
 
 			case MSG_GET_XIN:
 				if (!isLoadXin) {
+					isLoadXin = true;
 					Thread thread = new Thread(new Runnable() {
 
 						@Override
