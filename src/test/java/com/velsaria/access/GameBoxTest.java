@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.velsaria.AppTestRunner;
@@ -135,6 +136,21 @@ public class GameBoxTest {
 		newest.sort((a, b) -> b.optString("oritime").compareTo(a.optString("oritime")));
 		for (int i = 0; i < 10; i++)
 			assertTrue(Screens.rows(best).get(i).startsWith(newest.get(i).getString("name") + " "));
+	}
+
+	@Test
+	public void theAppsBannerGoesOnTurningOnceTheListHasNoMorePages() throws Exception {
+		QiPaAppActivity apps = Screens.open(intent(QiPaAppActivity.class));
+		PullLastListView best = field(apps, "jing_list");
+		int all = games().length();
+		for (int shown : new int[] { 10, 20, all }) {
+			Screens.until(() -> Screens.rows(best).size() == shown);
+			best.getPullListener().onLoadMore();
+		}
+		Screens.until(() -> "没有新的信息需要更新".equals(ShadowToast.getTextOfLatestToast()));
+		RadioGroup marks = field(apps, "adv_jing_radios");
+		int mark = marks.getCheckedRadioButtonId();
+		Screens.until(() -> marks.getCheckedRadioButtonId() != mark);
 	}
 
 	@Test
