@@ -124,6 +124,17 @@ public class PointsShopTest {
 		assertEquals("余额不足", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pssw_dhm)).getText().toString());
 	}
 
+	@Test
+	public void theNumberOfGoodsSentByPostGoesNoLowerThanOne() throws Exception {
+		Screens.main();
+		Screens.signIn("player01", "123456");
+		PointsSystemQuanBuJiangPinActivity all = Screens.open(new Intent(RuntimeEnvironment.getApplication(), PointsSystemQuanBuJiangPinActivity.class));
+		Screens.open(tapGoods(all, "蓝牙耳机 600")).findViewById(R.id.pointssystemcontentduihuan).performClick();
+		PointsSystemShiWuActivity post = Screens.open(Screens.started(PointsSystemShiWuActivity.class));
+		post.findViewById(R.id.pointssystemshiwuactivityjiantv).performClick();
+		assertEquals("1", ((TextView) post.findViewById(R.id.pointssystemshiwuactivityet)).getText().toString());
+	}
+
 	/** Taps the goods a grid shows as "name price" and returns the screen it opens. */
 	private static Intent tapGoods(android.app.Activity screen, String goods) throws Exception {
 		AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.pointssystemduihuangv);
