@@ -36,6 +36,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +113,23 @@ public class DownloadsTest {
 		assertTrue(least[0] >= paused);
 		Screens.until(() -> download.getText().toString().startsWith("安装"));
 		assertArrayEquals(served(LIANLIANKAN), Files.readAllBytes(saved("com.gamebox.game.lianliankan").toPath()));
+	}
+
+	@Test
+	public void theDownloadManagerShowsARunningDownloadWhereTheDecimalSeparatorIsAComma() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			MainActivity main = Screens.main();
+			AdapterView<?> games = newGames(main);
+			row(games, "斗牛").findViewById(R.id.ctl_btn).performClick();
+			QiPaManageDownActivity manager = Screens.open(new Intent(main, QiPaManageDownActivity.class));
+			AdapterView<?> downloads = (AdapterView<?>) manager.findViewById(R.id.download_list);
+			Screens.until(() -> percent(downloads) > 0);
+			row(games, "斗牛").findViewById(R.id.ctl_btn).performClick();
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test
