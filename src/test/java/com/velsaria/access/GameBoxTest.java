@@ -31,7 +31,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The earlier version's game box (com.velsaria.access) against the stand-in server. */
@@ -264,6 +266,26 @@ public class GameBoxTest {
 		Screens.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获得经验：20"));
 		row.findViewById(R.id.shi_wan_content_pei_jian_receive).performClick();
 		Screens.until(() -> "领取失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aTrialTasksButtonFollowsTheTaskAgainWhenItsScreenComesBack() throws Exception {
+		Screens.signIn("chessgirl", "qwerty");
+		QiPaShiWanActivity tasks = Screens.open(intent(QiPaShiWanActivity.class));
+		AdapterView<?> all = (AdapterView<?>) tasks.findViewById(R.id.shi_wan_activitylv);
+		Screens.until(() -> all.getAdapter() != null && Screens.rows(all).size() > 2);
+		Screens.tap(all, 3);
+		ActivityController<QiPaShiWanContentActivity> task = Robolectric.buildActivity(QiPaShiWanContentActivity.class,
+				shadowOf(tasks).getNextStartedActivity()).setup();
+		TextView take = (TextView) task.get().findViewById(R.id.shi_wan_content_get_task);
+		Screens.until(() -> "领取任务".contentEquals(take.getText()));
+		// left, and back once its once-a-second refresh has seen the pause
+		task.pause();
+		Thread.sleep(1500);
+		task.resume();
+		take.performClick();
+		Screens.until(() -> "领取任务成功".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.until(() -> !"领取任务".contentEquals(take.getText()));
 	}
 
 	@Test
