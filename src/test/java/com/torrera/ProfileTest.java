@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.torrera.V4Fragment.GameFragment;
 import com.torrera.V4Fragment.PersonalCenterFragment;
+import com.torrera.util.SaveUser;
 import com.velsaria.AppTestRunner;
 import com.velsaria.R;
 import com.velsaria.Screens;
@@ -217,6 +218,23 @@ public class ProfileTest {
 		Screens.until(accounts::isFinishing);
 		reload(main);
 		assertEquals("player01", PersonalCenterFragment.user.getName());
+	}
+
+	@Test
+	public void anAccountDeletedFromTheSwitchListIsNoLongerSaved() throws Exception {
+		MainActivity main = Screens.main();
+		PersonalTabTest.signIn(main, "player01", "123456");
+		Screens.until(login(main, "player02", "abc123")::isFinishing);
+		SetActivity settings = Screens.open(PersonalTabTest.entry(main, 5));
+		settings.findViewById(R.id.switch_account).performClick();
+		SwitchAccountActivity accounts = Screens.open(shadowOf(settings).getNextStartedActivity());
+		int saved = SaveUser.select_ids(accounts).size();
+		accounts.findViewById(R.id.switch_account_edit).performClick();
+		AdapterView<?> list = (AdapterView<?>) accounts.findViewById(R.id.list);
+		int row = Screens.rows(list).indexOf(Screens.rows(list).stream().filter(r -> r.contains("player01")).findFirst().get());
+		list.getAdapter().getView(row, null, list).findViewById(R.id.new_login_dailog_item_delete).performClick();
+		// the saved id list, which the next start reads the accounts from, no longer holds player01
+		assertEquals(saved - 1, SaveUser.select_ids(accounts).size());
 	}
 
 	@Test
