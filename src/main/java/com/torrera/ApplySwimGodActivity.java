@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -265,11 +266,12 @@ public class ApplySwimGodActivity extends ProjectActivity implements View.OnClic
 		findViewById(R.id.apply_swim_god_instructions_bt).setEnabled(false);
 		apply_swim_god_view.setVisibility(View.GONE);
 		apply_swim_god_img.setVisibility(View.VISIBLE);
-		if (getToken()) {
+		Bitmap bitmap = url2bitmap(file_name, apply_swim_god_view.getHeight(), apply_swim_god_view.getWidth());
+		if (bitmap != null && getToken()) {
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("token", token);
 			BitmapUploadAsyn bha = new BitmapUploadAsyn("http://passport.gamebox.example/mmember/uploadpic", DealBitmap.compression(2 * 1024 * 1024l,
-					url2bitmap(file_name, apply_swim_god_view.getHeight(), apply_swim_god_view.getWidth())), "file",
+					bitmap), "file",
 					param);
 			bha.setLoadListen(this);
 			bha.request();
