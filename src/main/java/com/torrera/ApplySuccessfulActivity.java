@@ -323,7 +323,7 @@ public class ApplySuccessfulActivity extends ProjectActivity implements View.OnC
 							imgurl = jo.getString("game_pic");
 							apply_successful_qpi.setImageUrl(imgurl);
 
-							level = (String) project.getLeves().get(Integer.parseInt(jo.getString("game_level")) - 1);
+							level = project.getLeves().get(Integer.parseInt(jo.getString("game_level")) - 1);
 							apply_swim_god_level_tv.setText(level);
 
 							instructions = jo.getString("game_content");

@@ -161,7 +161,7 @@ public class OfficialActivity extends Activity implements
 
 			public MyTag(View view) {
 				off_pic = (QPImageView) view.findViewById(R.id.off_pic);
-				off_pic.getLayoutParams().height = (int) (width * 2 / 5);
+				off_pic.getLayoutParams().height = width * 2 / 5;
 			}
 
 			public void setContent(int position) {

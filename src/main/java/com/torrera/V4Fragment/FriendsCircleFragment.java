@@ -71,24 +71,24 @@ public class FriendsCircleFragment extends Fragmentparent implements
             case R.id.yuewanquan_layout_dynamic://朋友动态
                 Log.e(TAG, "动态");
 
-                ((Activity) activity).intent.setClass(context,
+                activity.intent.setClass(context,
                         FriendDynamic.class);
-                startActivity(((Activity) activity).intent);
+                startActivity(activity.intent);
                 break;
             case R.id.yuewanquan_layout_near_activity://官方活动
                 Log.e(TAG, "官方活动");
-                ((Activity) activity).intent.setClass(context,
+                activity.intent.setClass(context,
                         OfficialActivity.class);
-                startActivity(((Activity) activity).intent);
+                startActivity(activity.intent);
                 break;
             case R.id.yuewanquan_layout_near_group://我的关注
                 Log.e(TAG, "我的关注");
                 break;
             case R.id.yuewanquan_layout_near_people://附近的人
                 Log.e(TAG, "附近的人");
-                ((Activity) activity).intent.setClass(context,
+                activity.intent.setClass(context,
                         NearByPeople.class);
-                startActivity(((Activity) activity).intent);
+                startActivity(activity.intent);
                 break;
         }
     }

@@ -55,7 +55,7 @@ public class GameFragment extends Fragmentparent implements View.OnClickListener
 		game_fragment_open = (TextView) findViewById(R.id.game_fragment_open);
 		game_fragment_open.setOnClickListener(this);
 
-		game_fragment_select_line = (View) findViewById(R.id.game_fragment_select_line);
+		game_fragment_select_line = findViewById(R.id.game_fragment_select_line);
 		bmpw = Phone.width / 5;
 		game_fragment_select_line.getLayoutParams().width = bmpw;
 

@@ -94,7 +94,7 @@ public class YouShenXinRenFragment extends Fragmentparent {
 				}
 
 				// The header takes position 0, so data item n is at list position n + 1.
-				goInfo((YouShenDataBean) data.get(position - 1));
+				goInfo(data.get(position - 1));
 			}
 		});
 	}

@@ -110,7 +110,7 @@ public class DynamicAdapter extends BaseAdapter {
 			dynamic_adapter_distance.setText(dynamic.getDistance() + "  "
 					+ dynamic.getLasttime());
 			if (dynamic.getPictures().size() > 0) {
-				dynamic_adapter_siv.setImageUrl((String) dynamic.getPictures().get(0));
+				dynamic_adapter_siv.setImageUrl(dynamic.getPictures().get(0));
 			} else {
 				dynamic_adapter_siv.setImageUrl("");
 			}

@@ -97,7 +97,7 @@ public class SearchAdapter extends BaseAdapter {
 				holder.distance = (TextView) convertView.findViewById(R.id.tv_distance);
 				holder.lasttime = (TextView) convertView.findViewById(R.id.tv_lasttime);
 				holder.gameIcon = (LinearLayout) convertView.findViewById(R.id.ll_game);
-				holder.type = (View)convertView.findViewById(R.id.type);
+				holder.type = convertView.findViewById(R.id.type);
 				convertView.setTag(holder);
 				break;
 			}

@@ -136,7 +136,7 @@ public class PullParseDoubleTree {
 
 		Set<String> set = iParseObjects.keySet();
 		for (Iterator<String> it = set.iterator(); it.hasNext();) {
-			String key = (String) it.next();
+			String key = it.next();
 			UserAccount iParseObject = iParseObjects.get(key);
 			serialize(iParseObject, xmlSerializer);
 		}

@@ -255,7 +255,7 @@ public class Save {
 		Set<String> set = uaMap.keySet();
 		if (set != null) {
 			for (Iterator<String> iterator = set.iterator(); iterator.hasNext();) {
-				String user_id = (String) iterator.next();
+				String user_id = iterator.next();
 				uaMap.get(user_id).setIs_login(false);
 			}
 		} else {
@@ -351,7 +351,7 @@ public class Save {
 		Set<Map.Entry<String, UserAccount>> set = uaMap.entrySet();
 		for (Iterator<Map.Entry<String, UserAccount>> iterator = set.iterator(); iterator.hasNext();) {
 			Map.Entry<String, UserAccount> entry = iterator.next();
-			if (((UserAccount) entry.getValue()).isIs_login()) {
+			if (entry.getValue().isIs_login()) {
 				id = entry.getKey();
 				break;
 			}
@@ -372,7 +372,7 @@ public class Save {
 		Set<Map.Entry<String, UserAccount>> set = uaMap.entrySet();
 		for (Iterator<Map.Entry<String, UserAccount>> iterator = set.iterator(); iterator.hasNext();) {
 			Map.Entry<String, UserAccount> entry = iterator.next();
-			if (((UserAccount) entry.getValue()).isIs_login()) {
+			if (entry.getValue().isIs_login()) {
 				ua = entry.getValue();
 				break;
 			}

@@ -41,7 +41,7 @@ public class MyPoints extends Activity {
 	private void setContent() {
 
 		// getPic1 must hold at least one entry, or this throws.
-		my_pointshead.setImageUrl((String) jfdh.getPic1().get(0));
+		my_pointshead.setImageUrl(jfdh.getPic1().get(0));
 		my_pointsname.setText(jfdh.getGoods_name());
 		my_pointscode.setText(jfdh.getCode());
 		my_pointsnum.setText(jfdh.getNum());

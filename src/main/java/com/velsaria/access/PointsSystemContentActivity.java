@@ -93,7 +93,7 @@ public class PointsSystemContentActivity extends Activity implements
 
 	private void setUpView() {
 		ServiceGiftBagModule.getView("兑换详情", context);
-		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		layout = inflater.inflate(R.layout.shiyishizidingyi,
 				(ViewGroup) findViewById(R.id.dialog));
 		shiyishizidingyisiv = (SmartImageView) layout

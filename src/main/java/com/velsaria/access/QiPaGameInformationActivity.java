@@ -111,7 +111,7 @@ public class QiPaGameInformationActivity extends BaseActivity { // 游戏详情�
 				if(200 == statusCode) { //判断标识
 				// Expects at least one parsed entry, since get(0) throws on an empty list; the
 				// body is decoded with the platform default charset.
-				AppBean appBean = (AppBean) JsonUtil.parseJsonToTuiJian(new String(responseBody)).get(0); //数据接 获取数据 拿到键值
+				AppBean appBean = JsonUtil.parseJsonToTuiJian(new String(responseBody)).get(0); //数据接 获取数据 拿到键值
 				
 				appInfo = appBean; //对象赋值设置
 				// The state lookup must follow the assignment above, because the game id and page

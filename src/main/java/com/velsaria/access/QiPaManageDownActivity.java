@@ -15,7 +15,6 @@ import com.velsaria.adapter.DownloadAdapter;
 import com.velsaria.adapter.UninstallAdapter;
 import com.velsaria.common.VelsariaContext;
 import com.velsaria.downlode.AppBean;
-import com.velsaria.downlode.Download;
 import com.velsaria.entity.AppInfo;
 import com.velsaria.util.PakageInfoProvider;
 import com.velsaria.util.ServiceGiftBagModule;
@@ -82,16 +81,16 @@ public class QiPaManageDownActivity extends BaseActivity  {
 		mContext = this;
 		mVelsariaContext = BaseActivity.mVelsariaContext;
 		for (int i = 0; i < QiPaApplication.downloadGlobal.getDowns().size(); i++) {
-			downapps.add(((Download) QiPaApplication.downloadGlobal.getDowns().get(i)).getApp());
+			downapps.add(QiPaApplication.downloadGlobal.getDowns().get(i).getApp());
 
 		}
 		for (int i = 0; i < QiPaApplication.downloadGlobal.getDownloadWait().size(); i++) {
-			downapps.add(((Download) QiPaApplication.downloadGlobal.getDownloadWait().get(i)).getApp());
+			downapps.add(QiPaApplication.downloadGlobal.getDownloadWait().get(i).getApp());
 		}
 		for (int i = 0; i < QiPaApplication.downloadGlobal.getDownOlds().size(); i++) {
-			if (-1 == QiPaApplication.downloadGlobal.getDownsName().indexOf(((Download) QiPaApplication.downloadGlobal.getDownOlds().get(i)).getApp().getName()) 
-					&& -1 == QiPaApplication.downloadGlobal.getDownloadWaitName().indexOf(((Download) QiPaApplication.downloadGlobal.getDownOlds().get(i)).getApp().getName())) {
-				downapps.add(((Download) QiPaApplication.downloadGlobal.getDownOlds().get(i)).getApp());
+			if (-1 == QiPaApplication.downloadGlobal.getDownsName().indexOf(QiPaApplication.downloadGlobal.getDownOlds().get(i).getApp().getName()) 
+					&& -1 == QiPaApplication.downloadGlobal.getDownloadWaitName().indexOf(QiPaApplication.downloadGlobal.getDownOlds().get(i).getApp().getName())) {
+				downapps.add(QiPaApplication.downloadGlobal.getDownOlds().get(i).getApp());
 			}
 		}
 		downloadAdapter = new DownloadAdapter(mContext, downapps, mVelsariaContext);

@@ -145,7 +145,7 @@ public class DownloadAdapter extends BaseAdapter {
 			// 0.256 becomes 25.60, and the bar shows 25.
 			float fs = app.getSize();
 			float fp = app.getProgress();
-			float d = fs > 0 ? (float) ((fp / fs) * 100) : 0f;
+			float d = fs > 0 ? (fp / fs) * 100 : 0f;
 			DecimalFormat df = new DecimalFormat("0.00",
 					new DecimalFormatSymbols(Locale.US));
 			Float tf = new Float(df.format(d));

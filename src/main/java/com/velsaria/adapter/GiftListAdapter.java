@@ -98,7 +98,7 @@ public class GiftListAdapter extends BaseAdapter {
                 Intent intent = new Intent(context, QipaGiftDetailsActivity.class);
                 Bundle loginBundle = new Bundle();
                 loginBundle.putSerializable("giftInfo",
-                        (GiftInfo) app);
+                        app);
                 intent.putExtras(loginBundle);
                 context.startActivity(intent);
 

@@ -65,7 +65,7 @@ public class PointsSystemAdapter extends BaseAdapter {
 		}
 
 		public void init(JiFenDuiHuanClass data) {
-			String url = (String) data.getPic1().get(0);
+			String url = data.getPic1().get(0);
 			gameStrategyHeadPath.setImageUrl(url, R.drawable.icon, R.drawable.icon);
 			gameStrategyName.setText(data.getGoods_name());
 			xuyaojifen.setText(data.getPrice());
