@@ -167,7 +167,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener,
                     adapter.setDynamics(dynamics);
                 }
             } else {
-                Toast.makeText(this, jsonObject.getString("msg"), 0).show();
+                Toast.makeText(this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 if (page > 1) page--;
             }
         } catch (Exception e) {

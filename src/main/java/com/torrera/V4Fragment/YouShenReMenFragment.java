@@ -454,7 +454,7 @@ public class YouShenReMenFragment extends Fragmentparent implements XListView.IX
 						mAdapter.notifyDataSetChanged();
 					}else {
 						// On a non-200 code the server's msg is shown and data is left as it was.
-						Toast.makeText(getActivity(), jsonObject.getString("msg"), 0).show();
+						Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) 
 				{
@@ -463,7 +463,7 @@ public class YouShenReMenFragment extends Fragmentparent implements XListView.IX
 					{
 						page--;
 					}
-					Toast.makeText(getActivity(), "数据解析失败", 0).show();
+					Toast.makeText(getActivity(), "数据解析失败", Toast.LENGTH_SHORT).show();
 				}
 				// This runs whether or not parsing succeeded, so the refresh and load-more
 				// indicators always end.
@@ -477,7 +477,7 @@ public class YouShenReMenFragment extends Fragmentparent implements XListView.IX
 				{
 					page--;
 				}
-				Toast.makeText(getActivity(), "连接服务器失败，请检查网络", 0).show();
+				Toast.makeText(getActivity(), "连接服务器失败，请检查网络", Toast.LENGTH_SHORT).show();
 				xListView.setVisibility(View.VISIBLE);
 				xListView.stopRefresh();
 				xListView.stopLoadMore();

@@ -175,14 +175,14 @@ public class GameBagSearchActivity extends Activity
 					}
 					else
 					{
-						Toast.makeText(GameBagSearchActivity.this, "解析失败", 0)
+						Toast.makeText(GameBagSearchActivity.this, "解析失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 
 				}
 				else
 				{
-					Toast.makeText(GameBagSearchActivity.this, "shibai", 0)
+					Toast.makeText(GameBagSearchActivity.this, "shibai", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -191,7 +191,7 @@ public class GameBagSearchActivity extends Activity
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error)
 			{
-				Toast.makeText(GameBagSearchActivity.this, "shibai", 0).show();
+				Toast.makeText(GameBagSearchActivity.this, "shibai", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

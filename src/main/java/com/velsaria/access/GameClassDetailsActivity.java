@@ -150,7 +150,7 @@ public class GameClassDetailsActivity extends Activity implements View.OnClickLi
 				XiaZai(appinfo.getApkXiaZaiPath());
 			break;
 		case 0:
-			Toast.makeText(GameClassDetailsActivity.this, "apk更新", 0).show();
+			Toast.makeText(GameClassDetailsActivity.this, "apk更新", Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
 			if (appinfo.getApkPath() != null && !"".equals(appinfo.getApkPath()))
@@ -163,10 +163,10 @@ public class GameClassDetailsActivity extends Activity implements View.OnClickLi
 			}
 			break;
 		case 2:
-			Toast.makeText(GameClassDetailsActivity.this, "游戏更新", 0).show();
+			Toast.makeText(GameClassDetailsActivity.this, "游戏更新", Toast.LENGTH_SHORT).show();
 			break;
 		case 3:
-			Toast.makeText(GameClassDetailsActivity.this, "运行", 0).show();
+			Toast.makeText(GameClassDetailsActivity.this, "运行", Toast.LENGTH_SHORT).show();
 			intent = ProgramOperation.run(activity, intent, appinfo.getPkgName());
 			startActivity(intent);
 			break;

@@ -247,8 +247,8 @@ public class QiPaManagePackageActivity extends BaseActivity {
 		TextView textView3 = (TextView) view.findViewById(R.id.dialog_prompt);
 		textView1.setText("全部删除");
 		// 8 is View.GONE, so the second line and the prompt take no space in this dialog.
-		textView2.setVisibility(8);
-		textView3.setVisibility(8);
+		textView2.setVisibility(View.GONE);
+		textView3.setVisibility(View.GONE);
 		Button sureButton = (Button) view.findViewById(R.id.surebutton);
 		Button cancleButton = (Button) view.findViewById(R.id.canclebutton);
 		/**

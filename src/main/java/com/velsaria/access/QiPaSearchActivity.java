@@ -188,7 +188,7 @@ public class QiPaSearchActivity extends BaseActivity implements HttpObserve {
 					if (list_app.size() <= 0) {
 						list_app.clear();
 						Toast.makeText(QiPaSearchActivity.this,
-								("没有搜索到匹配数据！"), 1).show();
+								("没有搜索到匹配数据！"), Toast.LENGTH_LONG).show();
 					}
 					type = 2;
 					layout.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ public class AndPaste {
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 		// content must not be null.
 		cmb.setText(content.trim());
-		Toast.makeText(context, AndPaste.Paste(context), 0).show();
+		Toast.makeText(context, AndPaste.Paste(context), Toast.LENGTH_SHORT).show();
 	}
 
 	@SuppressWarnings("deprecation")

@@ -14,7 +14,7 @@ public class CopyAndPaste {
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 		// content must not be null.
 		cmb.setText(content.trim());
-		Toast.makeText(context, CopyAndPaste.Paste(context), 0).show();
+		Toast.makeText(context, CopyAndPaste.Paste(context), Toast.LENGTH_SHORT).show();
 	}
 
 	@SuppressWarnings("deprecation")
