@@ -131,25 +131,25 @@ public class QPHttp1 {
 			for(int i=0;i<keys.size() && i<values.size();i++)
 				sb.append("&"+encode(keys.get(i))+"="+ encode(values.get(i)));
 		
-		HttpClient hpptClient = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			// path is replaced by the full URL, so getPath() returns it afterwards and a later GET
 			// starts from it; the URL always contains "?token=", which the log below relies on.
 			path=sb.toString();
 			HttpGet httpRequest=new HttpGet(path);
 		    HttpConnectionParams.setConnectionTimeout(
-		      hpptClient.getParams(), connectTimeout); 
-		    HttpConnectionParams.setSoTimeout(hpptClient.getParams(), connectTimeout);
+		      httpClient.getParams(), connectTimeout); 
+		    HttpConnectionParams.setSoTimeout(httpClient.getParams(), connectTimeout);
 			// only the part before the query (which carries the token) is logged
 			Log.e(TAG, path.substring(0, path.indexOf('?')));
-			HttpResponse httpResponse=hpptClient.execute(httpRequest);
+			HttpResponse httpResponse=httpClient.execute(httpRequest);
 			if(httpResponse.getStatusLine().getStatusCode()==200){
 				response=EntityUtils.toString(httpResponse.getEntity(),"utf8");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			hpptClient.getConnectionManager().shutdown();
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	

@@ -24,12 +24,12 @@ public class HttpUtil {
 		}else{
 			HttpGet httpRequest = new HttpGet(urlPath);
 	        
-	        HttpClient hpptClient = new DefaultHttpClient();
+	        HttpClient httpClient = new DefaultHttpClient();
 	        try {
 	        	// Connecting and waiting for response data are each limited to 3000 ms.
-	        	HttpConnectionParams.setConnectionTimeout(hpptClient.getParams(), 3000);
-	        	HttpConnectionParams.setSoTimeout(hpptClient.getParams(), 3000);
-	        	HttpResponse httpResponse = hpptClient.execute(httpRequest);
+	        	HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 3000);
+	        	HttpConnectionParams.setSoTimeout(httpClient.getParams(), 3000);
+	        	HttpResponse httpResponse = httpClient.execute(httpRequest);
 		        if(httpResponse.getStatusLine().getStatusCode()==200){
 		        	strResult = EntityUtils.toString(httpResponse.getEntity());
 		        }
@@ -43,7 +43,7 @@ public class HttpUtil {
 				ioe.printStackTrace();
 				strResult = "error";
 			} finally {
-				hpptClient.getConnectionManager().shutdown();
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return strResult;

@@ -128,14 +128,14 @@ public class JsonUtil {
 		// error. Callers test for the empty string.
 		String strResult = "";
 
-		HttpClient hpptClient = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			// Blocking network call. On Android it must run off the main thread or the platform
 			// throws NetworkOnMainThreadException.
 			// Connecting and waiting for response data are each limited to 5000 ms.
-			HttpConnectionParams.setConnectionTimeout(hpptClient.getParams(), 5000);// 执行请求，连接超时5s
-			HttpConnectionParams.setSoTimeout(hpptClient.getParams(), 5000);
-			HttpResponse httpResponse = hpptClient.execute(httpRequest);
+			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);// 执行请求，连接超时5s
+			HttpConnectionParams.setSoTimeout(httpClient.getParams(), 5000);
+			HttpResponse httpResponse = httpClient.execute(httpRequest);
 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				// The body is decoded as UTF-8 whatever charset the response header names.
@@ -152,7 +152,7 @@ public class JsonUtil {
 			e.printStackTrace();
 			Log.debug(TAG, "服务器连接错误。");
 		} finally {
-			hpptClient.getConnectionManager().shutdown();
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		long end = System.currentTimeMillis();
