@@ -247,7 +247,7 @@ public class QiPaSettingActivity extends Activity {
 			case R.id.set_updata:
 				intent = new Intent(QiPaSettingActivity.this, QiPaPackageundataActivity.class);
 
-				intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				Bundle bundle = new Bundle();
 				intent.putExtras(bundle);
 				QiPaSettingActivity.this.startActivity(intent);
