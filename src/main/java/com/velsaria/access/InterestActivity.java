@@ -127,6 +127,23 @@ public class InterestActivity extends Personal implements View.OnClickListener, 
 		}
 	}
 
+	/**
+	 * Shows the chosen interests, comma separated.
+	 */
+	private void showChosen() {
+		StringBuffer sb = new StringBuffer("");
+		for (int i = 0; i < is.size(); i++) {
+			Interest j = is.get(i);
+			if(j.isChoose()){
+				if(!sb.toString().isEmpty()){
+					sb.append(",");
+				}
+				sb.append(j.getName());
+			}
+		}
+		interest_tv.setText(sb.toString());
+	}
+
 	private class AdapterView implements View.OnClickListener{
 		private TextView tv1, tv2, tv3;
 		public AdapterView(View view) {
@@ -183,31 +200,11 @@ public class InterestActivity extends Personal implements View.OnClickListener, 
 				}
 			}else{
 				tv3.setVisibility(View.GONE);
-				StringBuffer sb = new StringBuffer("");
-				for (int i = 0; i < is.size(); i++) {
-					Interest j = is.get(i);
-					if(j.isChoose()){
-						if(!sb.toString().isEmpty()){
-							sb.append(",");
-						}
-						sb.append(j.getName());
-					}
-				}
-				interest_tv.setText(sb.toString());
+				showChosen();
 			}
 			if(is.size() <= position + 3){
 				Log.e("interest_tv", "is.size()=" + is.size() + " position + 1=" + (position + 1));
-				StringBuffer sb = new StringBuffer("");
-				for (int i = 0; i < is.size(); i++) {
-					Interest j = is.get(i);
-					if(j.isChoose()){
-						if(!sb.toString().isEmpty()){
-							sb.append(",");
-						}
-						sb.append(j.getName());
-					}
-				}
-				interest_tv.setText(sb.toString());
+				showChosen();
 			}
 		}
 
@@ -225,17 +222,7 @@ public class InterestActivity extends Personal implements View.OnClickListener, 
 					}
 				}
 				if(adapter != null){
-					StringBuffer sb = new StringBuffer("");
-					for (int i = 0; i < is.size(); i++) {
-						Interest j = is.get(i);
-						if(j.isChoose()){
-							if(!sb.toString().isEmpty()){
-								sb.append(",");
-							}
-							sb.append(j.getName());
-						}
-					}
-					interest_tv.setText(sb.toString());
+					showChosen();
 					adapter.notifyDataSetChanged();
 				}
 			}
