@@ -53,6 +53,21 @@ public class QiPaCheckActivity extends Activity implements View.OnClickListener 
 		getCheck(this);
 	}
 
+	/**
+	 * Moves the calendar to the month of the sign date and marks the day.
+	 */
+	private void showSignDate() {
+		if (date != null) {
+			int years = Integer.parseInt(date.substring(0, date.indexOf("-")));
+			int month = Integer.parseInt(date.substring(date.indexOf("-") + 1,
+					date.lastIndexOf("-")));
+			popupwindow_calendar_month.setText(years + "年" + month + "月");
+			calendar.showCalendar(years, month);
+			calendar.setCalendarDayBgColor(date,
+					R.drawable.calendar_date_focused);
+		}
+	}
+
 	private void findView() {
 		context = this;
 		TvCheckDay = (TextView) findViewById(R.id.TvCheckDay);
@@ -66,15 +81,7 @@ public class QiPaCheckActivity extends Activity implements View.OnClickListener 
 		popupwindow_calendar_month.setText(calendar.getCalendarYear()
 				+ "年" + calendar.getCalendarMonth() + "月");
 
-		if (date != null) {
-			int years = Integer.parseInt(date.substring(0, date.indexOf("-")));
-			int month = Integer.parseInt(date.substring(date.indexOf("-") + 1,
-					date.lastIndexOf("-")));
-			popupwindow_calendar_month.setText(years + "年" + month + "月");
-			calendar.showCalendar(years, month);
-			calendar.setCalendarDayBgColor(date,
-					R.drawable.calendar_date_focused);
-		}
+		showSignDate();
 		calendar.setOnCalendarDateChangedListener(new KCalendarCheckUtils.OnCalendarDateChangedListener() {
 			public void onCalendarDateChanged(int year, int month) {
 				popupwindow_calendar_month.setText(year + "年" + month + "月");
@@ -122,15 +129,7 @@ public class QiPaCheckActivity extends Activity implements View.OnClickListener 
 						jifen.setText(ck.getUserMoney());
 						list = ck.getListCheckDay();
 						calendar.addMarks(list, 0);
-						if (date != null) {
-							int years = Integer.parseInt(date.substring(0, date.indexOf("-")));
-							int month = Integer.parseInt(date.substring(date.indexOf("-") + 1,
-									date.lastIndexOf("-")));
-							popupwindow_calendar_month.setText(years + "年" + month + "月");
-							calendar.showCalendar(years, month);
-							calendar.setCalendarDayBgColor(date,
-									R.drawable.calendar_date_focused);
-						}
+						showSignDate();
 
 						System.err.println("成功");
 					} else if (checkRe.getCode().equals("201")) {
