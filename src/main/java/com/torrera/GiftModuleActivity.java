@@ -183,7 +183,7 @@ public class GiftModuleActivity extends NeedNetWorkActivity implements XListView
 		
 		@Override
 		public void loadDeafalt(String string) {
-			GiftModuleActivity.this.loadDeafalt(string);
+			GiftModuleActivity.this.loadDeafalt(string, tab);
 		}
 	}
 	
@@ -233,7 +233,7 @@ public class GiftModuleActivity extends NeedNetWorkActivity implements XListView
 				goLogin();
 			}else {
 				Toast.makeText(this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
-				backPage();
+				backPage(tab);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -242,17 +242,21 @@ public class GiftModuleActivity extends NeedNetWorkActivity implements XListView
 		}
 	}
 	
-	private void backPage() {
-		if(page==0&&all_page>1){
+	private void backPage(int tab) {
+		if(tab==0&&all_page>1){
 			all_page--;
-		}else if(page==1&&my_page>1){
+		}else if(tab==1&&my_page>1){
 			my_page--;
 		}
 	}
 	
 	@Override
 	public void loadDeafalt(String string) {
-		backPage();
+		loadDeafalt(string, page);
+	}
+	
+	private void loadDeafalt(String string, int tab) {
+		backPage(tab);
 		my_list.stopRefresh();
 		my_list.stopLoadMore();
 		all_list.stopLoadMore();

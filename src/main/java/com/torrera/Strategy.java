@@ -106,7 +106,7 @@ public class Strategy extends NeedNetWorkActivity implements View.OnClickListene
 
 			@Override
 			public void loadDeafalt(String response) {
-				Strategy.this.loadDeafalt(response);
+				Strategy.this.loadDeafalt(response, reqPage);
 			}
 		});
 		httpGetAsyn.request();
@@ -172,7 +172,7 @@ public class Strategy extends NeedNetWorkActivity implements View.OnClickListene
 			JSONObject jo = new JSONObject(response);
 			if (jo.getInt("code") != 200) {
 				Toast.makeText(this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
-				loadDeafalt(response);
+				loadDeafalt(response, reqPage);
 				return;
 			}
 			JSONArray ja = jo.getJSONArray("data");
@@ -233,9 +233,13 @@ public class Strategy extends NeedNetWorkActivity implements View.OnClickListene
 
 	@Override
 	public void loadDeafalt(String response) {
-		if (page == 0 && class_page > 1)
+		loadDeafalt(response, page);
+	}
+
+	private void loadDeafalt(String response, int reqPage) {
+		if (reqPage == 0 && class_page > 1)
 			class_page--;
-		else if (page != 0 && strategy_page > 1)
+		else if (reqPage != 0 && strategy_page > 1)
 			strategy_page--;
 		gamestrategylistview1.stopLoadMore();
 		gamestrategylistview1.stopRefresh();
