@@ -112,11 +112,6 @@ public class NearByPeople extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-	}
-
-	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ch_ImageView_retrun_icon:
