@@ -297,9 +297,9 @@ public class Account {
         	Context context = ctx;
             
             SharedPreferences info = context.getSharedPreferences(USER_NAME + GameBoxUtil.getPlatformId(ctx), Context.MODE_PRIVATE);
-             String head = info.getString(info.getString("com.velsaria.Api.Account"+"name","")+"head","");
-             String uid = info.getString(info.getString("com.velsaria.Api.Account"+"name","")+"uid","");
              String name = info.getString("com.velsaria.Api.Account"+"name","");
+             String head = info.getString(name+"head","");
+             String uid = info.getString(name+"uid","");
              
              if(!head.isEmpty()&&!uid.isEmpty()&&!name.isEmpty()){
             	 Map<String, String> map = new HashMap<String, String>();
