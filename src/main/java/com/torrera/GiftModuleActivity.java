@@ -100,7 +100,7 @@ public class GiftModuleActivity extends NeedNetWorkActivity implements XListView
 		params.put("pageSize", 15);
 		params.put("token", token);
 		HttpGetAsyn httpGetAsyn = new HttpGetAsyn(
-				"http://passport.example/mgame/getusecard", params);
+				"https://passport.example/mgame/getusecard", params);
 		httpGetAsyn.setLoadListen(new TabLoadListen(1));
 		httpGetAsyn.request();
 	}

@@ -113,7 +113,7 @@ public class IdentityAuthentication extends Activity implements View.OnClickList
 		Map<String, Object> params = new HashMap<String, Object>();
         params.put("token",token); 
         BitmapUploadAsyn  bitmapUploadAsyn=new BitmapUploadAsyn(
-                "http://passport.example/mmember/uploadpic", bitmap, "file", params);
+                "https://passport.example/mmember/uploadpic", bitmap, "file", params);
         bitmapUploadAsyn.request();
         bitmapUploadAsyn.setLoadListen(new FileLoadListen() {
 			
@@ -250,7 +250,7 @@ public class IdentityAuthentication extends Activity implements View.OnClickList
 		params.put("cardpic2", people);
 		params.put("token", token);
 		HttpPostAsyn httpPostAsyn = new HttpPostAsyn(
-				"http://passport.example/mmember/postcard", params);
+				"https://passport.example/mmember/postcard", params);
 		httpPostAsyn.request();
 		httpPostAsyn.setLoadListen(new LoadListen() {
 			@Override

@@ -230,7 +230,7 @@ public class NearByPeople extends Activity implements View.OnClickListener {
 		if (sex != -1) {
 			params.put("gender", sex);
 		}
-		HttpGetAsyn httpGetAsyn = new HttpGetAsyn("http://passport.service.example/mmember/nearby", params);
+		HttpGetAsyn httpGetAsyn = new HttpGetAsyn("https://passport.service.example/mmember/nearby", params);
 		httpGetAsyn.setLoadListen(new LoadListen() {
 			@Override
 			public void startLoad() {

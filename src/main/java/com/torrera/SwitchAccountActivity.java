@@ -97,7 +97,7 @@ public class SwitchAccountActivity extends Activity implements AdapterView.OnIte
 		params.put("channel", GameBoxUtil.getCurstomId(this));
 		params.put("platformId", GameBoxUtil.getPlatformId(this));
 		params.put("clnt", GameBoxUtil.getCurstomId(this));
-		HttpGetAsyn httpGetAsyn = new HttpGetAsyn("http://passport.gamebox.example/blogin", params);
+		HttpGetAsyn httpGetAsyn = new HttpGetAsyn("https://passport.gamebox.example/blogin", params);
 		httpGetAsyn.setLoadListen(new LoadListen() {
 
 			@Override
@@ -143,7 +143,7 @@ public class SwitchAccountActivity extends Activity implements AdapterView.OnIte
 		switch_account_iv.startAnimation(animation);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("token", user.getToken());
-		HttpGetAsyn httpGetAsyn = new HttpGetAsyn("http://passport.gamebox.example/mmember", params);
+		HttpGetAsyn httpGetAsyn = new HttpGetAsyn("https://passport.gamebox.example/mmember", params);
 		httpGetAsyn.setLoadListen(new LoadListen() {
 
 			@Override

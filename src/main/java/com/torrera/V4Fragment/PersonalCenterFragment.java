@@ -67,7 +67,7 @@ public class PersonalCenterFragment extends Fragmentparent implements
 			} else {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("token", mainActivity.token);
-				HttpGetAsyn httpGetAsyn = new HttpGetAsyn("http://passport.gamebox.example/mmember",
+				HttpGetAsyn httpGetAsyn = new HttpGetAsyn("https://passport.gamebox.example/mmember",
 						params);
 				httpGetAsyn.setLoadListen(this);
 				httpGetAsyn.request();

@@ -8,8 +8,8 @@ import com.velsaria.net.RequestParams;
 /** The account calls of the earlier version: login by name and password, user info by token. */
 public class LoginApi extends BaseApi {
 
-	public static final String URL_LOGIN = "http://passport.gamebox.example/blogin";
-	public static final String URL_MEMBER = "http://passport.gamebox.example/mmember";
+	public static final String URL_LOGIN = "https://passport.gamebox.example/blogin";
+	public static final String URL_MEMBER = "https://passport.gamebox.example/mmember";
 	public static final String URL_USER_INFO = "http://app.gamebox.example/member-getUserinfo";
 
 	/** Logs in with a user name and a plain password. */

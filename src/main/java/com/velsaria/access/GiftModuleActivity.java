@@ -99,7 +99,7 @@ public class GiftModuleActivity extends Activity implements View.OnClickListener
 			token=ServiceGiftBagModule.getToken(context);
 			if(!token.isEmpty()){
 				biaoji=1;
-				String url1="http://passport.gamebox.example/mgame/getusecard?tag=12&pageSize=15&token="+token+"&pageNum=1";
+				String url1="https://passport.gamebox.example/mgame/getusecard?tag=12&pageSize=15&token="+token+"&pageNum=1";
 				setLv(url1);
 			}
 			break;
@@ -178,7 +178,7 @@ public class GiftModuleActivity extends Activity implements View.OnClickListener
 							if("2".equals(code)){//code为2时重新获取token再请求
 								token=ServiceGiftBagModule.getToken(context);
 								if(token!=null&&!"".equals(token)){
-									String url2="http://passport.gamebox.example/mgame/getusecard?tag=12&pageNum=1&token="+token;
+									String url2="https://passport.gamebox.example/mgame/getusecard?tag=12&pageNum=1&token="+token;
 									setLv(url2);
 								}
 							}
@@ -249,7 +249,7 @@ public class GiftModuleActivity extends Activity implements View.OnClickListener
 					if("2".equals(code)){//code为2时重新获取token再请求
 					   token=ServiceGiftBagModule.getToken(context);
 					   if(token!=null&&!"".equals(token)){
-						   String url2="http://passport.gamebox.example/mgame/getusecard?tag=12&pageNum=1&token="+token;
+						   String url2="https://passport.gamebox.example/mgame/getusecard?tag=12&pageNum=1&token="+token;
 						   setLv1(url2);
 					   }
 				    }
@@ -377,7 +377,7 @@ public class GiftModuleActivity extends Activity implements View.OnClickListener
 				case 1:
 				    token=ServiceGiftBagModule.getToken(context);
 				    if(!token.isEmpty()){
-				    	setLv1("http://passport.gamebox.example/mgame/getusecard?tag=12&pageSize=15&pageNum=1&token="+token);
+				    	setLv1("https://passport.gamebox.example/mgame/getusecard?tag=12&pageSize=15&pageNum=1&token="+token);
 				    }
 				    break;
 				}
@@ -393,7 +393,7 @@ public class GiftModuleActivity extends Activity implements View.OnClickListener
 				case 1:
 					token=ServiceGiftBagModule.getToken(context);
 					if(!token.isEmpty()){
-						setLv2("http://passport.gamebox.example/mgame/getusecard?tag=12&pageSize=15&pageNum="+ take+"&token="+token);
+						setLv2("https://passport.gamebox.example/mgame/getusecard?tag=12&pageSize=15&pageNum="+ take+"&token="+token);
 					}
 					break;
 				}
@@ -411,7 +411,7 @@ public class GiftModuleActivity extends Activity implements View.OnClickListener
 				case 1:
 				    token=ServiceGiftBagModule.getToken(context);
 				    if(!token.isEmpty()){
-				    	setLv1("http://passport.gamebox.example/mgame/getusecard?tag=12&pageSize=15&pageNum=1&token="+token);
+				    	setLv1("https://passport.gamebox.example/mgame/getusecard?tag=12&pageSize=15&pageNum=1&token="+token);
 				    }
 				    break;
 				}
@@ -427,7 +427,7 @@ public class GiftModuleActivity extends Activity implements View.OnClickListener
 				case 1:
 					token=ServiceGiftBagModule.getToken(context);
 					if(!token.isEmpty()){
-						setLv2("http://passport.gamebox.example/mgame/getusecard?tag=12&pageSize=15&pageNum="+ take+"&token="+token);
+						setLv2("https://passport.gamebox.example/mgame/getusecard?tag=12&pageSize=15&pageNum="+ take+"&token="+token);
 					}
 					break;
 				}
@@ -475,7 +475,7 @@ public class GiftModuleActivity extends Activity implements View.OnClickListener
 				token=ServiceGiftBagModule.getToken(context);
 				if(!token.isEmpty()){
 					biaoji=1;
-					String url1="http://passport.gamebox.example/mgame/getusecard?tag=12&pageSize=15&token="+token+"&pageNum=1";
+					String url1="https://passport.gamebox.example/mgame/getusecard?tag=12&pageSize=15&token="+token+"&pageNum=1";
 					setLv(url1);
 				}
 			} else {
@@ -490,7 +490,7 @@ public class GiftModuleActivity extends Activity implements View.OnClickListener
 							token=ServiceGiftBagModule.getToken(context);
 							if(!token.isEmpty()){
 								biaoji=1;
-								String url1="http://passport.gamebox.example/mgame/getusecard?tag=12&pageSize=15&token="+token+"&pageNum=1";
+								String url1="https://passport.gamebox.example/mgame/getusecard?tag=12&pageSize=15&token="+token+"&pageNum=1";
 								setLv(url1);
 							}
 						} 

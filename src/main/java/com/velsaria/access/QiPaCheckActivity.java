@@ -151,7 +151,7 @@ public class QiPaCheckActivity extends Activity implements View.OnClickListener 
 		checkParams.put("token", DESUtils.reencrypt(Current
 				.getToken(context)));
 		loginApi.qpUpdateInfoGet(context, loginApiHandler, checkParams,
-				"http://passport.gamebox.example/mmember/getsignlist");
+				"https://passport.gamebox.example/mmember/getsignlist");
 	}
 
 	@Override
@@ -245,7 +245,7 @@ public class QiPaCheckActivity extends Activity implements View.OnClickListener 
 				.getToken(context)));
 		checkResultParams.put("check", check.toString());
 		loginApi.qpUpdateInfoGet(context, loginApiHandler, checkResultParams,
-				"http://passport.gamebox.example/mmember/signbyuser");
+				"https://passport.gamebox.example/mmember/signbyuser");
 	}
 
 }
