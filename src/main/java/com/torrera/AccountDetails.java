@@ -59,7 +59,7 @@ public class AccountDetails extends Activity implements TopViewUtile.More,
 
 	/** 获取列表内容 */
 	private void getList() {
-		// When no token is stored, getToken() opens login and no request is sent.
+		// When no token is stored, getToken() opens login, no request is sent and the page steps back.
 		if (getToken()) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("token", token);
@@ -70,7 +70,8 @@ public class AccountDetails extends Activity implements TopViewUtile.More,
 			HttpGetAsyn httpGetAsyn = new HttpGetAsyn("https://passport.gamebox.example/account", map);
 			httpGetAsyn.setLoadListen(this);
 			httpGetAsyn.request();
-		}
+		} else if (page > 1)
+			page--;
 	}
 
 	@Override
@@ -179,6 +180,8 @@ public class AccountDetails extends Activity implements TopViewUtile.More,
 			} else if (code == 201) {
 				// Code 201 sends the user to login; any other non-200 code shows the server's msg.
 				goLogin();
+				if (page > 1)
+					page--;
 			} else {
 				Util.Toast(obj.getString("msg"));
 				if (page > 1)
