@@ -289,6 +289,9 @@ public class QiPaPackageundataActivity extends Activity{
 				if(adapterAppInfos!=null) {
 					for (int i = 0; i < adapterAppInfos.size(); i++) {
 						AppBean bean = adapterAppInfos.get(i);
+						// 5 (更新) and 7 (升级) are the states whose button starts a download.
+						if (bean.getState() == 5 || bean.getState() == 7)
+							ButtonManage.ButtonDown(bean, context);
 					}
 					allUpdateFlag = true;
 				}
@@ -297,7 +300,7 @@ public class QiPaPackageundataActivity extends Activity{
 		private void checkSettingForDown(float size,final Context ctx){
 			int netWorkState = NetworkManagement.checkNetworkType(context);
 			// Network type 4 skips the check. On any other type, the confirmation dialog appears
-			// only when the total size exceeds 50.
+			// only when the total size exceeds 50; otherwise, or on 是, every update starts.
 			if(netWorkState != 4){
 				int s = 50;
 				if(s>0){
@@ -318,15 +321,17 @@ public class QiPaPackageundataActivity extends Activity{
 							public void onClick(DialogInterface dialog, int which) {
 
 								dialog.dismiss();
-								
+								new allUpdate().start();
 							}
 						});
 
 
 						build.create().show();
+						return;
 					}
 				}
 			}
+			new allUpdate().start();
 		}
 
 	}

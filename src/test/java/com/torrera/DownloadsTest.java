@@ -199,9 +199,10 @@ public class DownloadsTest {
 		AdapterView<?> list = (AdapterView<?>) updates.findViewById(R.id.updata_list);
 		assertEquals(Collections.singletonList("中国象棋 安装版本 :1.9.0新版本：1.9.4 升级"), Screens.rows(list));
 
-		list.getAdapter().getView(0, null, list).findViewById(R.id.package_unstal).performClick();
-		assertEquals(Collections.singletonList("中国象棋 安装版本 :1.9.0新版本：1.9.4 暂停"), Screens.rows(list));
+		updates.findViewById(R.id.all_update).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.until(saved("com.gamebox.game.xiangqi")::exists);
+		assertEquals(Collections.singletonList("中国象棋 安装版本 :1.9.0新版本：1.9.4 暂停"), Screens.rows(list));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.package_unstal).performClick();
 		assertEquals(Collections.singletonList("中国象棋 安装版本 :1.9.0新版本：1.9.4 继续"), Screens.rows(list));
 	}
