@@ -10,7 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velsaria.R;
+import com.torrera.ApplyActivity;
+import com.torrera.DynamicActivity;
 import com.torrera.GiftModuleActivity;
+import com.torrera.OrderActivity;
 import com.torrera.QPPAccountActivity;
 import com.torrera.QiPaCheckActivity;
 import com.torrera.QiPaCollectionActivity;
@@ -124,7 +127,6 @@ public class MyCenter extends BaseAdapter {
 				break;
 			case TASK:
 				setView(view);
-				Util.Toast("暂未开放");
 				break;
 			case GAMES:
 				setView(view);
@@ -153,6 +155,19 @@ public class MyCenter extends BaseAdapter {
 
 				intent.putExtras(bd);
 				intent.setClass(context, SetActivity.class);
+				break;
+			case ORDER:
+				setView(view);
+				intent.setClass(context, OrderActivity.class);
+				break;
+			case DYNAMIC:
+				setView(view);
+				intent.putExtra("user", user);
+				intent.setClass(context, DynamicActivity.class);
+				break;
+			case APPLY:
+				setView(view);
+				intent.setClass(context, ApplyActivity.class);
 				break;
 			// The wallet row fills in its three values and returns early. Only the account and
 			// coupons sub-views react to taps, not the row itself.
@@ -236,8 +251,9 @@ public class MyCenter extends BaseAdapter {
 			default:
 				break;
 			}
-			// Collectibles show a toast instead of starting the intent.
+			// Tasks and collectibles show a toast instead of starting the intent.
 			switch (mcc.getType()) {
+			case TASK:
 			case COLLECTIBLES:
 				Util.Toast("暂未开放");
 				break;
