@@ -16,7 +16,7 @@ public class ChatLimit {
 		BufferedReader br = null;
 		try {
 			br = new BufferedReader(new InputStreamReader(
-					context.getAssets().open("chat.txt")));
+					context.openFileInput("chat.txt")));
 			String s;
 			String[] sc;
 			while ((s = br.readLine()) != null) {
