@@ -103,15 +103,22 @@ public class QiPaGameInformationActivity extends BaseActivity { // 游戏详情�
 	public AppBean setAppIfo() { //数据
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("http://app.gamebox.example/box-searchgamelist", new AsyncHttpResponseHandler() {
+		// The game asked for by the id of the name and id extras, when they are given.
+		client.get("http://app.gamebox.example/box-searchgamelist" + (gameNameAndGameNameID == null ? ""
+				: "?tag=51&gameid=" + gameNameAndGameNameID[1]), new AsyncHttpResponseHandler() {
 			
 			@Override  //返回 标识 | 头信息 byte数据 String转型 好处理
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				// Any status other than 200 leaves the list empty and the views unbuilt.
 				if(200 == statusCode) { //判断标识
-				// Expects at least one parsed entry, since get(0) throws on an empty list; the
-				// body is decoded with the platform default charset.
-				AppBean appBean = JsonUtil.parseJsonToTuiJian(new String(responseBody)).get(0); //数据接 获取数据 拿到键值
+				// The body is decoded with the platform default charset; no game found fails as a
+				// failed request does.
+				List<AppBean> apps = JsonUtil.parseJsonToTuiJian(new String(responseBody));
+				if (apps == null || apps.isEmpty()) {
+					onFailure(statusCode, headers, responseBody, null);
+					return;
+				}
+				AppBean appBean = apps.get(0); //数据接 获取数据 拿到键值
 				
 				appInfo = appBean; //对象赋值设置
 				// The state lookup must follow the assignment above, because the game id and page
