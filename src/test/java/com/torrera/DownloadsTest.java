@@ -83,6 +83,24 @@ public class DownloadsTest {
 	}
 
 	@Test
+	public void theEarlierPackageScreensDeleteAllRemovesEverySavedInstallerAndItsRow() throws Exception {
+		MainActivity main = Screens.main();
+		AdapterView<?> games = newGames(main);
+		row(games, "四川麻将").findViewById(R.id.ctl_btn).performClick();
+		Screens.until(() -> "安装".equals(button(games, "四川麻将")));
+		File apk = saved("com.gamebox.game.scmajiang");
+		assertTrue(apk.exists());
+
+		com.velsaria.access.QiPaManagePackageActivity packages = Screens.open(new Intent(main, com.velsaria.access.QiPaManagePackageActivity.class));
+		Screens.until(() -> Screens.rows((AdapterView<?>) packages.findViewById(R.id.package_list)).size() > 0);
+		packages.findViewById(R.id.package_bathdelete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.surebutton).performClick();
+		Screens.until(() -> !apk.exists());
+		Screens.idle(1);
+		assertEquals("本软件的安装包(0)", ((TextView) packages.findViewById(R.id.SD_package)).getText().toString());
+	}
+
+	@Test
 	public void aDownloadPausedOnTheGamesPageGoesOnFromWhereItStoppedAndEndsWhole() throws Exception {
 		MainActivity main = Screens.main();
 		AdapterView<?> featured = gamesPage(main, 0);

@@ -257,8 +257,11 @@ public class QiPaManagePackageActivity extends BaseActivity {
 		sureButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Each path gets its own thread, and the existence check happens inside that
-				// thread.
+				// The saved file of each listed package is deleted. Each path gets its own
+				// thread, and the existence check happens inside that thread.
+				for (AppBean bean : appInfos)
+					if (bean.getSavePath() != null)
+						arrayList.add(bean.getSavePath());
 				for (int i = 0; i < arrayList.size(); i++) {
 					final File file = new File(arrayList.get(i));
 					new Thread() {
@@ -269,11 +272,14 @@ public class QiPaManagePackageActivity extends BaseActivity {
 						};
 					}.start();
 				}
-				// The provider lists are cleared right away, without waiting for the delete
-				// threads to finish.
+				// The provider and installer lists are cleared right away, without waiting for
+				// the delete threads to finish.
+				arrayList.clear();
 				pakageInfoProvider.velsariaPackaList.clear();
 				pakageInfoProvider.listappake.clear();
 				pakageInfoProvider.listappname.clear();
+				QiPaApplication.downloadGlobal.getInstall().clear();
+				QiPaApplication.downloadGlobal.getInstallName().clear();
 				nInfoDlg.cancel();
 				initViews();
 			}
