@@ -70,8 +70,9 @@ public class AppListAdapter extends BaseAdapter {
 
 	/**
 	 * Appends into the held list in place, so the caller's list grows too, then refreshes once.
+	 * It holds the adapter's lock, as the state refresh does, so the two never overlap.
 	 */
-	public void addData(List<AppBean> ListData) {
+	public synchronized void addData(List<AppBean> ListData) {
 		for (AppBean ab : ListData) {
 			listData.add(ab);
 		}
@@ -101,7 +102,7 @@ public class AppListAdapter extends BaseAdapter {
 	/**
 	 * Swaps in the new list by reference. Later addData calls write into this new list.
 	 */
-	public void updateAdapter(List<AppBean> appBean) {
+	public synchronized void updateAdapter(List<AppBean> appBean) {
 		this.listData = appBean;
 		notifyDataSetChanged();
 
@@ -195,10 +196,12 @@ public class AppListAdapter extends BaseAdapter {
 
 		@Override
 		public void run() {
-			// Once a second the shared download state is written into listData on this thread. The
-			// handler then redraws on its own thread.
+			// Once a second the shared download state is written into listData on this thread,
+			// under the adapter's lock. The handler then redraws on its own thread.
 			while (flag) {
-				QiPaApplication.downloadGlobal.setState(listData);
+				synchronized (AppListAdapter.this) {
+					QiPaApplication.downloadGlobal.setState(listData);
+				}
 				mHandler.sendEmptyMessage(1);
 				try {
 					sleep(1000);
