@@ -75,9 +75,11 @@ public class GameStrategyContentActivity extends Activity {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
-					if (200==statusCode) {
+					List<AppBean> apps = JsonUtil.parseJsonToTuiJian(new String(responseBody));
+					// An answer with no game fails as another status does.
+					if (200==statusCode && apps != null && !apps.isEmpty()) {
 						// Only the first parsed entry becomes the game's app info.
-						gsc.setAppInfo(JsonUtil.parseJsonToTuiJian(new String(responseBody)).get(0));
+						gsc.setAppInfo(apps.get(0));
 							setView(gsc);
 					}else{
 						ServiceGiftBagModule.getToast("连接服务器失败", context);

@@ -49,6 +49,11 @@ public class StrategyTest {
 		TextView gameName = (TextView) guideShown.findViewById(R.id.game_strategy_content_name);
 		Screens.until(() -> gameName.length() > 0);
 		assertTrue(first.get(0).contains(gameName.getText()));
+		// a guide whose game the server does not know: the page says so
+		guide.setGameStrategyGameId("99");
+		guide.setAppInfo(null);
+		Screens.open(new Intent(strategies, GameStrategyContentActivity.class).putExtra(GameStrategyActivity.SER_KEY, guide));
+		Screens.until(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast()));
 
 		strategies.findViewById(R.id.gamestrategytv1).performClick();
 		AdapterView<?> games = (AdapterView<?>) strategies.findViewById(R.id.gamestrategylistview1);
