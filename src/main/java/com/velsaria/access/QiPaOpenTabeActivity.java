@@ -156,7 +156,7 @@ public class QiPaOpenTabeActivity extends Activity {
 		// Stays advanced if this request returns nothing; a failed request steps it back.
 		take++;
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = "http://passport.gamebox.example/mgame/openinfo?tag=11&pageNum=" + take + "&pageSize=15"
+		String url = "http://passport.gamebox.example/mgame/openinfo?tag=61&pageNum=" + take + "&pageSize=15"
 				+ "&gameid=" + appInfo.getGameId();
 		client.get(url, new AsyncHttpResponseHandler() {
 
