@@ -124,16 +124,15 @@ public class SetActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
 			Type type = types.get(position);
-			// The holder, and with it the click target, is made only when a row is inflated.
-			// setContant changes only the icon and text.
+			// The holder, and with it the click target, is made on every bind, so a reused row
+			// opens its own type's screen. setContant changes only the icon and text.
 			if (null == convertView)
 			{
 				convertView = View.inflate(SetActivity.this,
 						R.layout.my_center_view, null);
-				AdapterView av = new AdapterView(convertView, type);
-				convertView.setTag(av);
 			}
-			AdapterView av = (AdapterView) convertView.getTag();
+			AdapterView av = new AdapterView(convertView, type);
+			convertView.setTag(av);
 			av.setContant(type);
 			return convertView;
 		}
