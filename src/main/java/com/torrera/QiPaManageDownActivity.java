@@ -43,7 +43,6 @@ public class QiPaManageDownActivity extends Activity {
 	private ListView download_list, uninstall_list;
 	private TextView downloadTitle,uninstallTitle;
 
-    private String apkPath;
     private int download_count = 0, uninstall_count = 0;
 
 	public Map<String, View> views;
@@ -131,8 +130,7 @@ public class QiPaManageDownActivity extends Activity {
      *  添加未安装项目
      */
     public synchronized void addUninstallList(String path){
-        // The handler reads the path carried by the message, not apkPath.
-        apkPath = path;
+        // The handler reads the path carried by the message.
         mHandler.obtainMessage(UPDATE_UNINSTALL_LIST, path).sendToTarget();
     }
 

@@ -56,12 +56,10 @@ public class DownFileAsyn {
 	};
 	private FileLoadListen loadListen;
 	/**
-	 * progress and string are written from the range callbacks. progress is read only when the
-	 * message is handled, so the listener sees whatever was written last; the string also travels
-	 * in the message itself.
+	 * progress is written from the range callbacks and read only when the message is handled, so
+	 * the listener sees whatever was written last; a range's text travels in its message.
 	 */
 	private long progress;
-	private String string;
 
 	public DownFileAsyn(String path, String savePath, int downThread,
 			String file_name) {
@@ -191,7 +189,6 @@ public class DownFileAsyn {
 			protected void loaded(String out) {
 				// The range index is appended so the listener can tell which part finished or
 				// failed.
-				DownFileAsyn.this.string = out + "   " + i;
 				Message msg = new Message();
 				msg.what = LOADED;
 				msg.obj = out + "   " + i;
@@ -200,7 +197,6 @@ public class DownFileAsyn {
 
 			@Override
 			protected void loadDeafalt(String message) {
-				DownFileAsyn.this.string = message + "   " + i;
 				Message msg = new Message();
 				msg.what = LOAD_DEAFALT;
 				msg.obj = message + "   " + i;

@@ -44,7 +44,6 @@ public class QiPaManageDownActivity extends BaseActivity  {
 	public VelsariaContext mVelsariaContext;
 	public static int i = 0;
 	public ListView downListview;
-	private String apkPath;// 未安装的安装包路径
 	
 	private int download_count = 0;
 	private int uninstall_count = 0;
@@ -130,7 +129,6 @@ public class QiPaManageDownActivity extends BaseActivity  {
 	}
 	
 	public synchronized void addUninstallList(String apkpath) {
-		apkPath = apkpath;
 		mHandler.obtainMessage(UPDATE_UNINSTALL_LIST, apkpath).sendToTarget();
 	}
 	
