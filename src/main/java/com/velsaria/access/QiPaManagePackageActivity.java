@@ -257,24 +257,17 @@ public class QiPaManagePackageActivity extends BaseActivity {
 		sureButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The saved file of each listed package is deleted. Each path gets its own
-				// thread, and the existence check happens inside that thread.
-				for (AppBean bean : appInfos)
-					if (bean.getSavePath() != null)
-						arrayList.add(bean.getSavePath());
-				for (int i = 0; i < arrayList.size(); i++) {
-					final File file = new File(arrayList.get(i));
+				// The saved file of each listed package is deleted, as a single delete does. Each
+				// package gets its own thread, and the existence check happens inside that thread.
+				for (final AppBean bean : appInfos) {
 					new Thread() {
 						public void run() {
-							if (file.exists()) {
-								file.delete();
-							}
+							BootReceiver.deleteSavePage(bean);
 						};
 					}.start();
 				}
 				// The provider and installer lists are cleared right away, without waiting for
 				// the delete threads to finish.
-				arrayList.clear();
 				pakageInfoProvider.velsariaPackaList.clear();
 				pakageInfoProvider.listappake.clear();
 				pakageInfoProvider.listappname.clear();
