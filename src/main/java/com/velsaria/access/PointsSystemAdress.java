@@ -2,6 +2,7 @@ package com.velsaria.access;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -17,8 +18,6 @@ import com.velsaria.util.ServiceGiftBagModule;
 
 import org.apache.http.Header;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -135,13 +134,6 @@ public class PointsSystemAdress extends Activity implements View.OnClickListener
 	private void toast(String string) {
 		Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
 	}
-	private static String enc(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
-	}
 	private void setSave() {
 		String token = ServiceGiftBagModule.getToken(context);
 		String default1 = "";
@@ -150,9 +142,9 @@ public class PointsSystemAdress extends Activity implements View.OnClickListener
 		} else {
 			default1 += "1";
 		}
-		String url = setaddress+"?token="+token+"&real_name="+enc(tvPeople.getText().toString())+"&tel="+enc(tvNum.getText().toString())
-				+"&region="+enc(tvRegion.getText().toString())+"&address="+enc(tvAdress.getText().toString())+
-				"&code="+enc(pointssystemadressregion_code.getText().toString())+"&default="+default1+"";
+		String url = setaddress+"?token="+token+"&real_name="+Uri.encode(tvPeople.getText().toString())+"&tel="+Uri.encode(tvNum.getText().toString())
+				+"&region="+Uri.encode(tvRegion.getText().toString())+"&address="+Uri.encode(tvAdress.getText().toString())+
+				"&code="+Uri.encode(pointssystemadressregion_code.getText().toString())+"&default="+default1+"";
 		if(add!=null){
 			url+="&addressid="+add.getId();
 		}

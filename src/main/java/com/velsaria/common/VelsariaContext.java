@@ -3,6 +3,7 @@ package com.velsaria.common;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 
 import com.velsaria.R;
 import com.velsaria.downlode.AppBean;
@@ -17,8 +18,6 @@ import com.velsaria.util.Manager;
 import com.velsaria.util.PakageInfoProvider;
 import com.velsaria.util.Tools;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -68,8 +67,8 @@ public class VelsariaContext {
   }
   public String getUrlParmsForLogin(UserInfo loginInfo){
 	  StringBuffer urlBuffer=new StringBuffer("&");
-	  urlBuffer.append("username=").append(encodeParam(loginInfo.getUserName()));
-	  urlBuffer.append("&password=").append(encodeParam(loginInfo.getPassword()));
+	  urlBuffer.append("username=").append(Uri.encode(loginInfo.getUserName()));
+	  urlBuffer.append("&password=").append(Uri.encode(loginInfo.getPassword()));
 	  urlBuffer.append("&osType=").append(loginInfo.getOsType());
 	  urlBuffer.append("&phoneType=").append(loginInfo.getPhoneType());
 	  urlBuffer.append("&account_type=").append(loginInfo.getAccountType());
@@ -77,18 +76,10 @@ public class VelsariaContext {
   }
 public String getUrlParmsForRegister(Map<String, String> regMap){
 	  StringBuffer urlBuffer=new StringBuffer("&");
-	  urlBuffer.append("username=").append(encodeParam(regMap.get("username")));
-	  urlBuffer.append("&password=").append(encodeParam(regMap.get("pwd")));
-	  urlBuffer.append("&passwordConfirm=").append(encodeParam(regMap.get("pwdConfim")));
+	  urlBuffer.append("username=").append(Uri.encode(regMap.get("username")));
+	  urlBuffer.append("&password=").append(Uri.encode(regMap.get("pwd")));
+	  urlBuffer.append("&passwordConfirm=").append(Uri.encode(regMap.get("pwdConfim")));
 	  return urlBuffer.toString();
-  }
-  private static String encodeParam(String value) {
-	  if (value == null) return null;
-	  try {
-		  return URLEncoder.encode(value, "UTF-8");
-	  } catch (UnsupportedEncodingException e) {
-		  return value;
-	  }
   }
   public void setLoginInfo(UserInfo loginInfo){
 	  this.loginInfo=loginInfo;
