@@ -196,9 +196,7 @@ public class QiPaPackageundataActivity extends Activity{
 
 		@Override
 		public int getCount() {
-			// The row count comes from list_app_name, but getView indexes adapterAppInfos. The two
-			// lists must stay the same length, or getView goes out of range.
-			return list_app_name.size();
+			return adapterAppInfos.size();
 		}
 
 		@Override
