@@ -247,6 +247,10 @@ public class MyCenter extends BaseAdapter {
 				intent.setClass(context, QPPAccountActivity.class);
 
 				break;
+			// No screen lists coupons, so the coupons button shows a toast as tasks do.
+			case R.id.center_wallet_qpp_coupons:
+				Util.Toast("暂未开放");
+				return;
 
 			default:
 				break;
