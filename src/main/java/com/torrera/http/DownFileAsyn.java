@@ -85,29 +85,28 @@ public class DownFileAsyn {
 	private class Download implements Runnable {
 		@Override
 		public void run() {
-			// Validation order matches DownFile: path, downThread, savePath. Each failure is sent
-			// straight to the listener on the worker thread, not through the Handler.
+			// Validation order matches DownFile: path, downThread, savePath. Each failure is posted
+			// through the Handler, as the ranges post theirs.
 			try {
 				if (path == null) {
 					if (loadListen != null)
-						loadListen.loadDeafalt("path is null");
+						loadDeafalt("path is null");
 				} else {
 					if (path.isEmpty()) {
 						if (loadListen != null)
-							loadListen.loadDeafalt("path is empty");
+							loadDeafalt("path is empty");
 					} else {
 						if (downThread <= 0) {
 							if (loadListen != null)
-								loadListen.loadDeafalt("downThread<=0");
+								loadDeafalt("downThread<=0");
 						} else {
 							if (savePath == null) {
 								if (loadListen != null)
-									loadListen.loadDeafalt("savePath is null");
+									loadDeafalt("savePath is null");
 							} else {
 								if (savePath.isEmpty()) {
 									if (loadListen != null) {
-										loadListen
-												.loadDeafalt("savePath is empty");
+										loadDeafalt("savePath is empty");
 									}
 								} else {
 									URL url = new URL(path);
@@ -121,7 +120,7 @@ public class DownFileAsyn {
 									// an unknown length stops the download
 									if (length <= 0) {
 										if (loadListen != null)
-											loadListen.loadDeafalt("length<=0");
+											loadDeafalt("length<=0");
 									} else {
 										// Example: length 1000 with 4 threads gives size 250 and
 										// ranges 0-250, 250-500, 500-750, 750-1000.
@@ -150,12 +149,16 @@ public class DownFileAsyn {
 				}
 
 			} catch (Exception e) {
-				// Exceptions are reported on the worker thread, bypassing the Handler.
 				if (loadListen != null)
-					loadListen.loadDeafalt(e.getMessage());
+					loadDeafalt(e.getMessage());
 			}
 		}
 
+	}
+
+	/** Posts a failure to the listener on the thread that created this object. */
+	private void loadDeafalt(String message) {
+		handler.obtainMessage(LOAD_DEAFALT, message).sendToTarget();
 	}
 
 	private void download(final int i, long startIndex, long endIndex,
