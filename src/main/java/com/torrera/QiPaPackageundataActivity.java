@@ -104,7 +104,13 @@ public class QiPaPackageundataActivity extends Activity{
 				for (AppBean appBean : list_app) {
 					if (appBean.getPage().equals(pck)) {
 						numberInt = list_app.size() - 1;
-						QPPApplication.downloadGlobal.getUpgrade().remove(appBean);
+						// by name, as downloadGlobal removes an upgrade itself: its refresh puts
+						// other screens' beans in this copy's place
+						int index = QPPApplication.downloadGlobal.getUpgradeName().indexOf(appBean.getName());
+						if (index != -1) {
+							QPPApplication.downloadGlobal.getUpgrade().remove(index);
+							QPPApplication.downloadGlobal.getUpgradeName().remove(index);
+						}
 						break;
 					}
 				}

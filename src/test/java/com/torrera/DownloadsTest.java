@@ -224,9 +224,12 @@ public class DownloadsTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.package_unstal).performClick();
 		assertEquals(Collections.singletonList("中国象棋 安装版本 :1.9.0新版本：1.9.4 继续"), Screens.rows(list));
 
-		// the package manager's word that the upgrade is installed takes its row away
-		updates.new DeleteUpdateReceiver().onReceive(updates, new Intent("managerSeting.done").putExtra("pck", "com.gamebox.game.xiangqi"));
-		assertEquals(Collections.emptyList(), Screens.rows(list));
+		// the package manager's word that the upgrade is installed takes its row away (the lock
+		// keeps the other screens' refresh from listing it again meanwhile)
+		synchronized (QPPApplication.downloadGlobal) {
+			updates.new DeleteUpdateReceiver().onReceive(updates, new Intent("managerSeting.done").putExtra("pck", "com.gamebox.game.xiangqi"));
+			assertEquals(Collections.emptyList(), Screens.rows(list));
+		}
 	}
 
 	@Test
