@@ -156,7 +156,10 @@ public class DownFileAsyn {
 
 	}
 
-	/** Posts a failure to the listener on the thread that created this object. */
+	/**
+	 * Posts a failure to the listener on the thread that created this object, for the download
+	 * and for each range.
+	 */
 	private void loadDeafalt(String message) {
 		handler.obtainMessage(LOAD_DEAFALT, message).sendToTarget();
 	}
@@ -200,10 +203,7 @@ public class DownFileAsyn {
 
 			@Override
 			protected void loadDeafalt(String message) {
-				Message msg = new Message();
-				msg.what = LOAD_DEAFALT;
-				msg.obj = message + "   " + i;
-				handler.sendMessage(msg);
+				DownFileAsyn.this.loadDeafalt(message + "   " + i);
 			}
 		};
 		down.request();
