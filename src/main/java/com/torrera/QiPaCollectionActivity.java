@@ -117,10 +117,13 @@ public class QiPaCollectionActivity extends Activity implements LoadListen {
 				for (int i = 0; i < ja.length(); i++) {
 					apps.add(AppBean.getAppBean(ja.getJSONObject(i)));
 				}
-				// tag is true only while setState runs and is reset right after.
-				DownloadGlobal.tag = true;
-				QPPApplication.downloadGlobal.setState(apps);
-				DownloadGlobal.tag = false;
+				// tag is true only while setState runs and is reset right after; the lock keeps
+				// other screens' refresh from running setState with it.
+				synchronized (QPPApplication.downloadGlobal) {
+					DownloadGlobal.tag = true;
+					QPPApplication.downloadGlobal.setState(apps);
+					DownloadGlobal.tag = false;
+				}
 				// The list shown is DownloadGlobal.apps after setState, not the list parsed above.
 				apps = DownloadGlobal.apps;
 				System.out.println(apps.size() + "=====");
