@@ -196,13 +196,17 @@ public class QiPaManagePackageActivity extends Activity {
 				// appInfos must be cleared before initView, because init appends every map entry
 				// again.
 				appInfos.clear();
-				// The map is keyed by app name, so the entry is removed by getName.
-				QPPApplication.downloadGlobal.getInstall_app().remove(
-						appbean.getName());
-				nInfoDlg.cancel();
-				// initView reloads the layout, recalculates usage bars and rebuilds the list from
-				// the map.
-				initView();
+				// The lock keeps other screens' refresh, which puts an installer whose file still
+				// exists back in the map, out until the list is rebuilt.
+				synchronized (QPPApplication.downloadGlobal) {
+					// The map is keyed by app name, so the entry is removed by getName.
+					QPPApplication.downloadGlobal.getInstall_app().remove(
+							appbean.getName());
+					nInfoDlg.cancel();
+					// initView reloads the layout, recalculates usage bars and rebuilds the list
+					// from the map.
+					initView();
+				}
 			}
 		});
 		canclebutton.setOnClickListener(new View.OnClickListener() {
